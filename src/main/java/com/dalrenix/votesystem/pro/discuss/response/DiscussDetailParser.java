@@ -1,0 +1,70 @@
+package com.dalrenix.votesystem.pro.discuss.response;
+
+import android.content.Context;
+
+import com.lidroid.xutils.util.LogUtils;
+import com.dalrenix.votesystem.pro.discuss.entity.DiscussDetailsModel;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 讨论详情数据的解析类
+ */
+public class DiscussDetailParser {
+
+    public Context context;
+    /**
+     * Stays -999 if the response is not valid JSON, since parse then returns before code is
+     * assigned.
+     */
+    public int code = -999;
+    public String errorMessage;
+    public DiscussDetailsModel details;
+
+
+
+    public DiscussDetailParser(Context mContext) {
+        this.context = mContext;
+        details = new DiscussDetailsModel();
+    }
+
+
+    /**
+     * Fills the shared details object in place; a JSONException is only printed, leaving fields
+     * set so far.
+     */
+    public void parse(String response) {
+        try {
+
+            JSONObject parser = new JSONObject(response);
+            //返回前台的状态代码
+            code = parser.optInt("code");
+            // 得到返回信息
+            if (code == 200) {
+                // The data and appUser objects are not null-checked, so a 200 response without
+                // them throws a NullPointerException, which the catch does not handle.
+                JSONObject parser_code = parser.optJSONObject("data");
+                details.setId(parser_code.optString("id"));
+                details.setPhotomDatas(parser_code.optString("fileNames"));
+                details.setCoutent(parser_code.optString("content"));
+                details.setTime(parser_code.optString("createTime"));
+                details.setReadNumber(parser_code.optString("fcNum"));
+
+                JSONObject appUser = parser_code.optJSONObject("appUser");
+                details.setUserName(appUser.optString("nickname"));
+                details.setUserPhoto(appUser.optString("userface"));
+
+            }
+            //如果code不为200，返回服务器接口提供的错误信息
+            else {
+                // Only set on a non-200 code; stays null after a successful parse.
+                this.errorMessage = parser.optString("message");
+                LogUtils.e("返回的消息是：" + this.errorMessage);
+            }
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,136 @@
+package com.dalrenix.votesystem.pro.discuss.response;
+
+import android.content.Context;
+
+import com.lidroid.xutils.util.LogUtils;
+import com.dalrenix.votesystem.pro.discuss.entity.DiscussDetailsItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class DiscussListParser {
+
+    public Context context;
+    /**
+     * Stays -999 if the response is not valid JSON; parse may also overwrite it with 201 when data
+     * is empty.
+     */
+    public int code = -999;
+    public String errorMessage;
+    /**
+     * Items accumulate across calls, since parse never clears the list.
+     */
+    public List<DiscussDetailsItem> items;
+    private DiscussDetailsItem currentItem;
+    //评论的集合
+    private List<DiscussDetailsItem.Chrildren> currentChildren;
+    private DiscussDetailsItem.Chrildren currentChild;
+
+
+    public DiscussListParser(Context mContext) {
+        this.context = mContext;
+        items = new ArrayList<>();
+    }
+
+
+    /**
+     * Sets code to 200 with items added, 201 when data is missing or empty, or the server code
+     * with errorMessage otherwise.
+     */
+    public void parse(String response) {
+        try {
+
+            JSONObject parser = new JSONObject(response);
+            //返回前台的状态代码
+            code = parser.optInt("code");
+            // 得到返回信息
+            if (code == 200) {
+                JSONArray parser_code = parser.optJSONArray("data");
+                if(parser_code!=null&&parser_code.length()!=0){
+                    // Restates 200 so callers can tell a non-empty list from the 201 empty case.
+                    code=200;
+
+                    //data下的所有参数，得到返回内容
+                    for (int a=0;a<parser_code.length();a++){
+                        currentItem=new DiscussDetailsItem();
+                        // The cast throws ClassCastException, not JSONException, if an element is
+                        // not an object, and that escapes the catch.
+                        JSONObject oPar = (JSONObject) parser_code.get(a);
+                        currentItem.setDiscussId(oPar.optString("id"));
+                        currentItem.setType(oPar.optString("type"));
+                        currentItem.setVoiceName(oPar.optString("fileName"));
+                        currentItem.setContent(oPar.optString("content"));
+                        currentItem.setTime(oPar.optString("createTime"));
+
+                        //发送消息人信息
+                        JSONObject fromAppUser= oPar.optJSONObject("fromAppUser");
+                        // The empty-string comparison is never true for a JSONObject, so only null
+                        // skips the sender fields, which then stay null.
+                        if(fromAppUser==null||"".equals(fromAppUser)){
+
+                        }else {
+                            currentItem.setImageIcon(fromAppUser.optString("userface"));
+                            currentItem.setUserName(fromAppUser.optString("nickname"));
+                            currentItem.setUserNameId(fromAppUser.optString("tel"));
+                        }
+
+                        //评论信息
+                        JSONArray children =oPar.optJSONArray("children");
+                        // With no children the item keeps its default empty list rather than null.
+                        if(children!=null&&children.length()!=0){
+                            //如果评论信息存在，则加入评论信息列表
+                            currentChildren=new ArrayList<>();
+                            for (int b=0;b< children.length();b++){
+                                JSONObject children1 = (JSONObject) children.get(b);
+                                currentChild = new DiscussDetailsItem.Chrildren();
+                                currentChild.setChridrenId(children1.optString("id"));
+                                currentChild.setChrildrenContet(children1.optString("content"));
+                                currentChild.setChrildrenVocie(children1.optString("fileName"));
+                                currentChild.setChrilderType(children1.optString("type"));
+                                currentChild.setChrildrencreateTime(children1.optString("createTime"));
+
+                                //获取评论人的信息
+                                JSONObject fromAppUser1= children1.optJSONObject("fromAppUser");
+                                if(fromAppUser1==null||"".equals(fromAppUser1)){
+                                }else {
+                                    currentChild.setChrildrenfromName(fromAppUser1.optString("nickname"));
+                                    currentChild.setChrildrenfromNameId(fromAppUser1.optString("tel"));
+                                }
+                                //获取被评论人的信息
+                                JSONObject toAppUser1= children1.optJSONObject("toAppUser");
+                                // A null toAppUser leaves the reply-target fields null.
+                                if(toAppUser1==null||"".equals(toAppUser1)){
+                                }else {
+                                    currentChild.setChrildrenTofromName(toAppUser1.optString("nickname"));
+                                    currentChild.setChrildrenTofromNameId(toAppUser1.optString("tel"));
+                                }
+
+                                currentChildren.add(currentChild);
+                            }
+                            //将子对象放到父对象中去
+                            currentItem.setChrildrensmDatas(currentChildren);
+                        }
+
+
+                        items.add(currentItem);
+                    }
+                }else {
+                    // 201 marks a successful response with no discussion entries.
+                    code=201;
+                }
+            }
+            //如果code不为200，返回服务器接口提供的错误信息
+            else {
+                this.errorMessage = parser.optString("message");
+                LogUtils.e("返回的消息是：" + this.errorMessage);
+            }
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

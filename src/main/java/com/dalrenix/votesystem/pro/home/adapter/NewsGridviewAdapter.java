@@ -1,0 +1,106 @@
+package com.dalrenix.votesystem.pro.home.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.dalrenix.votesystem.R;
+import com.dalrenix.votesystem.pro.home.activity.NewsDetailsActivity;
+import com.dalrenix.votesystem.pro.home.entity.NewsGridviewItem;
+import com.dalrenix.votesystem.utils.ApiUrls;
+import com.dalrenix.votesystem.utils.ImageLoader;
+
+import java.util.List;
+
+/**
+ * 描述：新闻列表
+ */
+
+public class NewsGridviewAdapter extends RecyclerView.Adapter {
+    /**
+     * newsId is never assigned here, so the extra put into the Intent holds whatever this field
+     * contains.
+     */
+    private String newsId;
+    private Context context;
+    private List<NewsGridviewItem> items;
+    /**
+     * itemParams is never assigned here, so each holder's image view gets whatever this field
+     * holds.
+     */
+    private LinearLayout.LayoutParams itemParams;
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindHolder((GridviewViewHolder) holder, position);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createHolder(parent, viewType);
+    }
+
+    public GridviewViewHolder createHolder(ViewGroup parent, int viewType) {
+        return new GridviewViewHolder(context, View.inflate(context, R.layout.itme_news_gridview, null));
+    }
+
+    public void bindHolder(GridviewViewHolder holder, int position) {
+        // Only the item's image path is passed to the holder.
+        holder.bind(items.get(position).getIamge());
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    /**
+     * Item监听
+     */
+    public interface GridItemClickListener {
+    }
+
+    private GridItemClickListener itemClickListener;
+
+    public void setOnItemClickListener(GridItemClickListener listener) {
+        this.itemClickListener = listener;
+    }
+
+    class GridviewViewHolder extends RecyclerView.ViewHolder {
+        private Context context;
+        private View view;
+        private LinearLayout content;
+        private ImageView imageView;
+
+        public GridviewViewHolder(Context context, View itemView) {
+            super(itemView);
+            this.context = context;
+            this.view = itemView;
+            content = (LinearLayout) itemView.findViewById(R.id.content);
+            imageView = (ImageView) itemView.findViewById(R.id.item_news_gridview_icon);
+            imageView.setLayoutParams(itemParams);
+        }
+
+        public void bind(String imageUrl) {
+            // The image path is appended to the picture base URL.
+            ImageLoader.loadImage(NewsGridviewAdapter.this.context, ApiUrls.pictureUrl + imageUrl, imageView);
+            content.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Starts the details screen from the context given to the holder, passing
+                    // newsId under the key "newsId".
+                    Intent intent = new Intent(GridviewViewHolder.this.context, NewsDetailsActivity.class);
+                    Bundle b = new Bundle();
+                    b.putString("newsId", newsId);
+                    intent.putExtras(b);
+                    GridviewViewHolder.this.context.startActivity(intent);
+                }
+            });
+        }
+    }
+}

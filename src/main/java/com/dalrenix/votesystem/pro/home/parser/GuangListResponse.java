@@ -1,0 +1,60 @@
+package com.dalrenix.votesystem.pro.home.parser;
+
+import android.content.Context;
+
+import com.lidroid.xutils.util.LogUtils;
+import com.dalrenix.votesystem.pro.home.entity.GuangItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Parses the list of GuangItem entries into items, keeping the reply's order.
+ */
+public class GuangListResponse {
+	public Context context;
+
+	public int code = -999;
+	private GuangItem currentItem;
+	public List<GuangItem> items;
+	public String message;
+
+	public GuangListResponse(Context context) {
+		super();
+		this.context = context;
+		items = new ArrayList<GuangItem>();
+	}
+
+	public void parse(String body) {
+
+		try {
+			JSONObject obj = new JSONObject(body);
+			code = obj.optInt("code");
+			if (code == 200) {
+				JSONArray dataArray = obj.optJSONArray("data");
+				// There is no null check here, so a 200 reply without a "data" array throws a
+				// NullPointerException.
+				for (int i = 0; i < dataArray.length(); i++) {
+					JSONObject dataObj = (JSONObject) dataArray.get(i);
+					currentItem = new GuangItem();
+					currentItem.setId(dataObj.optString("id"));
+					currentItem.setImagePath(dataObj.optString("picture"));
+					currentItem.setUrl(dataObj.optString("url"));
+					currentItem.setName(dataObj.optString("name"));
+					items.add(currentItem);
+				}
+			} else {
+				message = obj.optString("message");
+				LogUtils.e("返回的消息是：" + message);
+			}
+
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+
+	}
+}

@@ -1,0 +1,40 @@
+package com.dalrenix.votesystem.pro.opinion.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.wx.wheelview.a.b;
+import com.dalrenix.votesystem.R;
+
+/**
+ * 文本适配器
+ */
+public class WheelTextAdapter extends b<String> {
+    private Context context;
+
+    public WheelTextAdapter(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    protected View a(int position, View convertView, ViewGroup parent) {
+        WheelTextHolder holder = null;
+        if (convertView == null) {
+            holder = new WheelTextHolder();
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_wheel_view_text, null);
+            holder.textView = (TextView) convertView.findViewById(R.id.wheelview_text_view);
+            convertView.setTag(holder);
+        } else {
+            holder = (WheelTextHolder) convertView.getTag();
+        }
+        holder.textView.setText(a_3.get(position));
+        return convertView;
+    }
+
+    static class WheelTextHolder{
+        TextView textView;
+    }
+}
