@@ -133,7 +133,7 @@ public abstract class BaseActivity extends FragmentActivity implements
         hideLoading();
     }
 
-    public String getUserId() {
+    public String getUserToken() {
         return prefs.getString("_user_id", "");
     }
 

@@ -82,7 +82,7 @@ public class LoginService extends Service implements ResponseListener {
     }
 
     @Override
-    public void onError(HttpException e) {
+    public void onError2(HttpException e) {
 
     }
 

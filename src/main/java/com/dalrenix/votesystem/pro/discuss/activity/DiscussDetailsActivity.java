@@ -95,7 +95,7 @@ public class DiscussDetailsActivity extends BaseActivity implements TextWatcher,
     public void initData() {
         // Request code 4. The microphone source below is set only when this reports the
         // permissions are already granted.
-        boolean isGranted = checkPermission(Permissions.REQUIRED_PERMISSIONS, 4);
+        boolean isGranted = checkPermissions(Permissions.REQUIRED_PERMISSIONS, 4);
         audioPlayer = new AudioPlayer();
         titleBar = (RelativeLayout) findViewById(R.id.titlbar_imageText);
         leftButton = (ImageButton) findViewById(R.id.titlebar_imageText_leftimage);
@@ -148,21 +148,21 @@ public class DiscussDetailsActivity extends BaseActivity implements TextWatcher,
             case 1://获取当前帖子详情
                 HttpRequester httpRequester = new HttpRequester(this);
                 RequestParams params = new RequestParams();
-                params.addHeader("tokenId", getUserId());
+                params.addHeader("tokenId", getUserToken());
                 params.addBodyParameter("id", forumId);
                 httpRequester.postRequest(requestStep, ApiUrls.forumByIdUrl, params, this);
                 break;
             case 2://获取当前帖子评论
                 httpRequester = new HttpRequester(this);
                 params = new RequestParams();
-                params.addHeader("tokenId", getUserId());
+                params.addHeader("tokenId", getUserToken());
                 params.addBodyParameter("forumId", forumId);
                 httpRequester.postRequest(requestStep, ApiUrls.forumCommentsUrl, params, this);
                 break;
             case 3://提交回复
                 httpRequester = new HttpRequester(this);
                 params = new RequestParams();
-                params.addHeader("tokenId", getUserId());
+                params.addHeader("tokenId", getUserToken());
                 // A text reply sends the typed text as content; a voice reply sends the length in
                 // seconds as content plus the audio file.
                 if ("0".equals(contentType))

@@ -104,7 +104,7 @@ public class DiscussFragment extends BaseFragment {
         // Paging stops only on an exact match, so a maxPage of 0 or one below currentPage keeps
         // requesting.
         if (currentPage == maxPage) {//加载完成
-            recyclerView.a();
+            recyclerView.loadMoreComplete();
         } else {
             currentPage++;
             HttpRequester httpRequester = new HttpRequester(context);
@@ -132,14 +132,14 @@ public class DiscussFragment extends BaseFragment {
                     recyclerView.setLayoutManager(layoutManager);
                     adapter = new DiscussListAdapter(context, items);
                     recyclerView.setAdapter(adapter);
-                    recyclerView.setLoadingListener(new XRecyclerView.a() {
+                    recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
                         @Override
-                        public void a() {
+                        public void onRefresh() {
                             refreshList();
                         }
 
                         @Override
-                        public void b() {
+                        public void onLoadMore() {
                             loadNextPage();
                         }
                     });
@@ -164,7 +164,7 @@ public class DiscussFragment extends BaseFragment {
                     items = models;
                     adapter.setItems(items);
                 } else showToast(model.getMessage());
-                recyclerView.b();
+                recyclerView.refreshComplete();
                 hideLoading();
                 break;
             case 3://加载更多
@@ -174,11 +174,11 @@ public class DiscussFragment extends BaseFragment {
                     // Appends to the same list the adapter holds, then passes it again.
                     items.addAll(models);
                     adapter.setItems(items);
-                    recyclerView.b();
+                    recyclerView.refreshComplete();
                 } else {
                     showToast(model.getMessage());
                 }
-                recyclerView.a();
+                recyclerView.loadMoreComplete();
                 break;
             case 20:
                 model = gson2.fromJson(data, DiscussRootJsonModel.class);

@@ -129,7 +129,7 @@ public class DiscussSubmitActivity extends BaseActivity {
         // compress again.
         OkHttpUtils.post()
                 .url(ApiUrls.addForumUrl)
-                .addHeader("tokenId", getUserId())
+                .addHeader("tokenId", getUserToken())
                 .addParams("regionCode", getCountyId())
                 .addParams("regionName", getCountyName())
                 .addParams("content", discussContent)
@@ -206,7 +206,7 @@ public class DiscussSubmitActivity extends BaseActivity {
                         List<MediaBean> selectPhotos = imageMultipleResultEvent.getResult();
                         for (MediaBean mediaBean : selectPhotos) {
                             // Inserts before the placeholder so it stays the last item.
-                            photoPaths.add(photoPaths.size() - 1, mediaBean.c());
+                            photoPaths.add(photoPaths.size() - 1, mediaBean.getOriginalPath());
                         }
                         photoAdapter.notifyDataSetChanged();
                     }

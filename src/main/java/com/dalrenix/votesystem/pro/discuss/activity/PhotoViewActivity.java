@@ -40,7 +40,6 @@ public class PhotoViewActivity extends BaseActivity implements RequestListener {
                 PhotoViewActivity.this.finish();
             }
 
-            @Override
             public void onOutsidePhotoTap() {
                 PhotoViewActivity.this.finish();
             }
@@ -49,7 +48,7 @@ public class PhotoViewActivity extends BaseActivity implements RequestListener {
         if (imagePath != null && !imagePath.startsWith("http")) {
             //加载本地图片
             Uri uri = Uri.parse("file://" + imagePath);
-            Glide.with(context).load(uri).b().listener(this).into(photoView);
+            Glide.with(context).load(uri).fitCenter().listener(this).into(photoView);
         } else if (imagePath != null && imagePath.startsWith("http")) {
             //加载网络图片
             loadRemoteImage();

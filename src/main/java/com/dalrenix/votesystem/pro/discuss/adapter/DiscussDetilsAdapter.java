@@ -173,7 +173,7 @@ public class DiscussDetilsAdapter extends BaseRecyclerAdapter<RecyclerView.ViewH
             String photo;
             LogUtils.e("头像的路径：" + ApiUrls.serverUrl + detailsModel.getUserPhoto());
             Glide.with(this.context).load(ApiUrls.serverUrl + detailsModel.getUserPhoto()).
-                    b(R.drawable.head_defult).
+                    placeholder(R.drawable.head_defult).
                     into(this.userIcon);
             this.replyTitle.setText(detailsModel.getUserName());
             this.replyContent.setText(detailsModel.getCoutent());

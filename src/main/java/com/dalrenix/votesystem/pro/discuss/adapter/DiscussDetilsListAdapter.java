@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.andview.refreshview.recyclerview.BaseRecyclerAdapter;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.dalrenix.votesystem.R;
 import com.dalrenix.votesystem.pro.discuss.entity.DiscussDetailsItem;
 import com.dalrenix.votesystem.utils.ApiUrls;
@@ -37,18 +37,18 @@ public class DiscussDetilsListAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder a(View view) {
+    public RecyclerView.ViewHolder getViewHolder(View view) {
         // Returns null from createHolder, so any path that reaches this overload yields no holder.
         return createHolder(view);
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent, int viewType, boolean isItem) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean isItem) {
         return createItemHolder(parent, viewType, isItem);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position, boolean isItem) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, boolean isItem) {
         // The cast holds because createItemHolder only ever returns ItemHolder.
         bindItemHolder((ItemHolder) holder, position, isItem);
     }
@@ -69,7 +69,7 @@ public class DiscussDetilsListAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public int f() {
+    public int getAdapterItemCount() {
         return items.size();
     }
 
@@ -187,9 +187,9 @@ public class DiscussDetilsListAdapter extends BaseRecyclerAdapter {
         }
 
         public void bindHeader(DiscussDetailsItem item){
-            g_2.b(context).a(ApiUrls.serverUrl+item.getImageIcon())
-                    .b(R.drawable.head_defult)
-                    .a(avatar);
+            Glide.with(context).load(ApiUrls.serverUrl+item.getImageIcon())
+                    .placeholder(R.drawable.head_defult)
+                    .into(avatar);
             String time = item.getTime();
             // Drops everything from the last colon on, so "2017-05-01 10:20:30" becomes
             // "2017-05-01 10:20"; a time with no colon makes lastIndexOf return -1 and substring

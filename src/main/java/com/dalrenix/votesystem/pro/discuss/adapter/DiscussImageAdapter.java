@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.dalrenix.votesystem.R;
 import com.dalrenix.votesystem.pro.discuss.activity.PhotoViewActivity;
@@ -63,8 +63,8 @@ public class DiscussImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         Log.e("picName",picName);
         // Caches the source image on disk, so the original download is reused rather than fetched
         // again.
-        g_2.b(context).a(ApiUrls.serverPictureUrl + picName).a(DiskCacheStrategy.SOURCE).a()
-                .a(holder.image);
+        Glide.with(context).load(ApiUrls.serverPictureUrl + picName).diskCacheStrategy(DiskCacheStrategy.SOURCE).centerCrop()
+                .into(holder.image);
         holder.image.setLayoutParams(itemParams);
         holder.image.setOnClickListener(new View.OnClickListener() {
             @Override

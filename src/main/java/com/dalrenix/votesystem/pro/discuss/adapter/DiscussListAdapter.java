@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.dalrenix.votesystem.R;
 import com.dalrenix.votesystem.pro.discuss.activity.DiscussDetailsActivity;
 import com.dalrenix.votesystem.pro.discuss.entity.DiscussDataJsonModel;
@@ -86,8 +86,8 @@ public class DiscussListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         holder.time.setText(fm_time);
         holder.content.setText(item.getContent());
         holder.commentCount.setText(""+item.getFcNum());
-        g_2.b(context).a(ApiUrls.serverUrl + item.getAppUser().getUserface()).
-                b(R.drawable.head_defult).a(holder.avatar);
+        Glide.with(context).load(ApiUrls.serverUrl + item.getAppUser().getUserface()).
+                placeholder(R.drawable.head_defult).into(holder.avatar);
         // A new three-column manager and a new image adapter are created on every bind.
         holder.imageList.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
         List<String> picNames = new ArrayList<>();

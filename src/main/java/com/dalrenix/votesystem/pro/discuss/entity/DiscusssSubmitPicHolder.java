@@ -35,10 +35,10 @@ public class DiscusssSubmitPicHolder extends RecyclerView.ViewHolder
         // The path is a local file path, so the file scheme is prefixed before loading.
         Uri uri=Uri.parse("file://"+path);
         Glide.with(mContext)
-                .a(uri)
-                .a(270,270)
-                .a()
-                .a(mPhotoView);
+                .load(uri)
+                .override(270,270)
+                .centerCrop()
+                .into(mPhotoView);
     }
 
     @Override
@@ -48,7 +48,7 @@ public class DiscusssSubmitPicHolder extends RecyclerView.ViewHolder
                 // Uses getLayoutPosition so the event names the row as currently laid out when
                 // tapped.
                 EventBus.getDefault()
-                        .c(new DiscussSubmitEvent(DiscussSubmitEvent.ACTION_DEL_PHOTO,getLayoutPosition()));
+                        .post(new DiscussSubmitEvent(DiscussSubmitEvent.ACTION_DEL_PHOTO,getLayoutPosition()));
                 break;
         }
     }

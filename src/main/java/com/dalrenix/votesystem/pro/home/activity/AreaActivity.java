@@ -108,17 +108,17 @@ public class AreaActivity extends BaseActivity implements AreaAllAdapter.AreaAll
         if (requestStep == 1) {
             HttpRequester requester = new HttpRequester(this);
             RequestParams params = new RequestParams();
-            params.addHeader("tokenId", getUserId());
+            params.addHeader("tokenId", getUserToken());
             requester.postRequest(requestStep, ApiUrls.findDistrictsCqUrl, params, this);
         } else if (requestStep == 2) {
             HttpRequester requester = new HttpRequester(this);
             RequestParams params = new RequestParams();
-            params.addHeader("tokenId", getUserId());
+            params.addHeader("tokenId", getUserToken());
             requester.postRequest(requestStep, ApiUrls.findCountiesCqUrl, params, this);
         } else if (requestStep == 3) {
             HttpRequester requester = new HttpRequester(this);
             RequestParams params = new RequestParams();
-            params.addHeader("tokenId", getUserId());
+            params.addHeader("tokenId", getUserToken());
             // Keyword comes from the last onSearchChanged call and may be null if no search text
             // has been entered yet.
             params.addBodyParameter("name", keyword);

@@ -70,7 +70,7 @@ public class BannerDtailsActivity extends BaseActivity {
         if (requestStep == 1) {
             HttpRequester requester = new HttpRequester(this);
             RequestParams params = new RequestParams();
-            params.addHeader("tokenId", getUserId());
+            params.addHeader("tokenId", getUserToken());
             params.addBodyParameter("id", bannerId);
             requester.postRequest(requestStep, ApiUrls.bannerDetailsUrl, params, this);
         }

@@ -66,7 +66,7 @@ public class HomeFragment extends BaseFragment implements HomeAdapter.OnItemClic
         Drawable drawable = getResources().getDrawable(R.drawable.main_loction);
         // Left title text shows the current county; called again after an area change so the label
         // updates.
-        new TitleBarBuilder(view).showLeftLayout().setLeftText(getCountyName(), drawable).setLeftOnClickListener(this);
+        new TitleBarBuilder(view).showLeftView().setLeftText(getCountyName(), drawable).setLeftClickListener(this);
     }
 
     /**
@@ -92,12 +92,12 @@ public class HomeFragment extends BaseFragment implements HomeAdapter.OnItemClic
         // state.
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 requestData(1);
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 stopRefresh();
             }
         });
@@ -107,8 +107,8 @@ public class HomeFragment extends BaseFragment implements HomeAdapter.OnItemClic
      * Ends both the refresh and the load more indicators of the list.
      */
     private void stopRefresh() {
-        recyclerView.a();
-        recyclerView.b();
+        recyclerView.loadMoreComplete();
+        recyclerView.refreshComplete();
     }
 
     @Override

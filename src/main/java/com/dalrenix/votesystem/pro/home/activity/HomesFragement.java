@@ -205,7 +205,7 @@ public class HomesFragement extends BaseFragment{
 	}
 
 
-	class PullRefreshListener implements XListView.OnXListViewListener {
+	class PullRefreshListener implements XListView.IXListViewListener {
 		@Override
 		public void onRefresh() {
 			// Restarts the chain from the banner so that every section is reloaded.
@@ -485,7 +485,7 @@ public class HomesFragement extends BaseFragment{
 				if (activityContext != null) {
 					Glide.with(getContext())
 							.load(ApiUrls.pictureUrl + path)
-							.a()
+							.centerCrop()
 							.into(view);
 
 					LogUtils.e("路径：" + ApiUrls.pictureUrl + path);

@@ -94,9 +94,9 @@ public class IssueActivity extends BaseActivity implements IssueAdapter.OnItemCl
     public void afterInit() {
         leftImageButton.setOnClickListener(this);
         // 刷新和加载更多
-        recyclerView.setLoadingListener(new XRecyclerView.a() {
+        recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // Pull-to-refresh restarts at page 1 and switches to replace mode, so a refresh
                 // after load-more does not append.
                 pageNo = 1;
@@ -105,7 +105,7 @@ public class IssueActivity extends BaseActivity implements IssueAdapter.OnItemCl
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 Handler handler = new Handler();
                 // Load-more is deferred by 2000 ms before the page check and the request run.
                 handler.postDelayed(new Runnable() {
@@ -132,8 +132,8 @@ public class IssueActivity extends BaseActivity implements IssueAdapter.OnItemCl
     private void refreshComplete() {
         // Ends both the refresh and the load-more indicators, since either may be active when a
         // response arrives.
-        recyclerView.a();
-        recyclerView.b();
+        recyclerView.loadMoreComplete();
+        recyclerView.refreshComplete();
     }
 
     @Override
@@ -141,7 +141,7 @@ public class IssueActivity extends BaseActivity implements IssueAdapter.OnItemCl
         warningText.setVisibility(View.GONE);
         HttpRequester requester = new HttpRequester(this);
         RequestParams params = new RequestParams();
-        params.addHeader("tokenId", getUserId());
+        params.addHeader("tokenId", getUserToken());
         params.addBodyParameter("regionCode", getCountyId());
         // Sent as strings because the request is built from body parameters.
         params.addBodyParameter("pageNo", pageNo + "");

@@ -75,14 +75,14 @@ public class IssueDetailsActivity extends BaseActivity implements IssueDetailsAd
         if (requestType == 1) {
             HttpRequester requester = new HttpRequester(this);
             RequestParams params = new RequestParams();
-            params.addHeader("tokenId", getUserId());
+            params.addHeader("tokenId", getUserToken());
             params.addBodyParameter("id", issueId);
             requester.postRequest(requestType, ApiUrls.questionDetailUrl, params, this);
         } else {
             showLoading();
             HttpRequester requester = new HttpRequester(this);
             RequestParams params = new RequestParams();
-            params.addHeader("tokenId", getUserId());
+            params.addHeader("tokenId", getUserToken());
             // submitData must be built by collectAnswers before this branch runs.
             params.addBodyParameter("str", submitData);
             requester.postRequest(requestType, ApiUrls.saveQuestionnaireUrl, params, this);

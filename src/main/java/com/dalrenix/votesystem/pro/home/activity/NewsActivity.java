@@ -80,16 +80,16 @@ public class NewsActivity extends BaseActivity implements NewAdapter.OnItemClick
         leftImageButton.setOnClickListener(this);
 
         // 刷新和加载更多
-        recyclerView.setLoadingListener(new XRecyclerView.a() {
+        recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 pageNo = 1;
                 requestType = 1;
                 onStartLoad();
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 // Incremented before the bound check; with no delay, unlike the questionnaire
                 // list, a past-the-end pull stops at once.
                 pageNo++;
@@ -106,8 +106,8 @@ public class NewsActivity extends BaseActivity implements NewAdapter.OnItemClick
     }
 
     private void refreshComplete() {
-        recyclerView.a();
-        recyclerView.b();
+        recyclerView.loadMoreComplete();
+        recyclerView.refreshComplete();
     }
 
     @Override
@@ -135,7 +135,7 @@ public class NewsActivity extends BaseActivity implements NewAdapter.OnItemClick
         warningText.setVisibility(View.GONE);
         HttpRequester requester = new HttpRequester(this);
         RequestParams params = new RequestParams();
-        params.addHeader("tokenId", getUserId());
+        params.addHeader("tokenId", getUserToken());
         params.addBodyParameter("regionCode", getCountyId());
         params.addBodyParameter("pageNo", pageNo + "");
         params.addBodyParameter("pageSize", pageSize + "");
@@ -155,7 +155,7 @@ public class NewsActivity extends BaseActivity implements NewAdapter.OnItemClick
                     newsItems = response.newsList;
                     // Only the refresh indicator is ended here; the first load and a
                     // pull-to-refresh both use mode 1.
-                    recyclerView.b();
+                    recyclerView.refreshComplete();
                     hideLoading();//隐藏第一次加载的标题栏轮询指示器
                     adapter = new NewAdapter(NewsActivity.this, newsItems);
                     // A new adapter needs its click listener set again, or taps on refreshed items

@@ -80,7 +80,7 @@ public class NewsDetailsActivity extends BaseActivity{
     public void onStartLoad() {
         HttpRequester requester = new HttpRequester(this);
         RequestParams params = new RequestParams();
-        params.addHeader("tokenId", getUserId());
+        params.addHeader("tokenId", getUserToken());
         params.addBodyParameter("id", newsId);
         // Only one request is ever made here, so the request code is fixed at 1.
         requester.postRequest(1, ApiUrls.newsByIdUrl, params, this);

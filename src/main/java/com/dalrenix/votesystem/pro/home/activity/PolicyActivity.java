@@ -92,9 +92,9 @@ public class PolicyActivity extends BaseActivity implements PolicyAdapter.Policy
     @Override
     public void afterInit() {
         backButton.setOnClickListener(this);
-        recyclerView.setLoadingListener(new XRecyclerView.a(){
+        recyclerView.setLoadingListener(new XRecyclerView.LoadingListener(){
             @Override
-            public void a() {
+            public void onRefresh() {
                 // A refresh goes back to page 1 with requestCode 1, so the reply rebuilds the
                 // adapter instead of appending.
                 currentPage = 1;
@@ -103,7 +103,7 @@ public class PolicyActivity extends BaseActivity implements PolicyAdapter.Policy
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 // The page check runs one second after the load-more callback, on the main thread.
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -133,8 +133,8 @@ public class PolicyActivity extends BaseActivity implements PolicyAdapter.Policy
      * list's loading state is reset.
      */
     private void finishLoading(){
-        recyclerView.a();
-        recyclerView.b();
+        recyclerView.loadMoreComplete();
+        recyclerView.refreshComplete();
     }
 
     @Override
@@ -155,7 +155,7 @@ public class PolicyActivity extends BaseActivity implements PolicyAdapter.Policy
         RequestParams params = new RequestParams();
         // The same tokenId header and regionCode body field are sent to both endpoints. Only the
         // URL depends on type.
-        params.addHeader("tokenId", getUserId());
+        params.addHeader("tokenId", getUserToken());
         params.addBodyParameter("regionCode", getCountyId());
         // pageNo is 1-based and always starts at 1.
         params.addBodyParameter("pageNo", ""+currentPage);

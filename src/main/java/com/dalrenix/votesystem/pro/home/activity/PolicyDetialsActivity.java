@@ -82,7 +82,7 @@ public class PolicyDetialsActivity extends BaseActivity {
     public void onStartLoad() {
         HttpRequester httpRequester = new HttpRequester(this);
         RequestParams params = new RequestParams();
-        params.addHeader("tokenId", getUserId());
+        params.addHeader("tokenId", getUserToken());
         params.addBodyParameter("id", policyId);
 
         if(type.equals("policy")){

@@ -223,7 +223,7 @@ public class SignsActivity extends BaseActivity {
     private void uploadSignature(){
         HttpRequester httpRequester = new HttpRequester(this);
         RequestParams params = new RequestParams();
-        params.addHeader("tokenId", getUserId());
+        params.addHeader("tokenId", getUserToken());
         params.addBodyParameter("voteId", voteJson);
         // voteCtId is always "0" for a vote submitted with a signature from this screen.
         params.addBodyParameter("voteCtId", "0");

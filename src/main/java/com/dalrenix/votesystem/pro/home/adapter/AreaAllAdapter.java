@@ -53,12 +53,12 @@ public class AreaAllAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder>
     }
 
     @Override
-    public RecyclerView.ViewHolder a(View itemView) {
+    public RecyclerView.ViewHolder getViewHolder(View itemView) {
         return null;
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent, int historyPos, boolean isItem) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int historyPos, boolean isItem) {
 
         //0: 搜索框+当前县市名称
         //1: 省会城市
@@ -83,24 +83,24 @@ public class AreaAllAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder>
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder viewHolder, int realPosition, boolean isItem) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int realPosition, boolean isItem) {
         // The casts rely on c() giving the same type that a(parent, ...) used to build the holder
         // for this position.
-        if(c(realPosition) == 0){
+        if(getAdapterItemViewType(realPosition) == 0){
             ((AreaAllSearchHolder)viewHolder).bind();
-        }else if(c(realPosition) == 1){
+        }else if(getAdapterItemViewType(realPosition) == 1){
             ((AreaAllTitleHolder)viewHolder).setTitle(R.string.area_city);
-        }else if(c(realPosition) == 2){
+        }else if(getAdapterItemViewType(realPosition) == 2){
             ((AreaAllListHolder)viewHolder).bindList(cities, R.layout.item_area);
-        }else if(c(realPosition) == 3){
+        }else if(getAdapterItemViewType(realPosition) == 3){
             ((AreaAllTitleHolder)viewHolder).setTitle(R.string.area_county);
-        }else if(c(realPosition) == 4){
+        }else if(getAdapterItemViewType(realPosition) == 4){
             ((AreaAllListHolder)viewHolder).bindList(counties, R.layout.item_area);
         }
     }
 
     @Override
-    public int c(int position) {
+    public int getAdapterItemViewType(int position) {
         switch(position){
             case 0:
                 viewType = 0;
@@ -122,7 +122,7 @@ public class AreaAllAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder>
     }
 
     @Override
-    public int f() {
+    public int getAdapterItemCount() {
         return 4;
     }
 

@@ -46,13 +46,13 @@ public class AreaSearchAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHold
     }
 
     @Override
-    public RecyclerView.ViewHolder a(View itemView) {
+    public RecyclerView.ViewHolder getViewHolder(View itemView) {
         // Not used by this adapter; it returns null.
         return null;
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent, int historyPos, boolean isItem) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int historyPos, boolean isItem) {
 
         //0: 搜索框+当前县市名称
         //1: 所有区域列表
@@ -66,16 +66,16 @@ public class AreaSearchAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHold
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder viewHolder, int realPosition, boolean isItem) {
-        if(c(realPosition) == 0){
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int realPosition, boolean isItem) {
+        if(getAdapterItemViewType(realPosition) == 0){
             ((AreaSearchHeaderHolder)viewHolder).bind();
-        }else if(c(realPosition) == 1){
+        }else if(getAdapterItemViewType(realPosition) == 1){
             ((AreaSearchListHolder)viewHolder).bindList(items, R.layout.item_area);
         }
     }
 
     @Override
-    public int c(int position) {
+    public int getAdapterItemViewType(int position) {
         switch(position){
             case 0:
                 viewType = 0;
@@ -88,7 +88,7 @@ public class AreaSearchAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHold
     }
 
     @Override
-    public int f() {
+    public int getAdapterItemCount() {
         return 2;
     }
 

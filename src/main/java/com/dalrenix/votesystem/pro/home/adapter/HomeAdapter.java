@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.andview.refreshview.recyclerview.BaseRecyclerAdapter;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.lidroid.xutils.util.LogUtils;
 import com.dalrenix.votesystem.R;
 import com.dalrenix.votesystem.pro.home.activity.BannerDtailsActivity;
@@ -88,12 +88,12 @@ public class HomeAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder> {
     }
 
     @Override
-    public RecyclerView.ViewHolder a(View parent) {
+    public RecyclerView.ViewHolder getViewHolder(View parent) {
         return null;
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent, int viewType, boolean isItem) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean isItem) {
         // Type codes must match what c returns for each position; a code outside 0 to 6 yields
         // null here.
         if (viewType == 0) { //轮播图
@@ -115,14 +115,14 @@ public class HomeAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder> {
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position, boolean isItem) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, boolean isItem) {
         // c is called again on each branch test, and each call rewrites the public viewType field
         // as a side effect.
-        if (c(position) == 0) {
+        if (getAdapterItemViewType(position) == 0) {
             BannerHolder bannerHolder = (BannerHolder) holder;
             bannerHolder.bindBanners(homeModel.getBannerDatas());
 
-        } else if (c(position) == 1) {
+        } else if (getAdapterItemViewType(position) == 1) {
             GuangAltHolder guangAltHolder = (GuangAltHolder) holder;
             // With no advert data the top strip keeps whatever it showed before; an empty list is
             // not an error.
@@ -130,19 +130,19 @@ public class HomeAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder> {
                 guangAltHolder.bindAdvert(homeModel.getGuangDatas().get(0));
             }
 
-        } else if (c(position) == 2) {
+        } else if (getAdapterItemViewType(position) == 2) {
             NewsHolder newsHolder = (NewsHolder) holder;
             newsHolder.bindNews(homeModel.getNewsDatas());
 
-        } else if (c(position) == 3) {
+        } else if (getAdapterItemViewType(position) == 3) {
             PolicyHolder policyHolder = (PolicyHolder) holder;
             policyHolder.bindPolicy(homeModel.getPolicyDatas(), "policy");
 
-        } else if (c(position) == 4) {
+        } else if (getAdapterItemViewType(position) == 4) {
             PolicyHolder guidePolicyHolder = (PolicyHolder) holder;
             guidePolicyHolder.bindPolicy(homeModel.getGuideDatas(), "guide");
 
-        } else if (c(position) == 5) {
+        } else if (getAdapterItemViewType(position) == 5) {
             GuangHolder guangHolder = (GuangHolder) holder;
             if (homeModel.getGuangDatas().size() != 0) {
                 guangHolder.bindAdvert(homeModel.getGuangDatas().get(0));
@@ -153,7 +153,7 @@ public class HomeAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder> {
                 guangHolder.bindAdvert(homeModel.getGuangDatas().get(1));
             }
 
-        } else if (c(position) == 6) {
+        } else if (getAdapterItemViewType(position) == 6) {
             IssueHolder issueHolder = (IssueHolder) holder;
             issueHolder.bindIssue(homeModel.getIssueDatas());
 
@@ -167,7 +167,7 @@ public class HomeAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder> {
     }
 
     @Override
-    public int c(int position) {
+    public int getAdapterItemViewType(int position) {
         switch (position) {
 
             case 0:
@@ -206,7 +206,7 @@ public class HomeAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder> {
     }
 
     @Override
-    public int f() {
+    public int getAdapterItemCount() {
         return 7;
     }
 
@@ -244,7 +244,7 @@ public class HomeAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder> {
                 public void OnLoadImage(ImageView view, Object url) {//加载banner
                     // The image is only requested when a context is present.
                     if (BannerHolder.this.context != null) {
-                        g_2.b(BannerHolder.this.context).a(ApiUrls.pictureUrl + url).a().a(view);
+                        Glide.with(BannerHolder.this.context).load(ApiUrls.pictureUrl + url).centerCrop().into(view);
                         LogUtils.e("路径：" + ApiUrls.pictureUrl + url);
                     }
 

@@ -49,12 +49,12 @@ public class IssueDetailsAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHo
     }
 
     @Override
-    public RecyclerView.ViewHolder a(View parent) {
+    public RecyclerView.ViewHolder getViewHolder(View parent) {
         return null;
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent, int viewType, boolean isItem) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean isItem) {
         //单选
         if (viewType == 1) {
             return new RadioHolder(inflater.inflate(R.layout.item_issue_details_listview_radio, null), context);
@@ -74,17 +74,17 @@ public class IssueDetailsAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHo
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position, boolean isItem) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, boolean isItem) {
         // The title row (type 0) takes no bind; its text is set once when the holder is created.
-        if (c(position) == 1) {
+        if (getAdapterItemViewType(position) == 1) {
             RadioHolder radioHolder = (RadioHolder) holder;
             radioHolder.bindRadioList(radioItems);
 
-        } else if (c(position) == 2) {
+        } else if (getAdapterItemViewType(position) == 2) {
             EditListHolder editListHolder = (EditListHolder) holder;
             editListHolder.bindEditList(editItems);
 
-        } else if (c(position) == 3) {
+        } else if (getAdapterItemViewType(position) == 3) {
             IssueDetailsAdapter.SubmitHolder submitHolder = (IssueDetailsAdapter.SubmitHolder) holder;
             submitHolder.bindSubmit(radioItems, editItems);
         }
@@ -97,7 +97,7 @@ public class IssueDetailsAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHo
     }
 
     @Override
-    public int c(int position) {
+    public int getAdapterItemViewType(int position) {
         switch (position) {
             case 0:
                 viewType = 0;
@@ -122,7 +122,7 @@ public class IssueDetailsAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHo
     }
 
     @Override
-    public int f() {
+    public int getAdapterItemCount() {
         // Returns 0 here, where HomeAdapter returns its row count.
         return 0;
     }

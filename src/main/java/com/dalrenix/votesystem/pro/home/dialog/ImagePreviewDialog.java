@@ -40,7 +40,7 @@ public class ImagePreviewDialog extends Dialog {
         cancelView=(TextView)findViewById(R.id.dialog_iamge_cancel);
         cancelView.setOnClickListener(cancelListener);
         Glide.with(context)
-                .a(imageUrl)
-                .a(imageView);
+                .load(imageUrl)
+                .into(imageView);
     }
 }

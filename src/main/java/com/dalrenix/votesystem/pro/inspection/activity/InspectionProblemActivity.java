@@ -148,11 +148,11 @@ public class InspectionProblemActivity extends BaseActivity implements BoorAdapt
         new TitleBarBuilder(this)
                 .showLeftView()
                 .showRightView()
-                .setTitleText("巡检上报")
+                .setTitle("巡检上报")
                 .setRightText("提交")
                 .setLeftImage(R.drawable.register_back_icon)
-                .setLeftListener(this)
-                .setRightListener(this);
+                .setLeftClickListener(this)
+                .setRightClickListener(this);
     }
 
     /**
@@ -251,14 +251,14 @@ public class InspectionProblemActivity extends BaseActivity implements BoorAdapt
             case 1:
                 // Every request carries the user id as the tokenId header; both requests share
                 // this activity as callback and are told apart by id.
-                params.addHeader("tokenId", getUserId());
+                params.addHeader("tokenId", getUserToken());
                 params.addBodyParameter("regionCode", getCountyId());
                 params.addBodyParameter("buildingId", buildingId);
                 requester.postRequest(id, ApiUrls.buildingEquipmentUrl, params, this);
                 break;
             //请求问题列表
             case 2:
-                params.addHeader("tokenId", getUserId());
+                params.addHeader("tokenId", getUserToken());
                 params.addBodyParameter("buildingEquipmentId", equipmentId);
                 requester.postRequest(id, ApiUrls.elevatorProblemUrl, params, this);
                 break;
@@ -629,7 +629,7 @@ public class InspectionProblemActivity extends BaseActivity implements BoorAdapt
         // multipart request under the "files" field.
         OkHttpUtils.post()
                 .url(ApiUrls.addFileUrl)
-                .addHeader("tokenId", getUserId())
+                .addHeader("tokenId", getUserToken())
                 .addHeader("Content-type", "application/json")
                 .addParams("maintenanceInfoList", maintenanceJson)
                 .files("files", fileMap)

@@ -116,7 +116,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             Uri uri = Uri.parse("file://" + path);
             Glide.with(context)
                     .load(uri)
-                    .a()
+                    .centerCrop()
                     .into(photoImage);
 
         }

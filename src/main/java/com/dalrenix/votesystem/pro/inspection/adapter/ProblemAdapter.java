@@ -121,7 +121,7 @@ public class ProblemAdapter extends RecyclerView.Adapter {
                 Uri uri = Uri.parse("file://" + problemModel.getImgPath());
                 Glide.with(activity)
                         .load(uri)
-                        .a()
+                        .centerCrop()
                         .into(imageView);
             } else {
                 imageView.setImageResource(R.drawable.one);

@@ -109,12 +109,12 @@ public class ProblemDAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder
      * below.
      */
     @Override
-    public RecyclerView.ViewHolder a(View view) {
+    public RecyclerView.ViewHolder getViewHolder(View view) {
         return null;
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent, int viewType, boolean isItem) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean isItem) {
 
         RecyclerView.ViewHolder viewHolder = null;
 
@@ -135,16 +135,16 @@ public class ProblemDAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position, boolean isItem) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, boolean isItem) {
         // Each bind casts to the holder type that the same view type created, so c and the factory
         // must stay in step.
-        if (c(position) == 1) {
+        if (getAdapterItemViewType(position) == 1) {
             ((DescriptionHolder) holder).bind();
-        } else if (c(position) == 0) {
+        } else if (getAdapterItemViewType(position) == 0) {
             ((PictureHolder) holder).bind();
-        } else if (c(position) == 2) {
+        } else if (getAdapterItemViewType(position) == 2) {
             ((VoiceHolder) holder).bind();
-        } else if (c(position) == 3) {
+        } else if (getAdapterItemViewType(position) == 3) {
             ((VideoHolder) holder).bind();
         }
     }
@@ -163,7 +163,7 @@ public class ProblemDAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder
      * last held, and itemType starts at 1.
      */
     @Override
-    public int c(int position) {
+    public int getAdapterItemViewType(int position) {
 
         switch (position) {
             case 0:
@@ -186,7 +186,7 @@ public class ProblemDAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder
      * Also 4, agreeing with getItemCount.
      */
     @Override
-    public int f() {
+    public int getAdapterItemCount() {
         return 4;
     }
 

@@ -173,7 +173,7 @@ public class ProblemDActivity extends BaseActivity implements OnItemActionListen
         //语音录制
         voiceButton.setAudioFinishRecorderListener(new AudioRecorderButton.AudioFinishListener() {
             @Override
-            public void onAudioFinished(float seconds, String filePath) {
+            public void onFinish(float seconds, String filePath) {
                 if (voices == null) {
                     voices = new ArrayList<>();
                 }

@@ -239,8 +239,8 @@ public class FoundPwdOneActivity extends BaseActivity {
 		
 	}
 	@Override
-	public void onRequestError(HttpException error) {
-		super.onRequestError(error);
+	public void onError2(HttpException error) {
+		super.onError2(error);
 		hideLoading();
 	}	
 	

@@ -17,13 +17,13 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import cn.finalteam.rxgalleryfinal.c_2;
-import cn.finalteam.rxgalleryfinal.d.a.d;
-import cn.finalteam.rxgalleryfinal.d.c;
-import cn.finalteam.rxgalleryfinal.utils.h;
-import cn.finalteam.rxgalleryfinal.utils.i;
+import cn.finalteam.rxgalleryfinal.RxGalleryFinalApi;
+import cn.finalteam.rxgalleryfinal.rxbus.event.ImageRadioResultEvent;
+import cn.finalteam.rxgalleryfinal.rxbus.RxBusResultSubscriber;
+import cn.finalteam.rxgalleryfinal.utils.Logger;
+import cn.finalteam.rxgalleryfinal.utils.MediaScanner;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.lidroid.xutils.http.RequestParams;
 import com.dalrenix.votesystem.R;
@@ -221,22 +221,22 @@ public class RegisterTwoActivity extends BaseActivity {
     从相册获取图片
      */
     private void selectFromGallery() {
-        c_2.a(this).a(new c<d>() {
+        RxGalleryFinalApi.getInstance(this).openRadioGalleryWithCrop(new RxBusResultSubscriber<ImageRadioResultEvent>() {
             @Override
-            protected void a(d result) {
+            protected void onEvent(ImageRadioResultEvent result) {
                 Log.e("log", "只要选择图片就会触发");
             }
-        }).a(new cn.finalteam.rxgalleryfinal.ui.a.b() {
+        }).onCropImageResult(new cn.finalteam.rxgalleryfinal.ui.base.IRadioImageCheckedListener() {
             @Override
-            public void a(Object object) {
+            public void cropAfter(Object object) {
                 Log.e("log", "裁剪完成:" + object.toString());
                 photoFile = new File(object.toString());
-                g_2.b(context).a(new File(object.toString())).a(photoView);
+                Glide.with(context).load(new File(object.toString())).into(photoView);
 
             }
 
             @Override
-            public boolean a() {
+            public boolean isActivityFinish() {
                 Log.e("log", "返回false不关闭，返回true则为关闭");
                 return true;
             }
@@ -263,7 +263,7 @@ public class RegisterTwoActivity extends BaseActivity {
             public void onImageResult(@Nullable Uri imageUri) {
                 Log.e("log", "裁剪成功："+imageUri);
                 photoFile = new File(imageUri.getPath());
-                g_2.b(context).a(imageUri).a(photoView);
+                Glide.with(context).load(imageUri).into(photoView);
             }
 
             @Override
@@ -282,17 +282,17 @@ public class RegisterTwoActivity extends BaseActivity {
 
         // 19001 为拍照的请求码
         if (19001 == requestCode && Activity.RESULT_OK == resultCode) {
-            h.c("拍照OK，图片路径:" + c_2.a.getPath());
-            c_2.a(this, new i.b() {
+            Logger.i("拍照OK，图片路径:" + RxGalleryFinalApi.fileImagePath.getPath());
+            RxGalleryFinalApi.scanCameraImage(this, new MediaScanner.ScanCallback() {
                 @Override
-                public void a(String[] outputPaths) {
-                    h.c(String.format("拍照成功,图片存储路径:%s", outputPaths[0]));
-                    h.a("演示拍照后进行图片裁剪，根据实际开发需求可去掉上面的判断");
-                    c_2.a(RegisterTwoActivity.this, c_2.a(), outputPaths[0]);
+                public void onScanCompleted(String[] outputPaths) {
+                    Logger.i(String.format("拍照成功,图片存储路径:%s", outputPaths[0]));
+                    Logger.d("演示拍照后进行图片裁剪，根据实际开发需求可去掉上面的判断");
+                    RxGalleryFinalApi.cropImage(RegisterTwoActivity.this, RxGalleryFinalApi.getCropOutputDir(), outputPaths[0]);
                 }
             });
         } else {
-            h.c("失敗");
+            Logger.i("失敗");
         }
 
     }

@@ -61,7 +61,7 @@ public class RegisteredOneActivity extends BaseActivity {
     private String captchaAppId = "YOUR_QPCAPTCHA_APP_ID";
 
     @Override
-    public void initLayout() {
+    public void initView() {
         setContentView(R.layout.activity_registered_one);
     }
 
@@ -79,10 +79,10 @@ public class RegisteredOneActivity extends BaseActivity {
         getCodeTextView = (TextView) findViewById(R.id.registered_code_get);
         registerButton = (Button) findViewById(R.id.registered_btn);
         errorTextView = (TextView) findViewById(R.id.ro_erro);
+        initListeners();
 
     }
 
-    @Override
     public void initListeners() {
         leftImageButton.setOnClickListener(this);
         registerButton.setOnClickListener(this);

@@ -36,7 +36,7 @@ public class SplashActivity extends BaseActivity{
     };
 
     @Override
-    public void initLayout() {
+    public void initView() {
         setContentView(R.layout.activity_splash);
 
     }

@@ -132,9 +132,11 @@ public class VoteDetailActivity extends BaseActivity {
     }
 
     @Override
-    public void initLayout() {
+    public void initView() {
         setContentView(R.layout.activity_vote_detail);
         context = this;
+        initViews();
+        initTitle();
     }
 
     @Override
@@ -152,7 +154,6 @@ public class VoteDetailActivity extends BaseActivity {
 
     }
 
-    @Override
     public void initTitle() {
         // Any value other than "sign" builds the plain title bar. The signature button is added
         // only after the detail response.
@@ -161,7 +162,7 @@ public class VoteDetailActivity extends BaseActivity {
 
     private void createTitleBar(String sign) {
         if (sign.equals("sign")){
-            titleBarBuilder = new TitleBarBuilder(this).showTitleBar().showRightText().setTitle("投票详情").setRightText("签名").setLeftImage(R.drawable.register_back_icon).setLeftClickListener(this).setRightClickListener(this);
+            titleBarBuilder = new TitleBarBuilder(this).showTitleBar().showRightView().setTitle("投票详情").setRightText("签名").setLeftImage(R.drawable.register_back_icon).setLeftClickListener(this).setRightClickListener(this);
         }else{
             titleBarBuilder = new TitleBarBuilder(this).showTitleBar().setTitle("投票详情").setLeftImage(R.drawable.register_back_icon).setLeftClickListener(this);
         }
@@ -195,7 +196,7 @@ public class VoteDetailActivity extends BaseActivity {
             Log.e("voteCtId",selectedItemId);
             HttpRequester httpRequester = new HttpRequester(this);
             RequestParams params=new RequestParams();
-            params.addHeader("tokenId", getUserId());
+            params.addHeader("tokenId", getUserToken());
             params.addBodyParameter("voteId", voteId);
             params.addBodyParameter("voteCtId", selectedItemId);
             params.addBodyParameter("regionCode", getCountyId());
@@ -217,7 +218,7 @@ public class VoteDetailActivity extends BaseActivity {
     private void requestDetail() {
         HttpRequester httpRequester = new HttpRequester(this);
         RequestParams params=new RequestParams();
-        params.addHeader("tokenId", getUserId());
+        params.addHeader("tokenId", getUserToken());
         params.addBodyParameter("voteId", voteId);
         httpRequester.postRequest(1, ApiUrls.voteByIdUrl, params, this);
     }
@@ -247,7 +248,7 @@ public class VoteDetailActivity extends BaseActivity {
                         courtImageView.setVisibility(View.GONE);
                     }else{
                         courtImageView.setVisibility(View.VISIBLE);
-                        Glide.with(this.context).load(ApiUrls.pictureUrl +detailData.getFileName()).b(R.drawable.banner).into(courtImageView);
+                        Glide.with(this.context).load(ApiUrls.pictureUrl +detailData.getFileName()).placeholder(R.drawable.banner).into(courtImageView);
                     }
                     Glide.with(this.context).load(ApiUrls.serverUrl + detailData.getCreatorUser().getUserface()).into(userPhotoView);
                     String voteNum = getResources().getString(R.string.num_of_vote);
@@ -291,7 +292,7 @@ public class VoteDetailActivity extends BaseActivity {
                         }else if ("1".equals(super.getSignature())){
                             signImageView.setVisibility(View.VISIBLE);
                             Glide.with(this).load(ApiUrls.devPictureUrl+dataModel.getData().getSignaturePath()
-                                    ).b(R.drawable.banner).into(signImageView);
+                                    ).placeholder(R.drawable.banner).into(signImageView);
                             Log.e("log","图片路径："+ApiUrls.devPictureUrl+dataModel.getData().getSignaturePath());
                         }
                     }
@@ -330,7 +331,7 @@ public class VoteDetailActivity extends BaseActivity {
     }
 
     @Override
-    public void initListeners() {
+    public void initListener() {
         submitButton.setOnClickListener(this);
         voteLayout.setOnClickListener(this);
 

@@ -40,14 +40,14 @@ public class VoteListActivity extends BaseActivity {
     private TextView warnTextView;
 
     @Override
-    public void initLayout() {
+    public void initView() {
         setContentView(R.layout.activity_vote_list);
         context = this;
         initTitleBar();
     }
 
     private void initTitleBar() {
-        titleBarBuilder = new TitleBarBuilder(this).setTitleRes(R.string.vote_list);
+        titleBarBuilder = new TitleBarBuilder(this).setTitle(R.string.vote_list);
     }
 
     public void initViews() {
@@ -93,7 +93,7 @@ public class VoteListActivity extends BaseActivity {
         currentPage = 1;
         HttpRequester httpRequester = new HttpRequester(this);
         RequestParams params=new RequestParams();
-        params.addHeader("tokenId", getUserId());
+        params.addHeader("tokenId", getUserToken());
         params.addBodyParameter("regionCode", getCountyId());
         params.addBodyParameter("pageNo", "1");
         params.addBodyParameter("pageSize", "10");
@@ -104,7 +104,7 @@ public class VoteListActivity extends BaseActivity {
     public void refreshList() {
         HttpRequester httpRequester = new HttpRequester(this);
         RequestParams params=new RequestParams();
-        params.addHeader("tokenId", getUserId());
+        params.addHeader("tokenId", getUserToken());
         params.addBodyParameter("regionCode", getCountyId());
         params.addBodyParameter("pageNo", "1");
         params.addBodyParameter("pageSize", "10");
@@ -121,7 +121,7 @@ public class VoteListActivity extends BaseActivity {
         } else {
             HttpRequester httpRequester = new HttpRequester(this);
             RequestParams params=new RequestParams();
-            params.addHeader("tokenId", getUserId());
+            params.addHeader("tokenId", getUserToken());
             params.addBodyParameter("regionCode", getCountyId());
             // Asks for the page after the last one received. For example, with currentPage 2 this
             // requests pageNo 3.

@@ -111,8 +111,8 @@ public class VoteListFragment extends BaseFragment implements VoteListAdapter.On
         // The title bar doubles as the batch toolbar: the left button toggles select-all and the
         // right one opens the vote dialog. Both stay hidden until a reply arrives.
         dialog = new TitleBarBuilder(view)
-                .withLeftButton()
-                .withRightButton()
+                .showLeftView()
+                .showRightView()
                 .setTitle(R.string.vote_list)
                 .setLeftText(R.string.house_associated_all)
                 .setRightText(R.string.sure)

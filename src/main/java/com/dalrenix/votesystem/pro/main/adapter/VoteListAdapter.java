@@ -147,8 +147,8 @@ public class VoteListAdapter extends RecyclerView.Adapter<VoteListAdapter.ViewHo
             virHolder.courtImage.setVisibility(View.GONE);
         } else {
             virHolder.courtImage.setVisibility(View.VISIBLE);
-            Glide.with(activity).load(ApiUrls.PICTURE_URL + dataModel.getFileName())
-                    .b(R.drawable.banner)
+            Glide.with(activity).load(ApiUrls.pictureUrl + dataModel.getFileName())
+                    .placeholder(R.drawable.banner)
                     .into(virHolder.courtImage);
         }
 

@@ -63,7 +63,7 @@ public class AboutUsActivity extends BaseActivity {
 			case 1:
 				HttpRequester requester1 = new HttpRequester(this);
 				RequestParams params1 = new RequestParams();
-				params1.addHeader("tokenId", getUserId());
+				params1.addHeader("tokenId", getUserToken());
 				requester1.postRequest(requestType, ApiUrls.versionUrl, params1, this);
 				break;
 			case 2:

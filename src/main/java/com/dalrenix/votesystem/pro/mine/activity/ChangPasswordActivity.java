@@ -66,7 +66,7 @@ public class ChangPasswordActivity extends BaseActivity {
 
 		HttpRequester requester = new HttpRequester(this);
 		RequestParams params = new RequestParams();
-		params.addHeader("tokenId", getUserId());
+		params.addHeader("tokenId", getUserToken());
 		params.addBodyParameter("userid", getMobile());
 		params.addBodyParameter("password", confirmPassword);
 		params.addBodyParameter("oldPassword", oldPassword);

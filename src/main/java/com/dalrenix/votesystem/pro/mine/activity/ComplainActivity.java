@@ -115,7 +115,7 @@ public class ComplainActivity extends BaseActivity {
 	private void loadNextPage() {
 		HttpRequester requester = new HttpRequester(context);
 		RequestParams params = new RequestParams();
-		params.addHeader("tokenId", getUserId());
+		params.addHeader("tokenId", getUserToken());
 		params.addBodyParameter("regionCode", getCountyId());
 		params.addBodyParameter("pageNo", pageNo + 1 + "");
 		params.addBodyParameter("pageSize", "10");
@@ -126,7 +126,7 @@ public class ComplainActivity extends BaseActivity {
 	public void onStartLoad() {
 		HttpRequester requester = new HttpRequester(context);
 		RequestParams params = new RequestParams();
-		params.addHeader("tokenId", getUserId());
+		params.addHeader("tokenId", getUserToken());
 		params.addBodyParameter("regionCode", getCountyId());
 		params.addBodyParameter("pageNo", "1");
 		params.addBodyParameter("pageSize", "10");

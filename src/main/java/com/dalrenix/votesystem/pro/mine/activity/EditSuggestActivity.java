@@ -161,7 +161,7 @@ public class EditSuggestActivity extends BaseActivity{
         showLoading();
         HttpRequester httpRequester = new HttpRequester(context);
         RequestParams params = new RequestParams();
-        params.addHeader("tokenId", getUserId());//token
+        params.addHeader("tokenId", getUserToken());//token
         params.addBodyParameter("regionCode", getCountyId());
         httpRequester.postRequest(3, ApiUrls.neighbourhoodByUserUrl, params, this);
     }
@@ -278,12 +278,12 @@ public class EditSuggestActivity extends BaseActivity{
                 // The remaining slots equal maxPhotoCount minus the real photos. For example, with
                 // 1 photo the list size is 2, so 3-(2-1)=2 more can be picked.
                 ImageUtils.openImageSelector(context, (maxPhotoCount - (imagePaths.size() - 1)),
-                        new cn.finalteam.rxgalleryfinal.d.c<cn.finalteam.rxgalleryfinal.d.a.c>() {
+                        new cn.finalteam.rxgalleryfinal.rxbus.RxBusResultSubscriber<cn.finalteam.rxgalleryfinal.rxbus.event.ImageMultipleResultEvent>() {
                             @Override
-                            protected void a(cn.finalteam.rxgalleryfinal.d.a.c imageMultipleResultEvent) {
-                                for (MediaBean mediaBean : imageMultipleResultEvent.a()) {
+                            protected void onEvent(cn.finalteam.rxgalleryfinal.rxbus.event.ImageMultipleResultEvent imageMultipleResultEvent) {
+                                for (MediaBean mediaBean : imageMultipleResultEvent.getResult()) {
                                     // 追加选中的图片
-                                    imagePaths.add(imagePaths.size() - 1, mediaBean.c());
+                                    imagePaths.add(imagePaths.size() - 1, mediaBean.getOriginalPath());
                                 }
                                 photoAdapter.notifyDataSetChanged();
                             }
@@ -305,7 +305,7 @@ public class EditSuggestActivity extends BaseActivity{
         super.onStartLoad();
         HttpRequester httpRequester = new HttpRequester(context);
         RequestParams params = new RequestParams();
-        params.addHeader("tokenId", getUserId());
+        params.addHeader("tokenId", getUserToken());
         params.addBodyParameter("regionCode", getCountyId());
         httpRequester.postRequest(1, ApiUrls.neighbourhoodByUserUrl, params, this);
     }
@@ -430,7 +430,7 @@ public class EditSuggestActivity extends BaseActivity{
     private void submitSuggestion(String content, Map<String,File> files) {
         OkHttpUtils.post()
                 .url(ApiUrls.addComplaintUrl)
-                .addHeader("tokenId",getUserId())
+                .addHeader("tokenId",getUserToken())
                 .addParams("regionCode", getCountyId())
                 .addParams("regionName",getCountyName())
                 .addParams("neighbourhoodId", neighbourhoodId)
@@ -508,10 +508,10 @@ public class EditSuggestActivity extends BaseActivity{
             }
             wheelView.setSkin(WheelView.Skin.None);
             WheelView.WheelViewStyle style = new WheelView.WheelViewStyle();
-            style.a = Color.WHITE;
-            style.c =  Color.parseColor("#979797");
-            style.d =  Color.parseColor("#979797");
-            style.g = 0.7f;
+            style.backgroundColor = Color.WHITE;
+            style.textColor =  Color.parseColor("#979797");
+            style.selectedTextColor =  Color.parseColor("#979797");
+            style.textAlpha = 0.7f;
             wheelView.setStyle(style);
             sureButton.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -75,7 +75,7 @@ public class FeedBackActivity extends BaseActivity {
     public void onStartLoad() {
         HttpRequester httpRequester = new HttpRequester(this);
         RequestParams params = new RequestParams();
-        params.addHeader("tokenId",getUserId());//token
+        params.addHeader("tokenId",getUserToken());//token
         params.addBodyParameter("content",feedbackContent);
         httpRequester.postRequest(1,ApiUrls.suggestSaveUrl,params,this);
     }

@@ -105,7 +105,7 @@ public class HouseAlreadyActivity extends BaseActivity implements HouseAlreadyLi
                 // 根据手机号查询关联房产
                 HttpRequester houseRequester = new HttpRequester(this);
                 RequestParams houseParams = new RequestParams();
-                houseParams.addHeader("tokenId", getUserId());//token
+                houseParams.addHeader("tokenId", getUserToken());//token
                 houseParams.addBodyParameter("tel", mobile);
                 houseParams.addBodyParameter("regionCode", getCountyId());
                 houseRequester.postRequest(requestType, ApiUrls.associatedHousesByTelUrl, houseParams, this);
@@ -113,7 +113,7 @@ public class HouseAlreadyActivity extends BaseActivity implements HouseAlreadyLi
             case 2:
                 HttpRequester deleteRequester = new HttpRequester(this);
                 RequestParams deleteParams = new RequestParams();
-                deleteParams.addHeader("tokenId", getUserId());//token
+                deleteParams.addHeader("tokenId", getUserToken());//token
                 deleteParams.addBodyParameter("houseId", houseId);//houseId
                 deleteParams.addBodyParameter("regionCode", getCountyId());
                 deleteRequester.postRequest(requestType, ApiUrls.deleteHouseUrl, deleteParams, this);

@@ -92,7 +92,7 @@ public class HouseAssociatedActivity extends BaseActivity implements HouseAdapte
                 Log.e("log", "regionCode:" + getCountyId() + "，电话：" + mobile);
                 HttpRequester requester = new HttpRequester(this);
                 RequestParams params = new RequestParams();
-                params.addHeader("tokenId", getUserId());
+                params.addHeader("tokenId", getUserToken());
                 params.addBodyParameter("tel", mobile);
                 params.addBodyParameter("regionCode", getCountyId());
                 requester.postRequest(requestType, ApiUrls.housesByTelUrl, params, this);
@@ -103,7 +103,7 @@ public class HouseAssociatedActivity extends BaseActivity implements HouseAdapte
                 showLoading();
                 HttpRequester requester1 = new HttpRequester(this);
                 RequestParams params1 = new RequestParams();
-                params1.addHeader("tokenId", getUserId());
+                params1.addHeader("tokenId", getUserToken());
                 params1.addBodyParameter("houseIds", selectedHouseIds);
                 params1.addBodyParameter("regionCode", getCountyId());
                 requester1.postRequest(requestType, ApiUrls.updateHousesUrl, params1, this);

@@ -70,10 +70,10 @@ public class HouseDetailInfoActivity extends BaseActivity {
         showLoading();
         HttpRequester requester = new HttpRequester(this);
         RequestParams params = new RequestParams();
-        params.addHeader("tokenId", getUserId());
+        params.addHeader("tokenId", getUserToken());
         params.addBodyParameter("houseId", houseId);
         params.addBodyParameter("regionCode", getCountyId());
-        Log.e("userId", getUserId());
+        Log.e("userId", getUserToken());
         Log.e("houseId", houseId);
         Log.e("regionCode", getCountyId());
         requester.postRequest(1, ApiUrls.houseByIdUrl, params, this);

@@ -76,9 +76,9 @@ public class IssueAswereActivity extends BaseActivity implements IssueAdapter.On
     @Override
     public void afterInit() {
         backButton.setOnClickListener(this);
-        recyclerView.setLoadingListener(new XRecyclerView.a() {
+        recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // Pull-to-refresh restarts at page 1 and replaces the list instead of appending.
                 pageNo = 1;
                 requestType = 1;
@@ -86,7 +86,7 @@ public class IssueAswereActivity extends BaseActivity implements IssueAdapter.On
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 // Load-more waits 2000 ms before requesting, and the page counter is only advanced
                 // when the delay ends.
                 new Handler().postDelayed(new Runnable() {
@@ -112,8 +112,8 @@ public class IssueAswereActivity extends BaseActivity implements IssueAdapter.On
      * Ends both the refresh and the load-more indicators of the list.
      */
     private void finishLoading() {
-        recyclerView.a();
-        recyclerView.b();
+        recyclerView.loadMoreComplete();
+        recyclerView.refreshComplete();
     }
 
     @Override
@@ -121,7 +121,7 @@ public class IssueAswereActivity extends BaseActivity implements IssueAdapter.On
         warningView.setVisibility(View.GONE);
         HttpRequester requester = new HttpRequester(this);
         RequestParams params = new RequestParams();
-        params.addHeader("tokenId", getUserId());
+        params.addHeader("tokenId", getUserToken());
         params.addBodyParameter("regionCode", getCountyId());
         params.addBodyParameter("pageNo", pageNo + "");
         params.addBodyParameter("pageSize", pageSize + "");

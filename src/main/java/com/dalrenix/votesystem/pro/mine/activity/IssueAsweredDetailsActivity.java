@@ -72,7 +72,7 @@ public class IssueAsweredDetailsActivity extends BaseActivity {
         if (page == 1) {
             HttpRequester requester = new HttpRequester(this);
             RequestParams params = new RequestParams();
-            params.addHeader("tokenId", getUserId());
+            params.addHeader("tokenId", getUserToken());
             params.addBodyParameter("id", issueId);
             requester.postRequest(page, ApiUrls.questionAnsweredUrl, params, this);
         }

@@ -21,13 +21,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.finalteam.rxgalleryfinal.c_2;
-import cn.finalteam.rxgalleryfinal.d.a.d;
-import cn.finalteam.rxgalleryfinal.d.c;
-import cn.finalteam.rxgalleryfinal.utils.h;
-import cn.finalteam.rxgalleryfinal.utils.i;
+import cn.finalteam.rxgalleryfinal.RxGalleryFinalApi;
+import cn.finalteam.rxgalleryfinal.rxbus.event.ImageRadioResultEvent;
+import cn.finalteam.rxgalleryfinal.rxbus.RxBusResultSubscriber;
+import cn.finalteam.rxgalleryfinal.utils.Logger;
+import cn.finalteam.rxgalleryfinal.utils.MediaScanner;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.lidroid.xutils.http.RequestParams;
 import com.dalrenix.votesystem.R;
@@ -209,7 +209,7 @@ public class MineFragment extends BaseFragment {
                     Log.e("log", "头像路径：" + ApiUrls.serverUrl + userInfo.getUserface());
                     // The avatar path from the server is relative and is joined to serverUrl.
                     // head_defult is the placeholder while it loads.
-                    g_2.b(context).a(ApiUrls.serverUrl + userInfo.getUserface()).b(R.drawable.head_defult).a(photoImage);
+                    Glide.with(context).load(ApiUrls.serverUrl + userInfo.getUserface()).placeholder(R.drawable.head_defult).into(photoImage);
                     // Complaints need this userId, so the complain button only works after this
                     // reply has succeeded.
                     userId = userInfo.getUserid();
@@ -431,21 +431,21 @@ public class MineFragment extends BaseFragment {
     private void choosePhoto() {
         // The picked and cropped image path is stored in photoFile and is only uploaded at the
         // next save.
-        c_2.a(getActivity()).a(new c<d>() {
+        RxGalleryFinalApi.getInstance(getActivity()).openRadioGalleryWithCrop(new RxBusResultSubscriber<ImageRadioResultEvent>() {
             @Override
-            protected void a(d o) {
+            protected void onEvent(ImageRadioResultEvent o) {
                 Log.e("log", "只要选择图片就会触发");
             }
-        }).a(new cn.finalteam.rxgalleryfinal.ui.a.b() {
+        }).onCropImageResult(new cn.finalteam.rxgalleryfinal.ui.base.IRadioImageCheckedListener() {
             @Override
-            public void a(Object result) {
+            public void cropAfter(Object result) {
                 Log.e("log", "裁剪完成:" + result.toString());
                 photoFile = new File(result.toString());
-                g_2.b(context).a(new File(result.toString())).a(photoImage);
+                Glide.with(context).load(new File(result.toString())).into(photoImage);
             }
 
             @Override
-            public boolean a() {
+            public boolean isActivityFinish() {
                 Log.e("log", "返回false不关闭，返回true则为关闭");
                 // Returning true closes the picker after cropping.
                 return true;
@@ -473,7 +473,7 @@ public class MineFragment extends BaseFragment {
                 // resultUri is marked @Nullable but is dereferenced directly, so this assumes the
                 // picker always passes a URI on success.
                 photoFile = new File(resultUri.getPath());
-                g_2.b(context).a(resultUri).a(photoImage);
+                Glide.with(context).load(resultUri).into(photoImage);
             }
 
             @Override
@@ -494,20 +494,20 @@ public class MineFragment extends BaseFragment {
         PhotoPicker.getInstance().onActivityResult(requestCode, resultCode, data);
         if (requestCode == 19001 && resultCode == Activity.RESULT_OK) {
             //拍照OK,图片路径
-            h.c("拍照OK，图片路径:" + c_2.a.getPath());
+            Logger.i("拍照OK，图片路径:" + RxGalleryFinalApi.fileImagePath.getPath());
             // 扫描拍照得到的图片后进行裁剪
-            c_2.a(getActivity(), new i.b() {
+            RxGalleryFinalApi.scanCameraImage(getActivity(), new MediaScanner.ScanCallback() {
 
                 @Override
-                public void a(String[] paths) {
-                    h.c(String.format("拍照成功,图片存储路径:%s", paths[0]));
-                    h.a("演示拍照后进行图片裁剪，根据实际开发需求可去掉上面的判断");
+                public void onScanCompleted(String[] paths) {
+                    Logger.i(String.format("拍照成功,图片存储路径:%s", paths[0]));
+                    Logger.d("演示拍照后进行图片裁剪，根据实际开发需求可去掉上面的判断");
                     // Only the first scanned path is cropped.
-                    c_2.a(getActivity(), c_2.a(), paths[0]);
+                    RxGalleryFinalApi.cropImage(getActivity(), RxGalleryFinalApi.getCropOutputDir(), paths[0]);
                 }
             });
         } else {
-            h.c("失敗");
+            Logger.i("失敗");
         }
     }
 

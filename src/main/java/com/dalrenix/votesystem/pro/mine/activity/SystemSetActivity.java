@@ -156,7 +156,7 @@ public class SystemSetActivity extends BaseActivity {
             case 1: {
                 HttpRequester requester = new HttpRequester(SystemSetActivity.this);
                 RequestParams params = new RequestParams();
-                params.addHeader("tokenId", getUserId());
+                params.addHeader("tokenId", getUserToken());
                 params.addBodyParameter("userid", getMobile());
                 requester.postRequest(actionType, ApiUrls.noticeUrl, params, this);
             }
@@ -164,7 +164,7 @@ public class SystemSetActivity extends BaseActivity {
             case 2: {
                 HttpRequester requester = new HttpRequester(SystemSetActivity.this);
                 RequestParams params = new RequestParams();
-                params.addHeader("tokenId", getUserId());
+                params.addHeader("tokenId", getUserToken());
                 requester.postRequest(actionType, ApiUrls.versionUrl, params, this);
             }
             break;

@@ -56,9 +56,9 @@ public class VoteListActivity extends BaseActivity implements VoteListAdapter.On
     @Override
     public void initListener() {
         titleBar = new TitleBarBuilder(this).showTitleBar()
-                .setTitleText(R.string.vote_list)
+                .setTitle(R.string.vote_list)
                 .setLeftImage(R.drawable.register_back_icon)
-                .setLeftOnClickListener(this);
+                .setLeftClickListener(this);
     }
 
     public void initViews() {
@@ -99,7 +99,7 @@ public class VoteListActivity extends BaseActivity implements VoteListAdapter.On
         currentPage = 1;
         HttpRequester requester = new HttpRequester(this);
         RequestParams params = new RequestParams();
-        params.addHeader("tokenId", getUserId());
+        params.addHeader("tokenId", getUserToken());
         params.addBodyParameter("regionCode", getCountyId());
         params.addBodyParameter("pageNo", "1");
         params.addBodyParameter("pageSize", "10");
@@ -111,7 +111,7 @@ public class VoteListActivity extends BaseActivity implements VoteListAdapter.On
         warnTextView.setVisibility(View.GONE);
         HttpRequester requester = new HttpRequester(this);
         RequestParams params = new RequestParams();
-        params.addHeader("tokenId", getUserId());
+        params.addHeader("tokenId", getUserToken());
         params.addBodyParameter("regionCode", getCountyId());
         params.addBodyParameter("pageNo", "1");
         params.addBodyParameter("pageSize", "10");
@@ -127,7 +127,7 @@ public class VoteListActivity extends BaseActivity implements VoteListAdapter.On
         } else {
             HttpRequester requester = new HttpRequester(this);
             RequestParams params = new RequestParams();
-            params.addHeader("tokenId", getUserId());
+            params.addHeader("tokenId", getUserToken());
             params.addBodyParameter("regionCode", getCountyId());
             params.addBodyParameter("pageNo", "" + (currentPage + 1));
             params.addBodyParameter("pageSize", "10");

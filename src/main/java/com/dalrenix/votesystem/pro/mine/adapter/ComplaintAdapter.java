@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.dalrenix.votesystem.R;
 import com.dalrenix.votesystem.pro.discuss.adapter.DiscussImageAdapter;
 import com.dalrenix.votesystem.pro.mine.entity.ComplaintModel;
@@ -83,7 +83,7 @@ public class ComplaintAdapter extends RecyclerView.Adapter<ComplaintAdapter.Comp
 
         // Loads the avatar from serverUrl plus the stored photo path, with head_defult as the
         // placeholder.
-        g_2.b(context).a(ApiUrls.serverUrl+model.getUserPhoto()).b(R.drawable.head_defult).a(holder.userPhoto);
+        Glide.with(context).load(ApiUrls.serverUrl+model.getUserPhoto()).placeholder(R.drawable.head_defult).into(holder.userPhoto);
 
         // Only this status text recolours the label; a recycled row keeps whatever colour an
         // earlier bind set.

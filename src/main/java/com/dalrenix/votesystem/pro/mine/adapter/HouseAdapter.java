@@ -31,7 +31,7 @@ public class HouseAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder>{
     private boolean showCheckbox;
 
     @Override
-    public RecyclerView.ViewHolder a(View view) {
+    public RecyclerView.ViewHolder getViewHolder(View view) {
         return null;
     }
 
@@ -44,7 +44,7 @@ public class HouseAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder>{
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent, int viewType, boolean isItem) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean isItem) {
         // View types 0, 1 and 2 map to the title, list and button holders; any other type yields
         // null.
         return viewType == 0 ? new HouseAdapter.TitleViewHolder(context,View.inflate(context,R.layout.item_house_associated_title,null)) :
@@ -53,13 +53,13 @@ public class HouseAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder>{
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position, boolean isItem) {
-        if (c(position) == 0){
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, boolean isItem) {
+        if (getAdapterItemViewType(position) == 0){
             final HouseAdapter.TitleViewHolder viewHolder = (HouseAdapter.TitleViewHolder) holder;
-        }else if (c(position) == 1){
+        }else if (getAdapterItemViewType(position) == 1){
             final HouseAdapter.ListViewHolder viewHolder = (HouseAdapter.ListViewHolder) holder;
             viewHolder.bind();
-        }else if (c(position) == 2){
+        }else if (getAdapterItemViewType(position) == 2){
             final HouseAdapter.ButtonViewHolder viewHolder = (HouseAdapter.ButtonViewHolder) holder;
             viewHolder.bind();
         }
@@ -71,7 +71,7 @@ public class HouseAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder>{
     }
 
     @Override
-    public int c(int position) {
+    public int getAdapterItemViewType(int position) {
         switch (position) {
             case 0:
                 viewType = 0;
@@ -87,7 +87,7 @@ public class HouseAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder>{
     }
 
     @Override
-    public int f() {
+    public int getAdapterItemCount() {
         return 3;
     }
 

@@ -27,7 +27,7 @@ public class HouseAlreadyAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHo
     private int viewType = 0;
     private HouseAlreadyListAdapter.OnItemLongClickListener longClickListener;
     @Override
-    public RecyclerView.ViewHolder a(View view) {
+    public RecyclerView.ViewHolder getViewHolder(View view) {
         return null;
     }
 
@@ -40,17 +40,17 @@ public class HouseAlreadyAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHo
 
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent, int viewType, boolean isItem) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean isItem) {
         // View types 0 and 1 map to the title and list holders; other types yield null.
         return viewType == 0 ? new HouseAlreadyAdapter.TitleViewHolder(activity,View.inflate(activity,R.layout.item_house_associated_title,null)) :
                 viewType == 1 ? new HouseAlreadyAdapter.ListViewHolder(activity,View.inflate(activity,R.layout.item_house_listview,null)) :  null;
     }
 
     @Override
-    public void  a(RecyclerView.ViewHolder holder, int position, boolean isItem) {
-        if (c(position) == 0){
+    public void  onBindViewHolder(RecyclerView.ViewHolder holder, int position, boolean isItem) {
+        if (getAdapterItemViewType(position) == 0){
             final HouseAlreadyAdapter.TitleViewHolder viewHolder = (HouseAlreadyAdapter.TitleViewHolder) holder;
-        }else if (c(position) == 1){
+        }else if (getAdapterItemViewType(position) == 1){
             final HouseAlreadyAdapter.ListViewHolder viewHolder = (HouseAlreadyAdapter.ListViewHolder) holder;
             viewHolder.bind();
         }
@@ -62,7 +62,7 @@ public class HouseAlreadyAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHo
     }
 
     @Override
-    public int c(int position) {
+    public int getAdapterItemViewType(int position) {
         switch (position) {
             case 0:
                 viewType = 0;
@@ -75,7 +75,7 @@ public class HouseAlreadyAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHo
     }
 
     @Override
-    public int f() {
+    public int getAdapterItemCount() {
         return 2;
     }
 

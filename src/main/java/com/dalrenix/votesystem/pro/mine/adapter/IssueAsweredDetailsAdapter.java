@@ -36,12 +36,12 @@ public class IssueAsweredDetailsAdapter extends BaseRecyclerAdapter<RecyclerView
     }
 
     @Override
-    public RecyclerView.ViewHolder a(View view) {
+    public RecyclerView.ViewHolder getViewHolder(View view) {
         return null;
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent, int viewType, boolean isItem) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean isItem) {
         // Type 1 is the choice list, 2 the edit list and 0 the title; other types yield null.
         return viewType == 1 ? new RadioViewHolder(inflater.inflate(R.layout.item_issue_details_listview_radio, null), context) :
                 viewType == 2 ? new EditViewHolder(inflater.inflate(R.layout.item_issue_details_listview_edit, null), context) :
@@ -49,11 +49,11 @@ public class IssueAsweredDetailsAdapter extends BaseRecyclerAdapter<RecyclerView
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position, boolean isItem) {
-        if (c(position) == 1) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, boolean isItem) {
+        if (getAdapterItemViewType(position) == 1) {
             RadioViewHolder viewHolder = (RadioViewHolder) holder;
             viewHolder.bind(radioItems);
-        } else if (c(position) == 2) {
+        } else if (getAdapterItemViewType(position) == 2) {
             EditViewHolder viewHolder = (EditViewHolder) holder;
             viewHolder.bind(editItems);
         }
@@ -66,7 +66,7 @@ public class IssueAsweredDetailsAdapter extends BaseRecyclerAdapter<RecyclerView
     }
 
     @Override
-    public int c(int position) {
+    public int getAdapterItemViewType(int position) {
         switch (position) {
             case 0:
                 viewType = 0;
@@ -82,7 +82,7 @@ public class IssueAsweredDetailsAdapter extends BaseRecyclerAdapter<RecyclerView
     }
 
     @Override
-    public int f() {
+    public int getAdapterItemCount() {
         return 0;
     }
 

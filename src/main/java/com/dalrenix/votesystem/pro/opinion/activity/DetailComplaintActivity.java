@@ -122,7 +122,7 @@ public class DetailComplaintActivity extends BaseActivity {
     public void onStartLoad() {
         HttpRequester httpRequester = new HttpRequester(this);
         RequestParams params = new RequestParams();
-        params.addHeader("tokenId",getUserId());
+        params.addHeader("tokenId",getUserToken());
         params.addBodyParameter("id",complaintId);
         // Request code 1 is the only code handled in onDataReceived.
         httpRequester.postRequest(1, ApiUrls.complaintByIdUrl, params,this);
@@ -161,7 +161,7 @@ public class DetailComplaintActivity extends BaseActivity {
         }
         timeText.setText(time);
         Glide.with(context).load(ApiUrls.serverUrl+detailData.getAppUser().getUserface())
-                .b(R.drawable.head_defult).into(userPhoto);
+                .placeholder(R.drawable.head_defult).into(userPhoto);
         // Pictures are laid out three per row.
         picRecyclerView.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
         List<String> list = new ArrayList<>();

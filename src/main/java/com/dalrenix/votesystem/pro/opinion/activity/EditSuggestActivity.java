@@ -197,11 +197,11 @@ public class EditSuggestActivity extends BaseActivity {
                         case 1://相册
                             photoFiles.clear();
                             ImageUtils.openImageSelector(context,
-                                    maxPhotos - (photoPaths.size() - 1), new cn.finalteam.rxgalleryfinal.d.c<cn.finalteam.rxgalleryfinal.d.a.c>() {
+                                    maxPhotos - (photoPaths.size() - 1), new cn.finalteam.rxgalleryfinal.rxbus.RxBusResultSubscriber<cn.finalteam.rxgalleryfinal.rxbus.event.ImageMultipleResultEvent>() {
                                 @Override
-                                protected void a(cn.finalteam.rxgalleryfinal.d.a.c mediaResultBean) {
-                                    for (MediaBean media : mediaResultBean.a()) {
-                                        photoPaths.add(photoPaths.size()-1,media.c());
+                                protected void onEvent(cn.finalteam.rxgalleryfinal.rxbus.event.ImageMultipleResultEvent mediaResultBean) {
+                                    for (MediaBean media : mediaResultBean.getResult()) {
+                                        photoPaths.add(photoPaths.size()-1,media.getOriginalPath());
                                     }
                                     photoAdapter.notifyDataSetChanged();
                                 }
@@ -254,7 +254,7 @@ public class EditSuggestActivity extends BaseActivity {
         super.onStartLoad();
         HttpRequester httpRequester = new HttpRequester(context);
         RequestParams params = new RequestParams();
-        params.addHeader("tokenId",getUserId());
+        params.addHeader("tokenId",getUserToken());
         params.addBodyParameter("regionCode",getCountyId());
         // Request code 1 is the neighbourhood list and code 2 is the submit answer; onDataReceived
         // routes on these codes.
@@ -265,7 +265,7 @@ public class EditSuggestActivity extends BaseActivity {
         HttpRequester httpRequester = new HttpRequester(context);
         RequestParams params = new RequestParams();
         String content = contentEdit.getText().toString().trim();
-        params.addHeader("tokenId",getUserId());
+        params.addHeader("tokenId",getUserToken());
         params.addBodyParameter("regionCode",getCountyId());
         params.addBodyParameter("regionName",getCountyName());
         // Both neighbourhood values stay null until a neighbourhood is confirmed in the popup.
@@ -348,11 +348,11 @@ public class EditSuggestActivity extends BaseActivity {
                 popupHeight = dpToPx(context,133);
             }
             wheelView.setSkin(WheelView.Skin.None);
-            WheelView.c wheelViewStyle = new WheelView.c();
-            wheelViewStyle.a = Color.WHITE;
-            wheelViewStyle.c = Color.parseColor("#979797");
-            wheelViewStyle.d = Color.parseColor("#979797");
-            wheelViewStyle.g = 0.7f;
+            WheelView.WheelViewStyle wheelViewStyle = new WheelView.WheelViewStyle();
+            wheelViewStyle.backgroundColor = Color.WHITE;
+            wheelViewStyle.textColor = Color.parseColor("#979797");
+            wheelViewStyle.selectedTextColor = Color.parseColor("#979797");
+            wheelViewStyle.textAlpha = 0.7f;
             wheelView.setStyle(wheelViewStyle);
             confirmButton.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -112,7 +112,7 @@ public class OpinionFragment  extends BaseFragment {
     List<FindNeighbourDataModel> neighbours;
     private boolean  hasNeighbours;
 
-    private void bindViews(View view) {
+    public void bindViews(View view) {
         contentEdit = (EditText) view.findViewById(R.id.complaint_content_edit_text);
         photosRecyclerView = (RecyclerView) view.findViewById(R.id.photos_recycler_view);
         commitButton = (Button) view.findViewById(R.id.commit_suggest_button);
@@ -232,13 +232,13 @@ public class OpinionFragment  extends BaseFragment {
                             photoFiles.clear();
                             // Remaining allowance is maxPhotos minus the real photos; with two
                             // already chosen the selector may pick 3 - (3 - 1) = 1 more.
-                            ImageUtils.openImageSelector(context, maxPhotos - (photoPaths.size() - 1), new cn.finalteam.rxgalleryfinal.d.c<cn.finalteam.rxgalleryfinal.d.a.c>() {
+                            ImageUtils.openImageSelector(context, maxPhotos - (photoPaths.size() - 1), new cn.finalteam.rxgalleryfinal.rxbus.RxBusResultSubscriber<cn.finalteam.rxgalleryfinal.rxbus.event.ImageMultipleResultEvent>() {
                                 @Override
-                                protected void a(cn.finalteam.rxgalleryfinal.d.a.c result) {
-                                    for (MediaBean bean : result.a()) {
+                                protected void onEvent(cn.finalteam.rxgalleryfinal.rxbus.event.ImageMultipleResultEvent result) {
+                                    for (MediaBean bean : result.getResult()) {
                                         // Inserting at size() - 1 keeps the add marker last while
                                         // appending picks in selection order.
-                                        photoPaths.add(photoPaths.size() - 1, bean.c());
+                                        photoPaths.add(photoPaths.size() - 1, bean.getOriginalPath());
                                     }
                                     photoAdapter.notifyDataSetChanged();
                                 }
@@ -545,11 +545,11 @@ public class OpinionFragment  extends BaseFragment {
                 popupHeight = dp2px(context, 133);
             }
             wheelView.setSkin(WheelView.Skin.None);
-            WheelView.c style = new WheelView.c();
-            style.a = (Color.WHITE);
-            style.c = (Color.parseColor("#979797"));
-            style.d = (Color.parseColor("#979797"));
-            style.g = (0.7f);
+            WheelView.WheelViewStyle style = new WheelView.WheelViewStyle();
+            style.backgroundColor = (Color.WHITE);
+            style.textColor = (Color.parseColor("#979797"));
+            style.selectedTextColor = (Color.parseColor("#979797"));
+            style.textAlpha = (0.7f);
             wheelView.setStyle(style);
 
             makeSureButton.setOnClickListener(new View.OnClickListener() {

@@ -56,7 +56,7 @@ public class SelectNeighbourActivity extends BaseActivity {
         super.onStartLoad();
         HttpRequester hr = new HttpRequester(context);
         RequestParams requestParams = new RequestParams();
-        requestParams.addHeader("tokenId", getUserId());
+        requestParams.addHeader("tokenId", getUserToken());
         requestParams.addBodyParameter("regionCode", getCountyId());
         // Request code 1 is the only code sent here, and onDataReceived gets this same code back
         // with the response.

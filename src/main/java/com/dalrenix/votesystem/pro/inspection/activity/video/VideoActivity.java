@@ -28,7 +28,7 @@ public class VideoActivity extends BaseActivity {
         recorderView = findViewById(R.id.movieRecorderView);
         recorderView.setOnRecordFinishListener(new MovieRecorderView.OnRecordFinishListener() {
             @Override
-            public void onRecordFinish(String fileName, boolean deleted) {
+            public void onRecordFinished(String fileName, boolean deleted) {
                 // The deleted flag from the recorder is stored here but is reset to false in
                 // finishWithResult.
                 recordFinished = deleted;

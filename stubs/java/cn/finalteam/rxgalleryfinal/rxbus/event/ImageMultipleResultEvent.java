@@ -1,0 +1,22 @@
+/*
+ * Stand-in for RxGalleryFinal's (cn.finalteam.rxgalleryfinal) result of a multiple image pick:
+ * the picked images, in the order picked.
+ */
+package cn.finalteam.rxgalleryfinal.rxbus.event;
+
+import cn.finalteam.rxgalleryfinal.bean.MediaBean;
+
+import java.util.List;
+
+public class ImageMultipleResultEvent {
+
+    private final List<MediaBean> result;
+
+    public ImageMultipleResultEvent(List<MediaBean> result) {
+        this.result = result;
+    }
+
+    public List<MediaBean> getResult() {
+        return result;
+    }
+}

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for RxGalleryFinal's (cn.finalteam.rxgalleryfinal) result of a single image pick: the
+ * picked image.
+ */
+package cn.finalteam.rxgalleryfinal.rxbus.event;
+
+import cn.finalteam.rxgalleryfinal.bean.MediaBean;
+
+public class ImageRadioResultEvent {
+
+    private final MediaBean result;
+
+    public ImageRadioResultEvent(MediaBean result) {
+        this.result = result;
+    }
+
+    public MediaBean getResult() {
+        return result;
+    }
+}
