@@ -119,9 +119,10 @@ public class HomeFragment extends BaseFragment implements HomeAdapter.OnItemClic
                 Bundle bundle = new Bundle();
                 bundle.putString("flag", "1");
                 intent.putExtras(bundle);
-                // Request code 4 opens the area picker; onActivityResult matches on resultCode, so
-                // the picker must set result 4 for the county change to take effect.
+                // The picker opens a new MainActivity for the county it ends with, so this one
+                // is closed rather than left under it with the old county.
                 startActivityForResult(intent, 4);
+                getActivity().finish();
                 break;
         }
     }
@@ -243,6 +244,7 @@ public class HomeFragment extends BaseFragment implements HomeAdapter.OnItemClic
                 hideLoading();
                 issueModel = gson.fromJson(json, IssueModel.class);
                 if (issueModel.getCode() == 200) {
+                    warningText.setVisibility(View.GONE);
                     homeModel.setIssueDatas(issueModel);
                     // The adapter is rebuilt from the shared homeModel on every completed chain.
                     homeAdapter = new HomeAdapter(getContext(), homeModel);

@@ -259,13 +259,11 @@ public class IssueActivity extends BaseActivity implements IssueAdapter.OnItemCl
         // opened with index "2".
         switch (resultCode) {
             case 3:
-                // The list is cleared on every return, even when refreshFlag is "1" and no reload
-                // follows.
-                this.issueItems.clear();
-                // Taken from the returned extras; "2" after a successful submit triggers a reload,
-                // "1" after backing out does not.
+                // Taken from the returned extras; "2" after a successful submit clears the list
+                // and reloads it, "1" after backing out keeps the list as shown.
                 refreshFlag = data.getExtras().getString("refresh");
                 if (!"1".equals(refreshFlag)) {
+                    this.issueItems.clear();
                     showLoading();
                     requestType = 1;
                     onStartLoad();

@@ -108,11 +108,10 @@ public class PolicyActivity extends BaseActivity implements PolicyAdapter.Policy
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // The page is incremented before the check. With totalPages 3 and
-                        // currentPage 2 the next value is 3, which equals totalPages, so no
-                        // request is sent.
+                        // The page is incremented before the check, so the last page is still
+                        // requested and only a page past totalPages is refused.
                         currentPage += 1;
-                        if(currentPage > totalPages || currentPage == totalPages) {
+                        if(currentPage > totalPages) {
                             showToast("已经没有数据可以加载");
                             finishLoading();
                         }

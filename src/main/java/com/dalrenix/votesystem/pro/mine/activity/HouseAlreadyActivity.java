@@ -139,6 +139,8 @@ public class HouseAlreadyActivity extends BaseActivity implements HouseAlreadyLi
                 deleteResponse.parse(result);
                 if (deleteResponse.code == 200) {
                     showToast(deleteResponse.message);
+                    // Tells the money tab to reload, as a link does.
+                    prefs.edit().putString("refresh", "2").commit();
                     // On success it switches back to the list query and reloads, so the deleted
                     // house disappears.
                     this.requestType = 1;

@@ -40,8 +40,7 @@ public class HouseAssociatedActivity extends BaseActivity implements HouseAdapte
     private boolean allChecked;
     private HouseAssociatedItem currentItem;
     /**
-     * Accumulates comma-joined house ids across selections and is never cleared here, so a second
-     * onSelect appends to whatever a previous call left behind.
+     * Comma-joined ids of the ticked houses, collected anew on each onSelect.
      */
     private String selectedHouseIds = "";
     private String houseIdBuffer = "";
@@ -185,6 +184,7 @@ public class HouseAssociatedActivity extends BaseActivity implements HouseAdapte
      * @param selectedItems
      */
     public void collectCheckedHouses(List<HouseAssociatedItem> selectedItems) {
+        selectedHouseIds = "";
         // The loop bound comes from selectedItems but elements are read from items, so items must
         // hold at least as many entries as selectedItems.
         for (int i = 0; i < selectedItems.size(); i++) {

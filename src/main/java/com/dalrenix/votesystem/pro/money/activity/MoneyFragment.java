@@ -164,6 +164,8 @@ public class MoneyFragment extends BaseFragment implements HouseAlreadyListAdapt
                 // The reply code is handed to the adapter, which uses it to choose what to show.
                 houseAdapter = new HouseAlreadyAdapter(getActivity(), houseList, this, response.code);
                 houseListView.setAdapter(houseAdapter);
+                // The list is current until another screen links or deletes houses ("2").
+                prefs.edit().putString("refresh", "1").commit();
                 break;
             case 2:
                 BaseResponse responseBase = new BaseResponse(getContext());
@@ -205,8 +207,8 @@ public class MoneyFragment extends BaseFragment implements HouseAlreadyListAdapt
     public void onResume()
     {
         super.onResume();
-        // Reloads on every resume unless the refresh flag is "1". Together with initViews, this
-        // can make the list request run twice on the first show.
+        // Reloads on resume unless the refresh flag is "1", which a loaded list sets and a link or
+        // delete elsewhere resets to "2".
         if(!"1".equals(getRefresh()))
         {
             loadMode=1;
