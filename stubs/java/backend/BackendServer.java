@@ -33,7 +33,7 @@ import java.util.function.Function;
  * from memory, both under /files/&lt;name&gt;.
  *
  * Run alone: BackendServer [port] (default 8080). In tests: BackendServer.start(0), port(),
- * smsCode(mobile), stop().
+ * smsCode(mobile), setVersion(version), inspections(), stop().
  *
  * Requests: POST /api/&lt;name&gt; with form or multipart fields (query fields are read too). Every reply
  * is HTTP 200 with JSON {code, message, ...}; code 200 = done, 400 = refused (message says why).
@@ -160,6 +160,20 @@ public class BackendServer {
     public String smsCode(String mobile) {
         synchronized (store) {
             return store.smsCodes.get(mobile);
+        }
+    }
+
+    /** Publishes another app version (what the version endpoint answers), as a new release would. */
+    public void setVersion(String version) {
+        synchronized (store) {
+            store.version.version = version;
+        }
+    }
+
+    /** The inspection reports kept so far (addFile), oldest first. */
+    public List<Store.Note> inspections() {
+        synchronized (store) {
+            return new ArrayList<>(store.inspections);
         }
     }
 

@@ -279,7 +279,7 @@ public class MovieRecorderView extends LinearLayout implements MediaRecorder.OnE
         // 设置视频编码比特率
         recorder.setVideoEncodingBitRate(1024 * 1024);
         // 设置录制的视频帧尺寸，尺寸必须在硬件支持的范围内
-        surfaceHolder.setFixedSize(videoHeight, videoHeight);
+        surfaceHolder.setFixedSize(videoWidth, videoHeight);
         // Must be a size the camera supports, or prepare or start fails.
         recorder.setVideoSize(videoWidth, videoHeight);
         // 录制视频旋转90度

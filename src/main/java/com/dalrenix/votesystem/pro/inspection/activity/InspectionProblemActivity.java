@@ -342,7 +342,7 @@ public class InspectionProblemActivity extends BaseActivity implements BoorAdapt
         int[] location = new int[2];
         doorLayout.getLocationOnScreen(location);
         int x = location[0];
-        int y = location[0];
+        int y = location[1];
         //在控件位置弹出
         ActionPopupWindow.showAtPosition(boorPopup, doorLayout, x, y);
     }
@@ -603,16 +603,16 @@ public class InspectionProblemActivity extends BaseActivity implements BoorAdapt
                         break;
                 }
                 break;
-            // On cancel, temp 0 resets the row to unanswered (selectRadio 0). Other temp values
-            // keep the answer the row already had.
+            // On cancel the row goes back to the answer it had before (temp 0 unanswered, 1 or 2);
+            // an image click (temp -1) changed no answer.
             case Activity.RESULT_CANCELED:
                 // data is read without checking for null, so ProblemDActivity is expected to set a
                 // result Intent even when it cancels.
                 Bundle bundle = data.getExtras();
                 int position = bundle.getInt("position");
                 int temp = bundle.getInt("temp");
-                if (temp == 0) {
-                    problemList.get(position).setSelectRadio(0);
+                if (temp != -1) {
+                    problemList.get(position).setSelectRadio(temp);
                     adapter = new ProblemAdapter(this, problemList);
                     adapter.setOnItemClickListener(this);
                     recyclerView.setAdapter(adapter);

@@ -236,6 +236,12 @@ public class ProblemDActivity extends BaseActivity implements OnItemActionListen
         }
     }
 
+    @Override
+    public void onBackPressed() {
+        // Back cancels like the cancel button, so the checklist gets its position and temp back.
+        onClick(cancelButton);
+    }
+
     /**
      * 问题描述的四个分类----传值
      */

@@ -309,10 +309,8 @@ public class VoteDetailActivity extends BaseActivity {
                 hideLoading();
                 SubmitVoteJson submitResponse=gson4.fromJson(json,SubmitVoteJson.class);
                 submitButton.setVisibility(View.GONE);
-                // The detail is requested again before the code is checked. On failure the screen
-                // refreshes to the server state, and the id is cleared so the next submit must
-                // find a checked option again.
-                requestDetail();
+                // On failure the detail is requested again, so the screen refreshes to the server
+                // state, and the id is cleared so the next submit must find a checked option again.
                 if (submitResponse.getCode()==200){
                     Intent intent=new Intent();
                     intent.putExtra("refresh",2);
@@ -322,6 +320,7 @@ public class VoteDetailActivity extends BaseActivity {
                 }else if (submitResponse.getCode()==302){
                     logout();
                 }else {
+                    requestDetail();
                     selectedItemId=null;
                     showToast(submitResponse.getMessage());
                 }break;

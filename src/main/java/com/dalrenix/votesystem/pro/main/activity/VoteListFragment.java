@@ -324,12 +324,13 @@ public class VoteListFragment extends BaseFragment implements VoteListAdapter.On
                     selectMode = false;
                     dialog.leftText.setTextColor(getResources().getColor(R.color.gray_666));
                     // Toggling rebuilds the adapter with the new select-mode flag and ticks or
-                    // unticks every row. selectedIds is changed only through the adapter's checked
-                    // callbacks, not by this loop.
+                    // unticks every row. The ticked rows fill selectedIds through the adapter's
+                    // checked callbacks; rows without a checkbox send none, so it is emptied here.
                     for (int i = 0; i < dataList.size(); i++) {
                         dataList.get(i).setCheck(false);
 
                     }
+                    selectedIds.clear();
                     adapter = new VoteListAdapter(dataList, getActivity(), false);
                     adapter.setOnItemClickListener(this);
                     recyclerView.setAdapter(adapter);

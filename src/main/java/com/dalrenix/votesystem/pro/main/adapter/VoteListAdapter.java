@@ -139,7 +139,6 @@ public class VoteListAdapter extends RecyclerView.Adapter<VoteListAdapter.ViewHo
     @Override
     public void onBindViewHolder(ViewHolder virHolder, final int position) {
         final  VoteListJsonDataModel dataModel = items.get(position);
-        dataModel.setCheck(false);
         Log.e("filename", dataModel.getFileName());
 
         // 设置图片
@@ -157,7 +156,6 @@ public class VoteListAdapter extends RecyclerView.Adapter<VoteListAdapter.ViewHo
             virHolder.voteRetCheckbox.setVisibility(View.GONE);
         } else {
             virHolder.voteRetCheckbox.setVisibility(View.VISIBLE);
-            virHolder.voteCheckbox.setChecked(dataModel.getCheck());
             virHolder.voteCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -171,6 +169,7 @@ public class VoteListAdapter extends RecyclerView.Adapter<VoteListAdapter.ViewHo
                     if(listener!=null) listener.onItemCheckedChanged(b,dataModel);
                 }
             });
+            virHolder.voteCheckbox.setChecked(dataModel.getCheck());
         }
         // 我的选择
         String myselected = dataModel.getSelectedVctId();

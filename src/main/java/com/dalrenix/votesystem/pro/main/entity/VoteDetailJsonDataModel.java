@@ -7,7 +7,10 @@ import java.util.List;
  */
 public class VoteDetailJsonDataModel {
     private List<VoteDetailJsonVictModel> victs;
-    private String selectedVctId;
+    /**
+     * Id of the user's option; "" (not voted yet) when the server leaves it out.
+     */
+    private String selectedVctId = "";
     private CreatorUserBean creatorUser;
     private String createTime;
     private String purpose;
