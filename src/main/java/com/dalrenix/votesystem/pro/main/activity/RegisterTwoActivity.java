@@ -115,11 +115,13 @@ public class RegisterTwoActivity extends BaseActivity {
     public void onDataReceived(int requestCode, String content) {
         switch (requestCode){
             case 1:
+                hideLoading();
                 RegisteredJsonModel registeredModel = gson3.fromJson(content, RegisteredJsonModel.class);
                 if (registeredModel.getCode() == 200) {
                     Bundle bundle = new Bundle();
                     bundle.putString("mobile", mobile);
                     bundle.putString("password", password);
+                    prefs.edit().putString("mobile", mobile).putString("_user_pwd", password).commit();
 
                     openActivityWithExtras(LoginsActivity.class, bundle, true);
 

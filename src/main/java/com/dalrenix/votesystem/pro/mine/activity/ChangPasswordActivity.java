@@ -81,6 +81,7 @@ public class ChangPasswordActivity extends BaseActivity {
 				BaseResponse baseResponse = new BaseResponse(this);
 				baseResponse.parse(result);
 				if (baseResponse.code == 200) {
+					prefs.edit().putString("_user_pwd", newPassword).commit();
 					finish();
 				} else {
 					showToast(baseResponse.message);

@@ -388,6 +388,7 @@ public class EditSuggestActivity extends BaseActivity{
          */
         protected Boolean compressPhotos(Integer... params){
             Boolean compressSuccess = false;
+            compressedFiles.clear();
             // The loop stops at size()-1 to skip the trailing placeholder.
             for (int i = 0; i < imagePaths.size() - 1; i++) {
                 Bitmap bitmap = ImageUtils.loadScaledBitmap(imagePaths.get(i));
@@ -398,9 +399,6 @@ public class EditSuggestActivity extends BaseActivity{
             // Success means every real photo produced a distinct compressed file.
             if (compressedFiles.size() == imagePaths.size() -1){
                 compressSuccess = true;
-            } else {
-                // This toast is shown from doInBackground, which runs off the UI thread.
-                showToast("\u538b\u7f29\u56fe\u7247\u5931\u8d25");
             }
             return compressSuccess;
         }
@@ -415,6 +413,7 @@ public class EditSuggestActivity extends BaseActivity{
                 submitSuggestion(content,compressedFiles);
             } else {
                 // 压缩失败
+                showToast("\u538b\u7f29\u56fe\u7247\u5931\u8d25");
                 for (int i = 0; i < imagePaths.size() - 1; i++) {
                     String path = imagePaths.get(i);
                     File oldFile = new File(path);
