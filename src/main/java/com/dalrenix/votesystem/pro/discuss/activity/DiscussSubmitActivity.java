@@ -211,6 +211,7 @@ public class DiscussSubmitActivity extends BaseActivity {
                         photoAdapter.notifyDataSetChanged();
                     }
                 });
+                photoSourceDialog.dismiss();
                 break;
             case R.id.pop_cancel:
                 photoSourceDialog.dismiss();

@@ -183,10 +183,9 @@ public class DiscussDetilsAdapter extends BaseRecyclerAdapter<RecyclerView.ViewH
             replyTimes = replyTimes.substring(0, replyTimes.lastIndexOf(":"));
             this.replyTime.setText(replyTimes);
             replyCountText.setText("评论数(" + detailsModel.getReadNumber() + ")");
-            // Photos are shown only when the string has a ";"; a single name without one shows no
-            // grid. For "a.jpg;b.jpg", split makes two items, and a trailing ";" adds no empty
-            // item.
-            if (detailsModel.getPhotomDatas().contains(";")) {
+            // Photos are shown whenever there is a name. For "a.jpg;b.jpg", split makes two items,
+            // and a trailing ";" adds no empty item.
+            if (!detailsModel.getPhotomDatas().isEmpty()) {
                 List<NewsGridviewItem> picture = new ArrayList();
                 String photoPath = detailsModel.getPhotomDatas();
                 String[] photos = photoPath.split(";");

@@ -7,6 +7,7 @@ import android.widget.TabHost;
 
 import com.dalrenix.votesystem.R;
 import com.dalrenix.votesystem.base.BaseActivity;
+import com.dalrenix.votesystem.pro.discuss.activity.DiscussFragment;
 import com.dalrenix.votesystem.pro.home.activity.HomeFragment;
 import com.dalrenix.votesystem.pro.main.entity.TabItem;
 import com.dalrenix.votesystem.pro.mine.activity.MineFragment;
@@ -37,7 +38,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
     }
 
     /**
-     * 底部4个tab标签的数据
+     * 底部5个tab标签的数据
      */
     private void initTabItems() {
         tabItems = new ArrayList<TabItem>();
@@ -53,6 +54,9 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
         tabItems.add(new TabItem(this, R.drawable.main_mine_foucs,
                 R.drawable.main_mine_pressed, R.string.main_mine,
                 MineFragment.class));
+        tabItems.add(new TabItem(this, R.drawable.main_discuss_focus,
+                R.drawable.main_discuss_pressed, R.string.main_discuss,
+                DiscussFragment.class));
     }
 
     /**
