@@ -84,6 +84,9 @@ public class AccountTest extends AppTestBase {
         }
         ShadowActivity.IntentForResult pick = shadowOf(picker).getNextStartedActivityForResult();
         shadowOf(picker).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        // The picker's request stays among the started intents; take it off so that the waits below
+        // see only what the screens start next.
+        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(picker).getNextStartedActivity().getAction());
         click(two, R.id.finish_button);
         waitUntil(() -> shadowOf(two).peekNextStartedActivity() != null);
 

@@ -100,7 +100,7 @@ public class HousesTest extends AppTestBase {
         click(relation, R.id.search_button);
         HouseAssociatedActivity associated = next(relation, HouseAssociatedActivity.class);
         waitUntil(() -> shown(associated) != null);
-        assertEquals("和平小区1栋2单元301|解放碑花园3栋1单元1502", shown(associated));
+        assertEquals("和平小区1栋2单元301|解放碑花园3栋1单元1502|和平小区3栋1单元502", shown(associated));
         row(associated, 1).findViewById(R.id.item_house_associated_checkbox).performClick();
         click(associated, R.id.house_associated_btn);
         waitUntil(associated::isFinishing);
@@ -129,17 +129,22 @@ public class HousesTest extends AppTestBase {
     @Test
     public void mineTabOpensTheLinkedHousesWithTheSameDelete() throws Exception {
         MainActivity activity = moneyTab();
-        waitUntil(() -> shown(activity) != null);
-        tab(3).findViewById(R.id.user_info_more).performClick();
+        click(activity, R.id.titlbar_textfiveright_right_image);
+        PropertyRelationActivity relation = next(activity, PropertyRelationActivity.class);
+        click(relation, R.id.search_button);
+        HouseAssociatedActivity associated = next(relation, HouseAssociatedActivity.class);
+        waitUntil(() -> shown(associated) != null);
+        click(associated, R.id.titlbar_textseven_right_text); // all three: "more" shows from 3 houses
+        click(associated, R.id.house_associated_btn);
+        waitUntil(associated::isFinishing);
+        View more = tab(3).findViewById(R.id.user_info_more);
+        waitUntil(more::isShown);
+        more.performClick();
         HouseAlreadyActivity already = next(activity, HouseAlreadyActivity.class);
         waitUntil(() -> shown(already) != null);
-        assertEquals("和平小区1栋2单元301", shown(already));
+        assertEquals("和平小区1栋2单元301|解放碑花园3栋1单元1502|和平小区3栋1单元502", shown(already));
         delete(already, 0);
-        waitUntil(() -> "您暂无已关联房屋".equals(shown(already)));
-        already.finish();
-        main.pause().resume();
-        tab(2);
-        waitUntil(() -> "您暂无已关联房屋".equals(shown(activity)));
+        waitUntil(() -> "解放碑花园3栋1单元1502|和平小区3栋1单元502".equals(shown(already)));
     }
 
     @Test

@@ -34,6 +34,7 @@ import com.dalrenix.votesystem.pro.mine.activity.ChangPasswordActivity;
 import com.dalrenix.votesystem.pro.mine.activity.ComplainActivity;
 import com.dalrenix.votesystem.pro.mine.activity.EditSuggestActivity;
 import com.dalrenix.votesystem.pro.mine.activity.FeedBackActivity;
+import com.dalrenix.votesystem.pro.mine.activity.HouseDetailInfoActivity;
 import com.dalrenix.votesystem.pro.mine.activity.IssueAswereActivity;
 import com.dalrenix.votesystem.pro.mine.activity.IssueAsweredDetailsActivity;
 import com.dalrenix.votesystem.pro.mine.activity.PrivacyActivity;
@@ -73,6 +74,12 @@ public class MineTest extends AppTestBase {
         assertEquals(MOBILE, text(main, R.id.phone_num_text_view));
         assertEquals("男", text(main, R.id.mine_sex_select));
         assertEquals("500103199001011234", text(main, R.id.id_card_text_view));
+        ViewGroup houses = main.findViewById(R.id.user_info_my_house_recycler_view);
+        waitUntil(() -> houses.getChildCount() == 1);
+        assertEquals("和平小区1栋2单元301", text(houses, R.id.address_text_view));
+        assertFalse(main.findViewById(R.id.user_info_more).isShown()); // "more" from 3 houses
+        houses.getChildAt(0).performClick();
+        assertEquals("h1", next(main, HouseDetailInfoActivity.class).getIntent().getStringExtra("houseId"));
 
         click(main, R.id.titlbar_textseven_right_text);
         ((EditText) main.findViewById(R.id.nickname_edit_text)).setText("王五");
@@ -236,7 +243,7 @@ public class MineTest extends AppTestBase {
         waitUntil(() -> shadowOf(privacy).getLastLoadedUrl() != null);
         assertTrue(shadowOf(privacy).getLastLoadedUrl().endsWith("files/privacy.html"));
         click(settings, R.id.system_set_me);
-        assertEquals("版本号  1.0", text(next(settings, AboutUsActivity.class), R.id.about_us_version));
+        assertEquals("版本号  1.0.0", text(next(settings, AboutUsActivity.class), R.id.about_us_version));
 
         click(settings, R.id.system_set_opion);
         FeedBackActivity feedback = next(settings, FeedBackActivity.class);
@@ -262,7 +269,7 @@ public class MineTest extends AppTestBase {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(new File(install.getData().getPath()).length() > 0);
-        server.setVersion("1.0");
+        server.setVersion("1.0.0");
     }
 
     @Test

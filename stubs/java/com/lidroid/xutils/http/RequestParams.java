@@ -1,3 +1,4 @@
+// Stand-in for xUtils 2's RequestParams (see the class comment below).
 package com.lidroid.xutils.http;
 
 import java.io.ByteArrayOutputStream;

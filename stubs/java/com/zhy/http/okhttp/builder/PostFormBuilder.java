@@ -1,3 +1,4 @@
+// Stand-in for OkHttpUtils' PostFormBuilder (see the class comment below).
 package com.zhy.http.okhttp.builder;
 
 import com.zhy.http.okhttp.request.RequestCall;

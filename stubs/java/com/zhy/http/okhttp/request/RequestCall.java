@@ -1,3 +1,4 @@
+// Stand-in for OkHttpUtils' RequestCall (see the class comment below).
 package com.zhy.http.okhttp.request;
 
 import android.os.Handler;

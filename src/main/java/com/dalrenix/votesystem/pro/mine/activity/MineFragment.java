@@ -152,6 +152,11 @@ public class MineFragment extends BaseFragment {
         // accept the same value in both.
         params.addHeader("tokenId", getUserId());
         requester.postRequest(1, ApiUrls.userInfoUrl, params, this);
+        RequestParams houseParams = new RequestParams();
+        houseParams.addHeader("tokenId", getUserId());
+        houseParams.addBodyParameter("tel", getMobile());
+        houseParams.addBodyParameter("regionCode", getCountyId());
+        new HttpRequester(context).postRequest(3, ApiUrls.associatedHousesUrl, houseParams, this);
     }
 
     // 保存个人中心修改的信息

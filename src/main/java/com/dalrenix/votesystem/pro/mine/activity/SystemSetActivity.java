@@ -194,7 +194,7 @@ public class SystemSetActivity extends BaseActivity {
                 VersionResponse versionResponse = new VersionResponse(this);
                 versionResponse.parse(data);
                 versionItem = versionResponse.version;
-                if(versionItem.getVersion().equals(versionName)) {
+                if(versionItem.getVersion().contains(versionName)) {
                     LoadingDialog.dismissLoading();
                     versionText.setText("当前已是最新版本");
                 } else if(isUpdateRequired()){
@@ -241,14 +241,21 @@ public class SystemSetActivity extends BaseActivity {
     }
 
     public boolean isUpdateRequired(){
-        boolean update = false;
+        boolean update = true;
         String[] oldSplits = versionName.split("\\.");
+        int oldVersion1 = Integer.parseInt(oldSplits[0]);
+        int oldVersion2 = Integer.parseInt(oldSplits[1]);
+        int oldVersion3 = Integer.parseInt(oldSplits[2]);
         String[] versionSplits = versionItem.getVersion().split("\\.");
-        for (int i = 0; i < Math.max(oldSplits.length, versionSplits.length); i++) {
-            int oldVersion = i < oldSplits.length ? Integer.parseInt(oldSplits[i]) : 0;
-            int currentVersion = i < versionSplits.length ? Integer.parseInt(versionSplits[i]) : 0;
-            if (oldVersion != currentVersion) {
-                return currentVersion > oldVersion;
+        int currentVersion1 = Integer.parseInt(versionSplits[0]);
+        int currentVersion2 = Integer.parseInt(versionSplits[1]);
+        int currentVersion3 = Integer.parseInt(versionSplits[2]);
+
+        if(oldVersion1 >= currentVersion1) {
+            if(oldVersion1 > currentVersion1) {
+                update = false;
+            } else if (oldVersion2 >= currentVersion2 && oldVersion3 >= currentVersion3) {
+                update = false;
             }
         }
         return update;
