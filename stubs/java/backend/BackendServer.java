@@ -658,13 +658,9 @@ public class BackendServer {
     }
 
     private Object bannerDetails(Req r) {
-        for (Store.Banner banner : store.banners) {
-            if (banner.id.equals(r.p("id"))) {
-                return data(obj("id", banner.id, "name", banner.name, "picture", banner.picture,
-                        "content", banner.content, "createTime", banner.createTime));
-            }
-        }
-        return fail(400, "内容不存在");
+        Store.Banner banner = Store.first(store.banners, b -> b.id.equals(r.p("id")));
+        return banner == null ? fail(400, "内容不存在") : data(obj("id", banner.id, "name", banner.name,
+                "picture", banner.picture, "content", banner.content, "createTime", banner.createTime));
     }
 
     /** The region's notices (ads); sent with only userid (settings screen) it toggles the user's notices. */
@@ -682,12 +678,8 @@ public class BackendServer {
     }
 
     private Object article(Req r, List<Store.Article> items) {
-        for (Store.Article article : items) {
-            if (article.id.equals(r.p("id"))) {
-                return data(articleJson(article));
-            }
-        }
-        return fail(400, "内容不存在");
+        Store.Article article = Store.first(items, a -> a.id.equals(r.p("id")));
+        return article == null ? fail(400, "内容不存在") : data(articleJson(article));
     }
 
     // ---- questionnaires ----
@@ -838,12 +830,8 @@ public class BackendServer {
     }
 
     private Object complaintById(Req r) {
-        for (Store.Complaint c : store.complaints) {
-            if (c.id.equals(r.p("id"))) {
-                return data(complaintJson(c));
-            }
-        }
-        return fail(400, "投诉不存在");
+        Store.Complaint c = Store.first(store.complaints, x -> x.id.equals(r.p("id")));
+        return c == null ? fail(400, "投诉不存在") : data(complaintJson(c));
     }
 
     private Object addComplaint(Req r) {
@@ -879,12 +867,8 @@ public class BackendServer {
     }
 
     private Object forumById(Req r) {
-        for (Store.Post post : store.posts) {
-            if (post.id.equals(r.p("id"))) {
-                return data(postJson(post));
-            }
-        }
-        return fail(400, "讨论不存在");
+        Store.Post post = Store.first(store.posts, p -> p.id.equals(r.p("id")));
+        return post == null ? fail(400, "讨论不存在") : data(postJson(post));
     }
 
     /** The post's comments, oldest first, each with its replies as children. */
@@ -955,12 +939,8 @@ public class BackendServer {
     // ---- inspection ----
 
     private Object buildingEquipment(Req r) {
-        for (Store.Building building : store.buildings) {
-            if (building.id.equals(r.p("buildingId"))) {
-                return data(map(building.equipment, e -> obj("id", e.id, "name", e.name)));
-            }
-        }
-        return data(new ArrayList<>());
+        Store.Building building = Store.first(store.buildings, b -> b.id.equals(r.p("buildingId")));
+        return data(building == null ? new ArrayList<>() : map(building.equipment, e -> obj("id", e.id, "name", e.name)));
     }
 
     private Object elevatorProblem(Req r) {

@@ -16,6 +16,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Predicate;
 
 /**
  * Stand-in for the app's server (part of BackendServer): its whole state, in memory. Loaded from
@@ -189,34 +190,34 @@ public class Store {
 
     // ---- lookups ----
 
-    public User userById(String id) {
-        for (User u : users) if (u.id.equals(id)) return u;
+    /** The first item of the list that matches, or null. */
+    public static <T> T first(List<T> list, Predicate<T> match) {
+        for (T item : list) if (match.test(item)) return item;
         return null;
+    }
+
+    public User userById(String id) {
+        return first(users, u -> u.id.equals(id));
     }
 
     public User userByMobile(String mobile) {
-        for (User u : users) if (u.mobile.equals(mobile)) return u;
-        return null;
+        return first(users, u -> u.mobile.equals(mobile));
     }
 
     public House house(String id) {
-        for (House h : houses) if (h.id.equals(id)) return h;
-        return null;
+        return first(houses, h -> h.id.equals(id));
     }
 
     public Vote vote(String id) {
-        for (Vote v : votes) if (v.id.equals(id)) return v;
-        return null;
+        return first(votes, v -> v.id.equals(id));
     }
 
     public Questionnaire questionnaire(String id) {
-        for (Questionnaire q : questionnaires) if (q.id.equals(id)) return q;
-        return null;
+        return first(questionnaires, q -> q.id.equals(id));
     }
 
     public Neighbourhood neighbourhood(String id) {
-        for (Neighbourhood n : neighbourhoods) if (n.id.equals(id)) return n;
-        return null;
+        return first(neighbourhoods, n -> n.id.equals(id));
     }
 
     /** Nickname and head photo of a user, as the app reads them (appUser, fromAppUser, ...). */
