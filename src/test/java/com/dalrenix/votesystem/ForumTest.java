@@ -60,12 +60,14 @@ public class ForumTest extends AppTestBase {
 
     @Test
     public void forumTabListsPostsPagedWithPullToRefreshLoadMoreAndPhotos() throws Exception {
+        MainActivity main = openForumTab();
+        RecyclerView list = main.findViewById(R.id.discuss_list_recycler_view);
+        waitUntil(() -> list.getChildCount() == 4);     // header, the seeded page's 2 rows, footer
         String other = login("13900000000", PASSWORD);
         for (int i = 1; i <= 9; i++) {
             post(other, "帖子" + i);
         }
-        MainActivity main = openForumTab();
-        RecyclerView list = main.findViewById(R.id.discuss_list_recycler_view);
+        drag(list, 10, 400);                              // pull to refresh: now two pages
         waitUntil(() -> list.getChildCount() == 12);    // header, 10 rows, footer
         View row = list.getChildAt(1);
         assertEquals("帖子9", text(row, R.id.problem_text_view));

@@ -121,6 +121,14 @@ public class VoteTest extends AppTestBase {
         assertEquals("不同意", text(row(0), R.id.my_choice));
         assertEquals("(4人)", text(vict(row(0), 1), R.id.vote_num_text_view));
         assertEquals("暂未投票", text(row(2), R.id.tv_my_choice));
+        // The next dialog starts with no choice: sure with none ticked casts no ballot for v3.
+        int ballots = store().vote("v3").ballots.size();
+        row(2).findViewById(R.id.vote_checkbox).performClick();
+        click(main, R.id.titlebar_right_onclic);
+        ShadowDialog.getLatestDialog().findViewById(R.id.vote_sure).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitUntil(() -> !loading.isShowing());
+        assertEquals(ballots, store().vote("v3").ballots.size());
     }
 
     @Test

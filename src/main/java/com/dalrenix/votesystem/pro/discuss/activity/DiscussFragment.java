@@ -40,7 +40,7 @@ public class DiscussFragment extends BaseFragment {
 
     private Gson gson2;
     /**
-     * Both are set by the first load's response; before that maxPage is 0.
+     * Both are set by the first load's and each refresh's response; before that maxPage is 0.
      */
     private int maxPage, currentPage;
 
@@ -163,6 +163,8 @@ public class DiscussFragment extends BaseFragment {
                     items.clear();
                     items = models;
                     adapter.setItems(items);
+                    maxPage = model.getMaxPageNum();
+                    currentPage = model.getPageNo();
                 } else showToast(model.getMessage());
                 recyclerView.refreshComplete();
                 hideLoading();

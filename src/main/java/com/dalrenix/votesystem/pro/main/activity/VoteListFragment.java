@@ -365,6 +365,7 @@ public class VoteListFragment extends BaseFragment implements VoteListAdapter.On
 
     private void showVoteDialog() {
 
+        voteChoice = null;
         voteDialog = new VoteDialog(getActivity(), this);
         voteDialog.voteGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
