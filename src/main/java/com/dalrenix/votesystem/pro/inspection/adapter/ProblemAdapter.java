@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.support.annotation.IdRes;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -53,7 +54,7 @@ public class ProblemAdapter extends RecyclerView.Adapter {
 
     //获取viewholder，该holder定义了要填充什么数，该方法会在onCreateViewHolder中被调用
     public ProblemViewHolder createItemHolder(ViewGroup viewGroup, int viewType) {
-        View itemView = View.inflate(activity, R.layout.item_problem, null);
+        View itemView = LayoutInflater.from(activity).inflate(R.layout.item_problem, viewGroup, false);
         ProblemViewHolder vh = new ProblemViewHolder(itemView, activity);
         return vh;
     }

@@ -121,14 +121,14 @@ public class ProblemDAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder
         // View type matches the position (0 photos, 1 text, 2 voice, 3 video); any other type
         // returns a null holder.
         if (viewType == 1) {
-            viewHolder = new DescriptionHolder(inflater.inflate(R.layout.item_problem_decritxt, null), activity);
+            viewHolder = new DescriptionHolder(inflater.inflate(R.layout.item_problem_decritxt, parent, false), activity);
 
         } else if (viewType == 0) {
-            viewHolder = new PictureHolder(inflater.inflate(R.layout.item_problem_photo, null), activity);
+            viewHolder = new PictureHolder(inflater.inflate(R.layout.item_problem_photo, parent, false), activity);
         } else if (viewType == 2) {
-            viewHolder = new VoiceHolder(inflater.inflate(R.layout.item_problem_voice, null), activity);
+            viewHolder = new VoiceHolder(inflater.inflate(R.layout.item_problem_voice, parent, false), activity);
         } else if (viewType == 3) {
-            viewHolder = new VideoHolder(inflater.inflate(R.layout.item_problem_video, null), activity);
+            viewHolder = new VideoHolder(inflater.inflate(R.layout.item_problem_video, parent, false), activity);
         }
 
         return viewHolder;
@@ -136,8 +136,8 @@ public class ProblemDAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, boolean isItem) {
-        // Each bind casts to the holder type that the same view type created, so c and the factory
-        // must stay in step.
+        // Each bind casts to the holder type that the same view type created, so
+        // getAdapterItemViewType and onCreateViewHolder must stay in step.
         if (getAdapterItemViewType(position) == 1) {
             ((DescriptionHolder) holder).bind();
         } else if (getAdapterItemViewType(position) == 0) {
