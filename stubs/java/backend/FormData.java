@@ -1,3 +1,6 @@
+// Stand-in for the app's server (part of BackendServer): the fields and files of one request,
+// read from the query string and from an application/x-www-form-urlencoded or multipart/form-data
+// body.
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -15,9 +18,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Stand-in for the app's server (part of BackendServer): the fields and files of one request,
- * read from the query string and from an application/x-www-form-urlencoded or multipart/form-data
- * body. A field sent twice keeps its first value.
+ * A field sent twice keeps its first value.
  */
 public class FormData {
 

@@ -1,3 +1,4 @@
+// Stand-in for the app's server (part of BackendServer): its whole state, in memory.
 package backend;
 
 import com.google.gson.Gson;
@@ -19,9 +20,8 @@ import java.util.Set;
 import java.util.function.Predicate;
 
 /**
- * Stand-in for the app's server (part of BackendServer): its whole state, in memory. Loaded from
- * the seed file /backend/seed.json (the records below, by field name), then changed by the
- * requests: accounts, tokens, SMS codes, ballots, house links, answers, posts, comments,
+ * Loaded from the seed file /backend/seed.json (the records below, by field name), then changed
+ * by the requests: accounts, tokens, SMS codes, ballots, house links, answers, posts, comments,
  * complaints, feedback, inspection reports and uploaded files.
  */
 public class Store {

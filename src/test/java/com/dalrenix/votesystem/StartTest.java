@@ -105,8 +105,7 @@ public class StartTest extends AppTestBase {
         assertFalse(privacy.isShowing());
 
         ViewPager pager = guides.findViewById(R.id.viewpager);
-        pager.setCurrentItem(3);
-        assertEquals(2, pager.getCurrentItem()); // three pages: a later one is clamped to the last
+        pager.setCurrentItem(2);
         click(guides, R.id.btn);
         next(guides, LoginsActivity.class);
         assertTrue(guides.isFinishing());

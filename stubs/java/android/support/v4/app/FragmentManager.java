@@ -8,7 +8,6 @@ package android.support.v4.app;
 
 import android.os.Handler;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
@@ -128,21 +127,11 @@ public class FragmentManager {
     void dispatchLowMemory() {
         for (Fragment f : new ArrayList<Fragment>(mAdded)) {
             f.onLowMemory();
-            if (f.mChildFragmentManager != null) {
-                f.mChildFragmentManager.dispatchLowMemory();
-            }
         }
     }
 
     private FragmentActivity host() {
         return mParent != null ? mParent.mActivity : mHost;
-    }
-
-    private View findContainer(int id) {
-        if (mParent != null) {
-            return mParent.mView != null ? mParent.mView.findViewById(id) : null;
-        }
-        return mHost.findViewById(id);
     }
 
     /**
@@ -164,7 +153,7 @@ public class FragmentManager {
                 case Fragment.CREATED:
                     ViewGroup container = null;
                     if (f.mContainerId != 0) {
-                        container = (ViewGroup) findContainer(f.mContainerId);
+                        container = (ViewGroup) mHost.findViewById(f.mContainerId);
                         if (container == null) {
                             throw new IllegalArgumentException("No view found for id 0x"
                                     + Integer.toHexString(f.mContainerId) + " for fragment " + f);

@@ -1,12 +1,10 @@
+// Plain stand-in for JPush's JPushInterface: the remote push service is not rebuilt, so init only
+// notes (in the log, when debug mode is on) that no push connection is made.
 package cn.jpush.android.api;
 
 import android.content.Context;
 import android.util.Log;
 
-/**
- * Plain stand-in for JPush's JPushInterface: the remote push service is not rebuilt, so init only
- * notes (in the log, when debug mode is on) that no push connection is made.
- */
 public class JPushInterface {
 
     private static boolean debugMode;

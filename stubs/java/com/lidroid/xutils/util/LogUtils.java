@@ -1,10 +1,8 @@
+// Stand-in for xUtils 2's LogUtils: writes the message to the Android log.
 package com.lidroid.xutils.util;
 
 import android.util.Log;
 
-/**
- * Stand-in for xUtils 2's LogUtils: writes the message to the Android log.
- */
 public class LogUtils {
 
     private static final String TAG = "LogUtils";

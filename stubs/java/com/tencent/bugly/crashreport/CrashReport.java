@@ -1,12 +1,10 @@
+// Plain stand-in for Bugly's CrashReport: the remote crash-report service is not rebuilt, so
+// initCrashReport only notes in the log that crashes are not reported.
 package com.tencent.bugly.crashreport;
 
 import android.content.Context;
 import android.util.Log;
 
-/**
- * Plain stand-in for Bugly's CrashReport: the remote crash-report service is not rebuilt, so
- * initCrashReport only notes in the log that crashes are not reported.
- */
 public class CrashReport {
 
     public static void initCrashReport(Context context, String appId, boolean isDebug) {

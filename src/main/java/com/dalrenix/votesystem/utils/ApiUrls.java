@@ -5,7 +5,7 @@ package com.dalrenix.votesystem.utils;
  *
  * Every address is built on one base address. The base comes from the system property
  * "votesystem.server" (default: this machine, http://127.0.0.1:8080/) when the class is first
- * used, and setBaseUrl rebuilds all fields, so a test can point the app at a server it starts.
+ * used; setBaseUrl rebuilds all fields on a new base.
  * Interfaces live under "api/<name>", stored files (pictures, head photos, signatures, voices)
  * under "files/".
  */

@@ -1,12 +1,10 @@
+// Stand-in for xUtils 2's RequestCallBack: HttpUtils calls these on the main thread; onStart
+// before the request, onLoading with download progress, then onSuccess or onFailure.
 package com.lidroid.xutils.http.callback;
 
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 
-/**
- * Stand-in for xUtils 2's RequestCallBack: HttpUtils calls these on the main thread; onStart
- * before the request, onLoading with download progress, then onSuccess or onFailure.
- */
 public abstract class RequestCallBack<T> {
 
     public void onStart() {

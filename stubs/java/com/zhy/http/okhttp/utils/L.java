@@ -1,10 +1,8 @@
+// Stand-in for OkHttpUtils' L: writes the message to the Android log.
 package com.zhy.http.okhttp.utils;
 
 import android.util.Log;
 
-/**
- * Stand-in for OkHttpUtils' L: writes the message to the Android log.
- */
 public class L {
 
     private static final String TAG = "OkHttpUtils";

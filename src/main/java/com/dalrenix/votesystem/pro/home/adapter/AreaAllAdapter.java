@@ -84,8 +84,8 @@ public class AreaAllAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder>
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int realPosition, boolean isItem) {
-        // The casts rely on c() giving the same type that a(parent, ...) used to build the holder
-        // for this position.
+        // The casts rely on getAdapterItemViewType() giving the type onCreateViewHolder() built the
+        // holder for.
         if(getAdapterItemViewType(realPosition) == 0){
             ((AreaAllSearchHolder)viewHolder).bind();
         }else if(getAdapterItemViewType(realPosition) == 1){

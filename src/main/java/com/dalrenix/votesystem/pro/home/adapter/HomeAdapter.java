@@ -94,8 +94,8 @@ public class HomeAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean isItem) {
-        // Type codes must match what c returns for each position; a code outside 0 to 6 yields
-        // null here.
+        // Codes must match what getAdapterItemViewType returns; a code outside 0 to 6 yields null
+        // here.
         if (viewType == 0) { //轮播图
             return new BannerHolder(inflater.inflate(R.layout.itme_home_banner, null), context);
         } else if (viewType == 1) { //广告条
@@ -116,8 +116,8 @@ public class HomeAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder> {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, boolean isItem) {
-        // c is called again on each branch test, and each call rewrites the public viewType field
-        // as a side effect.
+        // getAdapterItemViewType runs again on each branch test, each call rewriting the public
+        // viewType field.
         if (getAdapterItemViewType(position) == 0) {
             BannerHolder bannerHolder = (BannerHolder) holder;
             bannerHolder.bindBanners(homeModel.getBannerDatas());

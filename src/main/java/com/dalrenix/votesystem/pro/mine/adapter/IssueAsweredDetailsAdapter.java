@@ -61,7 +61,7 @@ public class IssueAsweredDetailsAdapter extends BaseRecyclerAdapter<RecyclerView
 
     @Override
     public int getItemCount() {
-        // The real row count is fixed at three, while f() reports zero.
+        // Fixed at three rows; getAdapterItemCount() reports zero.
         return 3;
     }
 
