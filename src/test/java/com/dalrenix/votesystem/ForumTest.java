@@ -39,6 +39,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import backend.BackendServer;
+import backend.Store;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -100,7 +101,8 @@ public class ForumTest extends AppTestBase {
 
     @Test
     public void postDetailsShowThePostItsPhotosAndCommentsWithNestedReplies() throws Exception {
-        DiscussDetailsActivity details = openFirstPost(openForumTab());
+        MainActivity main = openForumTab();
+        DiscussDetailsActivity details = openFirstPost(main);
         View top = details.findViewById(R.id.discuss_top);
         assertEquals("李四", text(top, R.id.item_discuss_details_top_replytile));
         assertEquals("小区东门的路灯坏了好几天了，有人反映过吗？", text(top, R.id.item_discuss_details_top_replycontent));
@@ -121,6 +123,12 @@ public class ForumTest extends AppTestBase {
         assertEquals("李四", text(reply, R.id.item_discuss_details_tow_fromusername));
         assertEquals("张三", text(reply, R.id.item_discuss_details_tousername_two));
         assertEquals("谢谢，那我再催一下", text(reply, R.id.item_discuss_details_replycontent_two));
+
+        loggedIn("ended");                                // the post can't load: a message, no details
+        ((RecyclerView) main.findViewById(R.id.discuss_list_recycler_view)).getChildAt(1).performClick();
+        DiscussDetailsActivity failed = next(main, DiscussDetailsActivity.class);
+        waitUntil(() -> "登录已失效，请重新登录".equals(toast()));
+        assertFalse(failed.loadingDialog.isShowing());
     }
 
     @Test
@@ -140,14 +148,26 @@ public class ForumTest extends AppTestBase {
         assertEquals("张三", text(reply, R.id.item_discuss_details_tow_fromusername));
         assertEquals("李四", text(reply, R.id.item_discuss_details_tousername_two));
         assertEquals("好的，我也去问问", text(reply, R.id.item_discuss_details_replycontent_two));
+        input.setText("路灯坏了三天了");                   // then a comment on the post: to no one
+        click(details, R.id.dicuss_details_send);
+        waitUntil(() -> comments(details).getChildCount() == 2);
+        assertEquals("", lastComment().toUserId);
 
+        replies(details, 0).getChildAt(0).findViewById(R.id.item_discuss_details_tow_fromusername).performClick();
         details.findViewById(R.id.discuss_top).performClick();
         assertEquals("回复人：李四", input.getHint().toString());
         input.setText("路灯今天修好了");
         click(details, R.id.dicuss_details_send);
-        waitUntil(() -> comments(details).getChildCount() == 2);
-        assertEquals("路灯今天修好了", text(comments(details).getChildAt(1), R.id.item_discuss_details_replycontent));
-        assertEquals("评论数(4)", text(details.findViewById(R.id.discuss_top), R.id.dicuss_details_number));
+        waitUntil(() -> comments(details).getChildCount() == 3);
+        assertEquals("路灯今天修好了", text(comments(details).getChildAt(2), R.id.item_discuss_details_replycontent));
+        assertEquals("", lastComment().toUserId);
+        assertEquals("评论数(5)", text(details.findViewById(R.id.discuss_top), R.id.dicuss_details_number));
+
+        loggedIn("ended");                                // a refused comment leaves the screen usable
+        input.setText("还有人在吗");
+        click(details, R.id.dicuss_details_send);
+        waitUntil(() -> "发表评论失败".equals(toast()));
+        assertFalse(details.loadingDialog.isShowing());
     }
 
     @Test
@@ -219,6 +239,10 @@ public class ForumTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, photos.getChildCount());
 
+        ApiUrls.setBaseUrl("http://127.0.0.1:1/");        // no connection, then a retry
+        click(submit, R.id.titlbar_textseven_right_text);
+        waitUntil(() -> "无法连接".equals(toast()));
+        ApiUrls.setBaseUrl("http://127.0.0.1:" + server.port() + "/");
         click(submit, R.id.titlbar_textseven_right_text);
         waitUntil(submit::isFinishing);
         shadowOf(main).receiveResult(submit.getIntent(), shadowOf(submit).getResultCode(), shadowOf(submit).getResultIntent());
@@ -240,6 +264,12 @@ public class ForumTest extends AppTestBase {
         DiscussDetailsActivity details = next(main, DiscussDetailsActivity.class);
         waitUntil(() -> details.findViewById(R.id.discuss_top) != null);
         return details;
+    }
+
+    /** The comment the server stored last. */
+    private static Store.Comment lastComment() {
+        Store store = ReflectionHelpers.getField(server, "store");
+        return store.comments.get(store.comments.size() - 1);
     }
 
     private static RecyclerView comments(DiscussDetailsActivity details) {

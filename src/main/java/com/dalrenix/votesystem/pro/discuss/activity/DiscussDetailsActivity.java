@@ -187,10 +187,17 @@ public class DiscussDetailsActivity extends BaseActivity implements TextWatcher,
     public void onDataReceived(int type, String data) {
         switch (type) {
             // The comment request is chained only after the post details are parsed, because the
-            // comment adapter needs detailsModel.
+            // comment adapter needs detailsModel; a post that did not load leaves the screen as it
+            // is.
             case 1:
                 DiscussDetailParser parser = new DiscussDetailParser(this);
                 parser.parse(data);
+                if (parser.code != 200) {
+                    refreshView.e();
+                    hideLoading();
+                    showToast(parser.errorMessage);
+                    break;
+                }
                 detailsModel = parser.details;
                 requestStep = 2;
                 onStartLoad();
@@ -211,17 +218,18 @@ public class DiscussDetailsActivity extends BaseActivity implements TextWatcher,
             case 3:
                 BaseResponse response = new BaseResponse(this);
                 response.parse(data);
-                // On success the input is cleared and the post and comments are reloaded. toUserId
-                // is not reset, so it carries into the next reply. On failure the loading
-                // indicator stays shown.
+                // On success the input and the reply target are cleared and the post and comments
+                // are reloaded.
                 if (response.code == 200) {
                     showToast(response.message);
                     editText.setText("");
                     parentId = "";
+                    toUserId = "";
                     hideLoading();
                     requestStep = 1;
                     onStartLoad();
                 } else {
+                    hideLoading();
                     showToast("发表评论失败");
                 }
                 break;
@@ -403,8 +411,9 @@ public class DiscussDetailsActivity extends BaseActivity implements TextWatcher,
      */
     public void setReplyToUser(String name) {
         editText.setHint("回复人：" + name);
-        // Clearing parentId makes the next reply go to the post itself.
+        // Clearing parentId and toUserId makes the next reply go to the post itself.
         parentId = "";
+        toUserId = "";
     }
 
     @Override

@@ -101,9 +101,7 @@ public class DiscussFragment extends BaseFragment {
     }
 
     public void loadNextPage() {
-        // Paging stops only on an exact match, so a maxPage of 0 or one below currentPage keeps
-        // requesting.
-        if (currentPage == maxPage) {//加载完成
+        if (currentPage >= maxPage) {//加载完成
             recyclerView.loadMoreComplete();
         } else {
             currentPage++;

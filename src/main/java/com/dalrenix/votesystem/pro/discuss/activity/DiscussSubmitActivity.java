@@ -240,6 +240,7 @@ public class DiscussSubmitActivity extends BaseActivity {
 
             boolean result = false;
             // 讨论选择图片, 要和文字信息一起上传，所以先压缩，压缩结果保存到全局变量photoFiles中
+            photoFiles.clear();
             for (int i = 0; i < photoPaths.size() - 1; i++) {
                 String imgPath = (String) photoPaths.get(i);
                 Bitmap bitmap = ImageUtils.loadScaledBitmap(imgPath);
@@ -288,6 +289,7 @@ public class DiscussSubmitActivity extends BaseActivity {
             } else {
 
                 // 压缩失败，将原图片转换成file,然后发送请求
+                photoFiles.clear();
                 for (int i = 0; i < photoPaths.size() - 1; i++) {
                     String imgPath = (String) photoPaths.get(i);
                     File tmpFile = new File(imgPath);

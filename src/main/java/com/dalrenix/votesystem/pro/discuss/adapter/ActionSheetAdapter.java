@@ -60,15 +60,10 @@ public class ActionSheetAdapter extends BaseAdapter {
             return position;
         }
 
-        /**
-         * One row view is kept and handed back for every position, so every row shares this same
-         * view.
-         */
-        View rowView = null;
-
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             Context context = parent.getContext();
+            View rowView = convertView;
             if (rowView == null) {
                 rowView = LayoutInflater.from(context).inflate(R.layout.common_action_sheet_item, parent, false);
             }
@@ -76,8 +71,8 @@ public class ActionSheetAdapter extends BaseAdapter {
             ImageView checkImage = (ImageView) rowView.findViewById(R.id.item_image);
             tv.setText(items.get(position).text);
             tv.setTextColor(context.getResources().getColor(items.get(position).colorRes));
-            // The check mark depends only on whether any item is checked at all, not on this row.
-            if (checkedItems.size() > 0) {
+            // A row shows the check mark when its text is in the checked list.
+            if (checkedItems.contains(items.get(position).text)) {
                 ViewUtils.show(checkImage);
             } else {
                 ViewUtils.hide(checkImage);

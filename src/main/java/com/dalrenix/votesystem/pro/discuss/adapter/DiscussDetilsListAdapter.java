@@ -148,6 +148,7 @@ public class DiscussDetilsListAdapter extends BaseRecyclerAdapter {
             }else {
                 replyButton.setVisibility(View.GONE);
                 fromName.setText(item.getUserName());
+                toName.setText("");
             }
             // Type "0" is plain text; any other type, null included, is treated as voice, so
             // content must then parse as a number.
@@ -158,13 +159,14 @@ public class DiscussDetilsListAdapter extends BaseRecyclerAdapter {
                 showContentType("1", false);
             }
 
-            // The child adapter is only replaced when children exist; a recycled holder with no
-            // children keeps whatever adapter it had before.
+            // A reply without children clears the adapter a recycled holder may still have.
             if(item.getChrildrensmDatas().size()!=0){
                 //显示列表
                 childAdapter = new DiscussDetilsListChidrenAdapter(context,item.getChrildrensmDatas());
                 childAdapter.setOnItemClickListener(this);
                 childList.setAdapter(childAdapter);
+            }else {
+                childList.setAdapter(null);
             }
             // Tapping the voice bubble and tapping the whole row report the same item, so the
             // listener cannot tell these two taps apart by item alone.

@@ -131,6 +131,7 @@ public class DiscussDetilsListChidrenAdapter extends BaseRecyclerAdapter {
             }else {
                 replyButton.setVisibility(View.GONE);
                 fromName.setText(children.getChrildrenfromName());
+                toName.setText("");
             }
             String time = children.getChrildrencreateTime();
             // Trims from the last colon on, as in the parent rows; a time with no colon throws.

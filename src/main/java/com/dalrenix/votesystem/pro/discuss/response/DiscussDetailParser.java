@@ -15,8 +15,7 @@ public class DiscussDetailParser {
 
     public Context context;
     /**
-     * Stays -999 if the response is not valid JSON, since parse then returns before code is
-     * assigned.
+     * -999 if the response is not valid JSON or a 200 lacks the post or its author.
      */
     public int code = -999;
     public String errorMessage;
@@ -31,7 +30,7 @@ public class DiscussDetailParser {
 
 
     /**
-     * Fills the shared details object in place; a JSONException is only printed, leaving fields
+     * Fills the shared details object in place; a JSONException sets code to -999, leaving fields
      * set so far.
      */
     public void parse(String response) {
@@ -42,16 +41,15 @@ public class DiscussDetailParser {
             code = parser.optInt("code");
             // 得到返回信息
             if (code == 200) {
-                // The data and appUser objects are not null-checked, so a 200 response without
-                // them throws a NullPointerException, which the catch does not handle.
-                JSONObject parser_code = parser.optJSONObject("data");
+                // A 200 response without the data or appUser object throws a JSONException.
+                JSONObject parser_code = parser.getJSONObject("data");
                 details.setId(parser_code.optString("id"));
                 details.setPhotomDatas(parser_code.optString("fileNames"));
                 details.setCoutent(parser_code.optString("content"));
                 details.setTime(parser_code.optString("createTime"));
                 details.setReadNumber(parser_code.optString("fcNum"));
 
-                JSONObject appUser = parser_code.optJSONObject("appUser");
+                JSONObject appUser = parser_code.getJSONObject("appUser");
                 details.setUserName(appUser.optString("nickname"));
                 details.setUserPhoto(appUser.optString("userface"));
 
@@ -64,6 +62,7 @@ public class DiscussDetailParser {
             }
 
         } catch (JSONException e) {
+            code = -999;
             e.printStackTrace();
         }
     }
