@@ -21,7 +21,7 @@ public final class AppResources {
         public static final int[] AlignTextView = R.styleable.AlignTextView;
 
         /** 0: radius, 1: strokeWidth, 2: fillColor, 3: arcColor, 4: totalProgress, 5: textColor,
-         * 6: bigCircleColor, 7: text. */
+         * 6: bigCircleColor, 7: text, 8: textSize. */
         public static final int[] CustomProgress = R.styleable.CustomProgress;
 
         /** 0: unreached colour, 1: reached colour, 2: reached height, 3: unreached height,

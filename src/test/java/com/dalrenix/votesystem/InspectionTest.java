@@ -8,7 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.hardware.Camera;
+import android.media.MediaRecorder;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -34,7 +38,13 @@ import com.dalrenix.votesystem.view.video.VideoView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -75,11 +85,11 @@ public class InspectionTest extends AppTestBase {
 
     /** Job 2: an answer opens the form; photo, voice, video and text saved go back to the item. */
     @Test
+    @Config(shadows = {LastCamera.class, BusyRecorder.class})
     public void answerIsDocumentedWithPhotoVoiceAndVideo() throws Exception {
         InspectionProblemActivity activity = openChecklist(0);
         Intent formIntent = answer(activity, 0, R.id.problem_yes);
-        ProblemDActivity form = form(formIntent);
-        takePhoto(form);
+        ProblemDActivity form = takePhoto(formIntent, false);
         assertTrue(form.findViewById(R.id.delete_photo_btn) != null);
 
         // voice: hold the button three seconds, then play the recording back
@@ -95,19 +105,40 @@ public class InspectionTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(R.drawable.v_anim3, shadowOf(anim.getBackground()).getCreatedFromResId());
 
-        // video: hold the round button past three seconds, save, then play it
+        // video: takes with no folder for their file or a camera busy elsewhere are dropped; a take
+        // held past three seconds, then left for another app, is dropped on return; the next is
+        // saved, then played
         form.findViewById(R.id.problemb_video).performClick();
-        Intent recordIntent = shadowOf(form).peekNextStartedActivity();
-        VideoActivity recorder = next(form, VideoActivity.class);
+        Intent recordIntent = shadowOf(form).getNextStartedActivity();
+        ActivityController<VideoActivity> recorderScreen = Robolectric.buildActivity(VideoActivity.class, recordIntent).setup();
+        VideoActivity recorder = recorderScreen.get();
         MovieRecorderView recorderView = recorder.findViewById(R.id.movieRecorderView);
+        View button = recorder.findViewById(R.id.progressBar);
         ShadowSurfaceView.FakeSurfaceHolder preview = shadowOf((SurfaceView) recorder.findViewById(R.id.surfaceview))
                 .getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : preview.getCallbacks()) {
             callback.surfaceCreated(preview); // the preview surface appears, as on a device
         }
-        touch(recorder.findViewById(R.id.progressBar), MotionEvent.ACTION_DOWN);
+        File folder = new File(Environment.getExternalStorageDirectory(), "ysb");
+        assertTrue(folder.createNewFile()); // a plain file where the video folder goes
+        touch(button, MotionEvent.ACTION_DOWN);
+        touch(button, MotionEvent.ACTION_UP);
+        assertTrue(folder.delete());
+        BusyRecorder.busy = true;
+        touch(button, MotionEvent.ACTION_DOWN);
+        Thread.sleep(3500);
+        touch(button, MotionEvent.ACTION_UP);
+        BusyRecorder.busy = false;
+        assertEquals(View.GONE, recorder.findViewById(R.id.contr_save).getVisibility());
+        touch(button, MotionEvent.ACTION_DOWN);
+        assertTrue(shadowOf(LastCamera.last).isPreviewing());
         waitUntil(() -> recorderView.getTimeCount() > 3);
-        touch(recorder.findViewById(R.id.progressBar), MotionEvent.ACTION_UP);
+        touch(button, MotionEvent.ACTION_UP);
+        recorderScreen.pause().stop().saveInstanceState(new Bundle()).restart().resume();
+        assertEquals(View.GONE, recorder.findViewById(R.id.contr_save).getVisibility());
+        touch(button, MotionEvent.ACTION_DOWN);
+        waitUntil(() -> recorderView.getTimeCount() > 3);
+        touch(button, MotionEvent.ACTION_UP);
         click(recorder, R.id.contr_save);
         String video = shadowOf(recorder).getResultIntent().getStringExtra("filePath");
         try (FileOutputStream out = new FileOutputStream(video)) {
@@ -138,8 +169,8 @@ public class InspectionTest extends AppTestBase {
     public void submitStoresTheReportWithItsFiles() throws Exception {
         InspectionProblemActivity activity = openChecklist(1);
         Intent formIntent = answer(activity, 0, R.id.problem_no);
-        ProblemDActivity form = form(formIntent);
-        takePhoto(form);
+        // the system recreates the form while the camera app is open
+        ProblemDActivity form = takePhoto(formIntent, true);
         save(activity, formIntent, form, "水压不足");
         formIntent = answer(activity, 1, R.id.problem_yes);
         save(activity, formIntent, form(formIntent), "完好");
@@ -251,16 +282,24 @@ public class InspectionTest extends AppTestBase {
         shadowOf(to).receiveResult(started, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
     }
 
-    /** Taps the add tile; the camera writes its picture to the given output, as a device's would. */
-    private static void takePhoto(ProblemDActivity form) throws Exception {
-        form.findViewById(R.id.add_img).performClick();
-        Intent camera = shadowOf(form).getNextStartedActivity();
+    /**
+     * Opens the form and taps its add tile; the camera writes its picture to the given output, as a
+     * device's would, with the form recreated meanwhile if asked. Gives the form that gets it.
+     */
+    private static ProblemDActivity takePhoto(Intent formIntent, boolean recreated) throws Exception {
+        ActivityController<ProblemDActivity> form = Robolectric.buildActivity(ProblemDActivity.class, formIntent).setup();
+        form.get().findViewById(R.id.add_img).performClick();
+        Intent camera = shadowOf(form.get()).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (OutputStream out = form.getContentResolver().openOutputStream(output)) {
+        try (OutputStream out = form.get().getContentResolver().openOutputStream(output)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
+        if (recreated) {
+            form.recreate();
+        }
+        shadowOf(form.get()).receiveResult(camera, Activity.RESULT_OK, null);
+        return form.get();
     }
 
     private static void touch(View view, int action) {
@@ -271,5 +310,30 @@ public class InspectionTest extends AppTestBase {
 
     private static View root(Activity activity) {
         return activity.getWindow().getDecorView();
+    }
+
+    /** The device's camera, keeping the last one opened. */
+    @Implements(Camera.class)
+    public static class LastCamera extends ShadowCamera {
+        static Camera last;
+
+        @Implementation
+        protected static Camera open() {
+            return last = ShadowCamera.open();
+        }
+    }
+
+    /** The device's recorder; while another app holds the camera, start fails as a device's does. */
+    @Implements(MediaRecorder.class)
+    public static class BusyRecorder extends ShadowMediaRecorder {
+        static boolean busy;
+
+        @Implementation
+        protected void start() {
+            if (busy) {
+                throw new RuntimeException("start failed.");
+            }
+            super.start();
+        }
     }
 }

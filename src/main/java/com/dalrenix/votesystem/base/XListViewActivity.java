@@ -85,9 +85,8 @@ public class XListViewActivity extends Activity implements XListView.IXListViewL
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				// The returned list is discarded and the adapter's list is unchanged, so load-more
-				// only ends the spinner.
-				loadItems();
+				// The loaded rows go onto the list the adapter shows.
+				items.addAll(loadItems());
 				adapter.notifyDataSetChanged();
 				finishRefresh();
 			}

@@ -242,9 +242,9 @@ public class MovieRecorderView extends LinearLayout implements MediaRecorder.OnE
     /**
      * 创建视频文件，文件名以recording开头，存放在ysb/video下面
      */
-    private void createVideoFile() {
-        // The folder is created on demand. If mkdirs fails, createTempFile throws, the error is
-        // only logged, and videoFile keeps its previous value.
+    private void createVideoFile() throws IOException {
+        // The folder is created on demand. If mkdirs fails, createTempFile throws, and record()
+        // drops the take rather than record into no file or the previous take's.
         File mediaStorageDir = new File(Environment.getExternalStorageDirectory()+File.separator+"ysb/video/");
         if (!mediaStorageDir.exists()) {
             mediaStorageDir.mkdirs();
@@ -254,6 +254,7 @@ public class MovieRecorderView extends LinearLayout implements MediaRecorder.OnE
             videoFile = File.createTempFile("recording", ".mp4", mediaStorageDir);
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -291,13 +292,15 @@ public class MovieRecorderView extends LinearLayout implements MediaRecorder.OnE
         // 准备、开始录制
         recorder.prepare();
         try {
-            // Start failures are only logged, so the timer still runs and stopCapture's stop()
-            // will then throw and be caught.
+            // A start failure goes on to record() as an IOException, so no timer runs for an
+            // empty file.
             recorder.start();
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            throw new IOException(e);
         } catch (RuntimeException e) {
             e.printStackTrace();
+            throw new IOException(e);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -308,14 +311,16 @@ public class MovieRecorderView extends LinearLayout implements MediaRecorder.OnE
      */
     public void record(OnRecordFinishListener finishListener) {
         this.recordFinishListener = finishListener;
-        createVideoFile();
         try {
-            if (!previewOnCreate) {
+            // Resetting first makes a take that fails to start count as too short, and the first
+            // tick, at delay 0, count as second 1.
+            timeCount = 0;
+            createVideoFile();
+            // The camera is released after each take, so it is opened again for the next one.
+            if (!previewOnCreate || camera == null) {
                 openCamera();
             }
             startMediaRecorder();
-            // Resetting before scheduling makes the first tick, at delay 0, count as second 1.
-            timeCount = 0;
             timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override

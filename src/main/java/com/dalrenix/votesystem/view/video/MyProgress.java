@@ -55,8 +55,10 @@ public class MyProgress extends View{
         textColor = typedArray.getColor(5,Color.WHITE);
         bigCircleColor = typedArray.getColor(6,Color.WHITE);
         text = typedArray.getString(7);
-        // Reads index 4, the same index used for totalProgress above, taken as a dimension.
-        textSize = typedArray.getDimensionPixelSize(4,22);
+        if (text == null) {
+            text = "";
+        }
+        textSize = typedArray.getDimensionPixelSize(8,22);
         typedArray.recycle();
         // Centres the arc stroke between the inner circle and the outer circle, e.g. 15 + 20/2 =
         // 25.
@@ -107,8 +109,6 @@ public class MyProgress extends View{
         //绘制灰白圈
         canvas.drawCircle(centerX,centerY,radius,fillPaint);
 
-        // text comes from an optional attribute, so it is null when not set in the layout and this
-        // line would throw.
         textWidth = textPaint.measureText(text,0,text.length());
 
         //居中的绘制文本

@@ -62,8 +62,8 @@ public class ProblemDActivity extends BaseActivity implements OnItemActionListen
      */
     private RecyclerView recyclerView;
     /**
-     * Set just before the camera launches and read back when request code 2 returns; if it is null
-     * at that point, the result handler throws.
+     * Set just before the camera launches and read back when request code 2 returns; kept in the
+     * saved state, as the activity may be recreated while the camera app is open.
      */
     private File photoFile;
     private List<String> stringList = new ArrayList<>();
@@ -234,6 +234,18 @@ public class ProblemDActivity extends BaseActivity implements OnItemActionListen
                 break;
 
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("photoFile", photoFile);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        photoFile = (File) savedInstanceState.getSerializable("photoFile");
     }
 
     @Override

@@ -41,9 +41,11 @@ public class VideoActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         resumed = true;
-        // Each resume deletes whatever file the recorder last produced.
+        // Each resume deletes whatever file the recorder last produced, and the view goes back to
+        // its record button as the back button leaves it, so no save is offered for that file.
         if (recorderView.getmVecordFile() != null) {
             recorderView.getmVecordFile().delete();//把之前录制的文件删除
+            recorderView.findViewById(R.id.contr_back).performClick();
         }
     }
 
