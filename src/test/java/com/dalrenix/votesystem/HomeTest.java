@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.dalrenix.votesystem.base.VoteApp;
 import com.dalrenix.votesystem.pro.home.activity.AreaActivity;
 import com.dalrenix.votesystem.pro.home.activity.BannerDtailsActivity;
 import com.dalrenix.votesystem.pro.home.activity.GuangDetailsActivity;
@@ -36,6 +37,7 @@ import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -221,13 +223,21 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void missingAnswerIsToldAndTheListStaysUsable() throws Exception {
+        addQuestionnaires(19);
         loggedIn(login(MOBILE, PASSWORD));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         XRecyclerView list = home(main);
         row(list, 6).findViewById(R.id.item_home_issus_more).performClick();
         IssueActivity issues = next(main, IssueActivity.class);
         XRecyclerView issueList = issues.findViewById(R.id.issue_recyclerview);
-        waitUntil(() -> issueList.getChildCount() == 4);
+        waitUntil(() -> issueList.getChildCount() == 22);
+        // 21 questionnaires: a load-more that fails ends, and the next one brings the page it missed.
+        ApiUrls.setBaseUrl("http://127.0.0.1:1/");
+        pullUp(issueList);
+        waitUntil(() -> issues.findViewById(R.id.issue_waring).getVisibility() == View.VISIBLE);
+        ApiUrls.setBaseUrl("http://127.0.0.1:" + server.port() + "/");
+        pullUp(issueList);
+        waitUntil(() -> issueList.getChildCount() == 23);
         row(issueList, 0).performClick();
         IssueDetailsActivity details = next(issues, IssueDetailsActivity.class);
         RecyclerView questions = questions(details);
@@ -243,6 +253,31 @@ public class HomeTest extends AppTestBase {
         row(issueList, 1).performClick();
         IssueDetailsActivity second = next(issues, IssueDetailsActivity.class);
         assertEquals("停车位规划意见征集", second.getIntent().getStringExtra("title"));
+
+        // Answering it reloads the list from its first page.
+        RecyclerView secondQuestions = questions(second);
+        choose(secondQuestions, 0, 0);
+        secondQuestions.getChildAt(3).findViewById(R.id.item_discuss_details_btn).performClick();
+        waitUntil(second::isFinishing);
+        returnResult(issues, second);
+        waitUntil(() -> issueList.getChildCount() == 22);
+        // The other tests of this server see its seeded questionnaires only.
+        store().questionnaires.removeIf(questionnaire -> questionnaire.id.startsWith("qn"));
+    }
+
+    @Test
+    public void emptyQuestionnaireListEndsItsRefresh() throws Exception {
+        loggedIn(login(MOBILE, PASSWORD));
+        VoteApp.getUserPrefs(RuntimeEnvironment.getApplication()).edit().putString("county_id", "500106").commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        row(home(main), 6).findViewById(R.id.item_home_issus_more).performClick();
+        IssueActivity issues = next(main, IssueActivity.class);
+        waitUntil(() -> issues.findViewById(R.id.issue_waring).getVisibility() == View.VISIBLE);
+        XRecyclerView issueList = issues.findViewById(R.id.issue_recyclerview);
+        pullDown(issueList);
+        View header = issueList.getChildAt(0);
+        assertTrue(header.getLayoutParams().height > 0);
+        waitUntil(() -> header.getLayoutParams().height == 0);
     }
 
     // ---- helpers ----
@@ -336,6 +371,22 @@ public class HomeTest extends AppTestBase {
         Field field = BackendServer.class.getDeclaredField("store");
         field.setAccessible(true);
         return (Store) field.get(server);
+    }
+
+    /** More questionnaires of one fill-in question in the seeded county, after the seeded ones. */
+    private static void addQuestionnaires(int count) throws Exception {
+        for (int i = 1; i <= count; i++) {
+            Store.Questionnaire questionnaire = new Store.Questionnaire();
+            questionnaire.id = "qn" + i;
+            questionnaire.regionCode = "500103";
+            questionnaire.title = "questionnaire " + i;
+            questionnaire.createtime = "2024-01-01 09:00:00";
+            Store.Question question = new Store.Question();
+            question.id = questionnaire.id + "a";
+            question.questions = "question " + i;
+            questionnaire.questions.add(question);
+            store().questionnaires.add(questionnaire);
+        }
     }
 
     /** More articles in the seeded county, after the seeded ones. */

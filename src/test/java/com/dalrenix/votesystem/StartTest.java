@@ -27,6 +27,7 @@ import com.dalrenix.votesystem.pro.main.activity.LaunchActivity;
 import com.dalrenix.votesystem.pro.main.activity.LoginsActivity;
 import com.dalrenix.votesystem.pro.main.activity.MainActivity;
 import com.dalrenix.votesystem.pro.main.activity.SplashActivity;
+import com.dalrenix.votesystem.utils.ApiUrls;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -189,6 +190,13 @@ public class StartTest extends AppTestBase {
     @Test
     public void countyFoundByNameOpensMain() {
         AreaActivity area = logIn(loginScreen(), "13900000000", PASSWORD);
+        // A search that fails shows the whole list again, whose search box still searches.
+        ApiUrls.setBaseUrl("http://127.0.0.1:1/");
+        click(area, R.id.area_search_content);
+        EditText failed = area.findViewById(R.id.area_search_content_two);
+        failed.setText("沙坪");
+        waitUntil(() -> area.findViewById(R.id.area_search_content_two) != failed);
+        ApiUrls.setBaseUrl("http://127.0.0.1:" + server.port() + "/");
         click(area, R.id.area_search_content);
         ((EditText) area.findViewById(R.id.area_search_content_two)).setText("沙坪");
         waitUntil(() -> cell(area.getWindow().getDecorView(), "城口县") == null);

@@ -167,10 +167,10 @@ public class AreaActivity extends BaseActivity implements AreaAllAdapter.AreaAll
     public void onError2(HttpException e) {
         super.onError2(e);
         // On failure the full list is shown again with whatever was loaded so far, which may be
-        // empty lists. No click listener is set on this adapter, unlike the other two places that
-        // build it.
+        // empty lists, and its search box searches as in the other two places that build it.
         allAdapter = new AreaAllAdapter(this, provinceList, cityList, keyword, flag);
         recyclerView.setAdapter(allAdapter);
+        allAdapter.setOnItemClickListener(this);
     }
 
     @Override

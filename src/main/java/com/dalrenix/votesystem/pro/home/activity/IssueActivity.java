@@ -160,9 +160,10 @@ public class IssueActivity extends BaseActivity implements IssueAdapter.OnItemCl
             case 1:
                 //加载完数据后，去掉标题栏的轮询指示器
                 hideLoading();
+                // Any reply ends a pull-to-refresh, an empty or refused one too.
+                refreshComplete();
                 if (response.code == 200) {
                     warningText.setVisibility(View.GONE);
-                    refreshComplete();
                     // The list reference is swapped for the parsed one and a new adapter is built
                     // around it; later appends in mode 2 go to this same list, which keeps adapter
                     // and field in step.
@@ -201,6 +202,11 @@ public class IssueActivity extends BaseActivity implements IssueAdapter.OnItemCl
     @Override
     public void onError2(HttpException e) {
         super.onError2(e);
+        // A failed load-more gives its page back, so the next load-more asks for it again.
+        if (requestType == 2) {
+            pageNo--;
+        }
+        refreshComplete();
         setStateView(erroState, warningText);
     }
 
@@ -260,11 +266,12 @@ public class IssueActivity extends BaseActivity implements IssueAdapter.OnItemCl
         switch (resultCode) {
             case 3:
                 // Taken from the returned extras; "2" after a successful submit clears the list
-                // and reloads it, "1" after backing out keeps the list as shown.
+                // and reloads it from page 1, "1" after backing out keeps the list as shown.
                 refreshFlag = data.getExtras().getString("refresh");
                 if (!"1".equals(refreshFlag)) {
                     this.issueItems.clear();
                     showLoading();
+                    pageNo = 1;
                     requestType = 1;
                     onStartLoad();
                 }

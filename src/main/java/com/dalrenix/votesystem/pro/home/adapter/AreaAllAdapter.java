@@ -207,8 +207,7 @@ public class AreaAllAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder>
          */
         public void bind(){
             countyNameText.setText(getSavedCountyName());
-            // Read before the search box is edited. onSearchClick later receives this bind-time
-            // value, not what was typed afterwards.
+            // A first value; the search button reads the typed query from searchInputTwo.
             typedText = searchInput.getText().toString();
             //点击搜索后再点击输入框，输入框中依然有搜索的值
             searchInputTwo.setText(searchText);
@@ -264,8 +263,9 @@ public class AreaAllAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder>
                     searchButton.setVisibility(View.VISIBLE);
                     break;
                 case R.id.area_search_all:
-                    // Clearing the input does not notify the listener; only onSearchClick below
-                    // does.
+                    // The typed query is kept for onSearchClick before the input is cleared;
+                    // clearing it does not notify the listener.
+                    typedText = searchInputTwo.getText().toString();
                     searchInputTwo.setText("");
                     searchInput.setVisibility(View.VISIBLE);
                     searchInputTwo.setVisibility(View.GONE);

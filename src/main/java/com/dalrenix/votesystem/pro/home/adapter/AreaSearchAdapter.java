@@ -134,8 +134,7 @@ public class AreaSearchAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHold
             searchInputTwo.requestFocus();
             searchButton.setVisibility(View.VISIBLE);
 
-            // Taken from the hidden first input, not from searchInputTwo, and passed to
-            // onSearchClick.
+            // A first value; the search button reads the typed query from searchInputTwo.
             typedText = searchInput.getText().toString();
             searchInputTwo.addTextChangedListener(this);
             searchInput.setOnClickListener(this);
@@ -185,6 +184,8 @@ public class AreaSearchAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHold
                     searchButton.setVisibility(View.VISIBLE);
                     break;
                 case R.id.area_search_all:
+                    // The typed query is kept for onSearchClick before the input is cleared.
+                    typedText = searchInputTwo.getText().toString();
                     searchInputTwo.setText("");
                     searchInput.setVisibility(View.VISIBLE);
                     searchInputTwo.setVisibility(View.GONE);

@@ -38,9 +38,11 @@ public class IssueDetailsListAdapter extends BaseListAdapter<IssueDetailsItem> {
         // position is not declared in this class; the shown number is the offset plus that value.
         holder.setText2(R.id.item_issue_details_other, "*" + (questionOffset + position) + "." + data.getTitle());
         EditText editText = (EditText) holder.findView(R.id.item_issue_details_other_question);
-        // A new watcher is added on every convert, so a reused EditText keeps earlier watchers,
-        // and those still write into the items they were created for.
-        editText.addTextChangedListener(new TextWatcher() {
+        // A reused EditText drops the watcher of the item it showed before (kept in its tag) and
+        // shows this item's answer; the new watcher then writes into this item only.
+        editText.removeTextChangedListener((TextWatcher) editText.getTag());
+        editText.setText(data.getGainAnswer());
+        editText.setTag(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -55,6 +57,7 @@ public class IssueDetailsListAdapter extends BaseListAdapter<IssueDetailsItem> {
             public void afterTextChanged(Editable s) {
             }
         });
+        editText.addTextChangedListener((TextWatcher) editText.getTag());
     }
 
     /**

@@ -2,6 +2,7 @@ package com.dalrenix.votesystem.pro.home.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
@@ -88,10 +89,10 @@ public class IssueDetailsOneAdapter extends RecyclerView.Adapter {
         public void bind(final IssueDetailsItem item, int position) {
             // Numbering is one-based: position 0 shows as "*1.".
             titleView.setText("*" + (position + 1) + "." + item.getTitle());
-            //默认未选中
-            item.setIscheck(false);
-            // Buttons are appended to the group on each bind without removing earlier ones, so a
-            // reused holder keeps its previous buttons too.
+            //默认未选中; a rebound item that holds an answer stays answered.
+            item.setIscheck(!TextUtils.isEmpty(item.getGainAnswer()));
+            // The buttons of the item this holder showed before are taken out first.
+            optionGroup.removeAllViews();
             for (int i = 0; i < item.getOptions().length; i++) {
                 currentOption = item.getOptions()[i];
                 optionButton = new RadioButton(context);

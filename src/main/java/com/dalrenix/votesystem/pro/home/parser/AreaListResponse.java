@@ -33,9 +33,9 @@ public class AreaListResponse {
             JSONObject message = new JSONObject(strContent);
             this.code = message.optInt("code");
             if (this.code == 200) {
-                // A 200 reply without a "data" array yields null here, and length() then throws a
-                // NullPointerException that the JSONException handler does not catch.
-                JSONArray areas = message.optJSONArray("data");
+                // A 200 reply without a "data" array throws a JSONException here, which leaves the
+                // list empty.
+                JSONArray areas = message.getJSONArray("data");
 
                 for(int i = 0; i < areas.length(); ++i) {
                     // Each element must be a JSON object, otherwise the cast throws

@@ -43,9 +43,9 @@ public class IssueDetailsListResponse {
 				JSONObject dataObj = obj.optJSONObject("data");
 				if (dataObj == null || "".equals(dataObj)) {
 				} else {
-						// A "data" object without "detailList" gives null here, and the loop then
-						// throws a NullPointerException.
-						JSONArray dataArray = dataObj.optJSONArray("detailList");
+						// A "data" object without "detailList" throws a JSONException here, which
+						// leaves both lists empty.
+						JSONArray dataArray = dataObj.getJSONArray("detailList");
 
 					for (int i = 0; i < dataArray.length(); i++) {
 						JSONObject detailsObj = (JSONObject) dataArray.get(i);

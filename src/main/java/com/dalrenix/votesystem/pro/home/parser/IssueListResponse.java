@@ -41,7 +41,8 @@ public class IssueListResponse {
 			pageNo = obj.optInt("pageNo");
 			maxPageNum = obj.optInt("maxPageNum");
 			if (code == 200) {
-				JSONArray dataArray = obj.optJSONArray("data");
+				// A 200 reply without a "data" array throws a JSONException here and gives no issues.
+				JSONArray dataArray = obj.getJSONArray("data");
 				if (dataArray.length() == 0) {
 					// An empty page is signalled by changing code to 201, so callers cannot tell
 					// it apart by a 200 test.
@@ -63,7 +64,7 @@ public class IssueListResponse {
 						}
 						currentIssue.setIssueTime(createTime);
 						JSONArray typeArray = dataObj
-								.optJSONArray("detailList");
+								.getJSONArray("detailList");
 						// only the first question is used as the issue content
 						for (int j = 0; j < 1; j++) {
 							// Each issue needs at least one detailList entry. A missing or empty
