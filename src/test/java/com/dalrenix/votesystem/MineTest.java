@@ -13,8 +13,10 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -43,11 +45,14 @@ import com.dalrenix.votesystem.pro.mine.activity.UserAgreementActivity;
 import com.dalrenix.votesystem.pro.mine.activity.VoteListActivity;
 import com.dalrenix.votesystem.pro.opinion.activity.DetailComplaintActivity;
 import com.dalrenix.votesystem.utils.ApiUrls;
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -60,10 +65,19 @@ import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
+import backend.BackendServer;
 import cn.finalteam.rxgalleryfinal.PickImageActivity;
 
 /** The mine tab: profile, complaints, my votes, answered questionnaires, settings. */
 public class MineTest extends AppTestBase {
+
+    /** Complaints and password changes stay on the server: each test starts from the seed. */
+    @Before
+    public void freshServer() throws Exception {
+        server.stop();
+        server = BackendServer.start(0);
+        ApiUrls.setBaseUrl("http://127.0.0.1:" + server.port() + "/");
+    }
 
     @Test
     public void profileEditsShowOnReload() throws Exception {
@@ -157,7 +171,13 @@ public class MineTest extends AppTestBase {
     public void failedComplaintUploadCanBeSentAgain() throws Exception {
         String token = login(MOBILE, PASSWORD);
         loggedIn(token);
-        EditSuggestActivity edit = Robolectric.buildActivity(EditSuggestActivity.class).setup().get();
+        ActivityController<EditSuggestActivity> screen = Robolectric.buildActivity(EditSuggestActivity.class).setup();
+        ((ViewGroup) screen.get().findViewById(R.id.photos_recycler_view)).getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.pop_picture).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(screen.get()).getNextStartedActivityForResult();
+        EditSuggestActivity edit = screen.recreate().get(); // recreated while the camera is open
+        shoot(edit, camera);
+        assertEquals("未获取到图片资源，请重新选择", toast());
         chooseNeighbourhood(edit);
         ((ViewGroup) edit.findViewById(R.id.photos_recycler_view)).getChildAt(0).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.pop_picture).performClick();
@@ -166,14 +186,42 @@ public class MineTest extends AppTestBase {
         ApiUrls.setBaseUrl("http://127.0.0.1:1/");
         click(edit, R.id.commit_suggest_button);
         waitUntil(() -> "无法连接".equals(toast()));
+        assertEquals("电梯异响", text(edit, R.id.complaint_content_edit_text));
         ApiUrls.setBaseUrl("http://127.0.0.1:" + server.port() + "/");
-        ((EditText) edit.findViewById(R.id.complaint_content_edit_text)).setText("电梯异响");
         click(edit, R.id.commit_suggest_button);
         waitUntil(edit::isFinishing);
         assertEquals("投诉成功", toast());
         JSONObject sent = post("complaintList", token, "regionCode=500103").getJSONArray("data").getJSONObject(0);
         assertEquals("电梯异响", sent.getString("content"));
         assertTrue(sent.getString("fileNames").matches("[^;]+\\.jpg"));
+    }
+
+    @Test
+    public void complaintPagesLabelStatusAlikeAndShowPictures() throws Exception {
+        String token = login(MOBILE, PASSWORD);
+        loggedIn(token);
+        MainActivity main = mineTab();
+        waitUntil(() -> !text(main, R.id.nickname_text_view).isEmpty());
+        click(main, R.id.my_complain_button);
+        RecyclerView first = next(main, ComplainActivity.class).findViewById(R.id.complain_recycler_view);
+        waitUntil(() -> first.getChildCount() == 4);
+        assertEquals("建议受理", text(first.getChildAt(1), R.id.complaint_status)); // status 2, in hand
+
+        for (int i = 0; i < 10; i++) {
+            assertEquals(200, post("addComplaint", token, "regionCode=500103&content=" + i).getInt("code"));
+        }
+        click(main, R.id.my_complain_button);
+        XRecyclerView list = next(main, ComplainActivity.class).findViewById(R.id.complain_recycler_view);
+        waitUntil(() -> list.getChildCount() == 12);
+        list.scrollTo(0, 1 << 20);
+        long t = SystemClock.uptimeMillis(); // a drag up at the end of the list loads more
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 100, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 100, 0));
+        waitUntil(() -> list.getChildCount() == 14);
+        View seeded = list.getChildAt(12);
+        assertEquals("1栋楼道灯不亮，请尽快维修。", text(seeded, R.id.complaint_detail_text_view));
+        assertEquals(1, ((ViewGroup) seeded.findViewById(R.id.court_image_view)).getChildCount());
     }
 
     @Test
@@ -199,6 +247,11 @@ public class MineTest extends AppTestBase {
         assertEquals(200, post("saveQuestionnaire", token, "str="
                 + URLEncoder.encode("q1;q1a,q1b,q1c;满意,一般,多种些树;500103", "UTF-8")).getInt("code"));
         MainActivity main = mineTab();
+        ApiUrls.setBaseUrl("http://127.0.0.1:1/");
+        click(main, R.id.survey_button);
+        View warning = next(main, IssueAswereActivity.class).findViewById(R.id.issue_waring);
+        waitUntil(warning::isShown); // the error state, when no page could load
+        ApiUrls.setBaseUrl("http://127.0.0.1:" + server.port() + "/");
         click(main, R.id.survey_button);
         IssueAswereActivity issues = next(main, IssueAswereActivity.class);
         RecyclerView list = issues.findViewById(R.id.issue_recyclerview);

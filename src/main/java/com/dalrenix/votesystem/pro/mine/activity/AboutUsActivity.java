@@ -158,7 +158,7 @@ public class AboutUsActivity extends BaseActivity {
 		if (sdCardExist) {
 			sdDir = Environment.getExternalStorageDirectory();
 		}
-		return sdDir.toString();
+		return sdDir == null ? "" : sdDir.toString();
 	}
 
 	public void showUpdateDialog(String title, String message) {

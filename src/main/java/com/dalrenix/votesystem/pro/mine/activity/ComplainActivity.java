@@ -144,7 +144,7 @@ public class ComplainActivity extends BaseActivity {
 					ComplaintListDataModel complaintsList = list.get(i);
 					ComplaintModel complaintModel = new ComplaintModel();
 					complaintModel.setUserName(complaintsList.getAppUser().getNickname());
-					if (complaintsList.getStatus() == 1) {
+					if (complaintsList.getStatus() != 3) {
 						complaintModel.setComplaintStatus("建议受理");
 					} else {
 						complaintModel.setComplaintStatus("完成");
@@ -169,6 +169,7 @@ public class ComplainActivity extends BaseActivity {
 					ComplaintModel complaintModel = new ComplaintModel();
 					complaintModel.setUserName(complaintsList.getAppUser().getNickname());
 					switch (complaintsList.getStatus()) {
+						case 0:
 						case 1:
 						case 2:
 							complaintModel.setComplaintStatus("建议受理");
@@ -181,6 +182,7 @@ public class ComplainActivity extends BaseActivity {
 					complaintModel.setComplaintDate(complaintsList.getUpdateTime());
 					complaintModel.setDetail(complaintsList.getContent());
 					complaintModel.setComplaintId(complaintsList.getId());
+					complaintModel.setFileName(complaintsList.getFileNames());
 					complaints.add(complaintModel);
 					adapter.notifyDataSetChanged();
 				}

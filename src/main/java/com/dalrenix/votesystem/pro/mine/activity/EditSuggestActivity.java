@@ -235,8 +235,6 @@ public class EditSuggestActivity extends BaseActivity{
                                 compressedFiles.clear();
                                 submitSuggestion(content, compressedFiles);
                             }
-                            // The text is cleared right away, before the upload finishes.
-                            complaintEditText.setText("");
                         }
                     } else {
                         // 当前街道没有小区
@@ -247,7 +245,6 @@ public class EditSuggestActivity extends BaseActivity{
                             compressedFiles.clear();
                             submitSuggestion(content, compressedFiles);
                         }
-                        complaintEditText.setText("");
                     }
                 }else{
                     Toast.makeText(context,"\u8bf7\u8f93\u5165\u6295\u8bc9\u5185\u5bb9",Toast.LENGTH_SHORT).show();
@@ -446,6 +443,8 @@ public class EditSuggestActivity extends BaseActivity{
                         ImageUtils.clearTempDir();
                         SubmitComplaintJsonModel entity = gson8.fromJson(response, SubmitComplaintJsonModel.class);
                         if (entity.getCode() == 200) {
+                            // The text is cleared once the server has taken it.
+                            complaintEditText.setText("");
                             Toast.makeText(context, "\u6295\u8bc9\u6210\u529f", Toast.LENGTH_SHORT).show();
                             // The screen closes whether or not the server accepted the submission.
                             // Only the toast text differs.
@@ -551,10 +550,9 @@ public class EditSuggestActivity extends BaseActivity{
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1 && resultCode == RESULT_OK) {
-            String imagePath = tempPhotoFile.getAbsolutePath();
+            // tempPhotoFile is null when the screen was recreated while the camera was open.
+            String imagePath = tempPhotoFile == null ? null : tempPhotoFile.getAbsolutePath();
             Log.d("EditSuggestActivity","onActivityResult() #\u76f8\u673a# imagePath="+imagePath);
-            // getAbsolutePath never returns empty here, so this branch cannot fire for a non-null
-            // file.
             if (TextUtils.isEmpty(imagePath)) {
                 showToast("\u672a\u83b7\u53d6\u5230\u56fe\u7247\u8d44\u6e90\uff0c\u8bf7\u91cd\u65b0\u9009\u62e9");
             } else {

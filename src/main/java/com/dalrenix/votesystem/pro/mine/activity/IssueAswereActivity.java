@@ -22,6 +22,7 @@ import com.dalrenix.votesystem.pro.home.entity.IssueItem;
 import com.dalrenix.votesystem.utils.ApiUrls;
 import com.dalrenix.votesystem.utils.DividerListItemDecoration;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -34,7 +35,7 @@ public class IssueAswereActivity extends BaseActivity implements IssueAdapter.On
     private XRecyclerView recyclerView;
     private TextView warningView;
     private IssueAdapter adapter;
-    private List<IssueItem> issues;
+    private List<IssueItem> issues = new ArrayList<>();
 
     /**
      * Page numbers start at 1; totalPages starts at 1 so load-more stops until a reply reports
@@ -169,7 +170,7 @@ public class IssueAswereActivity extends BaseActivity implements IssueAdapter.On
     @Override
     public void onError2(HttpException error) {
         super.onError2(error);
-        // On error the adapter is rebuilt from the current list, which is still null if no page
+        // On error the adapter is rebuilt from the current list, which is still empty if no page
         // has loaded yet.
         adapter = new IssueAdapter(this, issues);
         recyclerView.setAdapter(adapter);

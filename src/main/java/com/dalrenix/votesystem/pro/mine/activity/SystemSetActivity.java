@@ -267,7 +267,7 @@ public class SystemSetActivity extends BaseActivity {
         if(exist){
             sdDir = Environment.getExternalStorageDirectory();//获取跟目录
         }
-        return sdDir.toString();
+        return sdDir == null ? "" : sdDir.toString();
     }
 
     public void showConfirmDialog(String title, String body) {

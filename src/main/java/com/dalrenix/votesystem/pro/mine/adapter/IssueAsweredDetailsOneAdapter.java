@@ -67,6 +67,7 @@ public class IssueAsweredDetailsOneAdapter extends RecyclerView.Adapter<IssueAsw
         public void bind(IssueDetailsItem issue, final int position) {
             titleView.setText("*" + (position + 1) + "." + issue.getTitle());
             issue.setIscheck(false);
+            optionGroup.removeAllViews();
             for (int i = 0; i < issue.getOptions().length; i++) {
                 currentOption = issue.getOptions()[i];
                 radioButton = new RadioButton(context);

@@ -230,14 +230,11 @@ public class EditSuggestActivity extends BaseActivity {
         switch (v.getId()){
             case R.id.commit_suggest_button:
                 Log.e("EditSuggestActivity","aaa");
-                // submitComplaint reads the text before the field is cleared below, so the three
-                // calls must stay in this order.
                 if (contentEdit.getText()==null||contentEdit.getText().toString().equals("")){
                     Toast.makeText(context,"请输入投诉内容",Toast.LENGTH_SHORT).show();
                 } else {
                     submitComplaint();
                     LoadingDialog.showLoading(context,"正在提交……");
-                    contentEdit.setText("");
                 }
                 break;
             case R.id.select_neighbour_layout:
@@ -272,6 +269,10 @@ public class EditSuggestActivity extends BaseActivity {
         params.addBodyParameter("neighbourhoodId",neighbourhoodId);
         params.addBodyParameter("neighbourhoodName",neighbourhoodName);
         params.addBodyParameter("content",content);
+        // The photos before the trailing "add_photo" placeholder.
+        for (int i = 0; i < photoPaths.size() - 1; i++) {
+            params.addBodyParameter("files", new File(photoPaths.get(i)));
+        }
         httpRequester.postRequest(2, ApiUrls.addComplaintUrl, params,this);
     }
 
@@ -296,6 +297,7 @@ public class EditSuggestActivity extends BaseActivity {
             case 2:
                 SubmitComplaintJsonModel jsonModel = gson13.fromJson(result,SubmitComplaintJsonModel.class);
                 if (jsonModel.getCode()==200){
+                    contentEdit.setText("");
                     Toast.makeText(context,"投诉成功",Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(context,jsonModel.getMessage(),Toast.LENGTH_SHORT).show();
@@ -397,9 +399,9 @@ public class EditSuggestActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The returned intent is not read; the image is taken from cameraFile, which was set
-        // before the camera started.
+        // before the camera started and is null when the screen was recreated since.
         if (requestCode == 1 && resultCode == RESULT_OK) {
-            String imagePath = cameraFile.getAbsolutePath() ;
+            String imagePath = cameraFile == null ? null : cameraFile.getAbsolutePath() ;
             Log.d("EditSuggestActivity", "onActivityResult() #相机# imagePath=" + imagePath);
             if (TextUtils.isEmpty(imagePath)) {
                 showToast("未获取到图片资源，请重新选择");

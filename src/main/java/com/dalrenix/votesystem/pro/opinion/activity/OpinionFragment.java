@@ -355,9 +355,6 @@ public class OpinionFragment  extends BaseFragment {
                                 photoFiles.clear();
                                 submitComplaint(complaintContent, photoFiles);
                             }
-                            // The text box is cleared as soon as the request starts, before the
-                            // server has answered.
-                            contentEdit.setText("");
                         }
 
                     }
@@ -368,7 +365,6 @@ public class OpinionFragment  extends BaseFragment {
                             photoFiles.clear();
                             submitComplaint(complaintContent, photoFiles);
                         }
-                        contentEdit.setText("");
                     }
                 }
                 break;
@@ -412,6 +408,8 @@ public class OpinionFragment  extends BaseFragment {
                         //解析提交结果
                         SubmitComplaintJsonModel submitComplaintJsonModel = gson.fromJson(response,SubmitComplaintJsonModel.class);
                         if(submitComplaintJsonModel.getCode() == 200){
+                            // The text box is cleared once the server has taken the complaint.
+                            contentEdit.setText("");
                             Toast.makeText(context,"投诉成功",Toast.LENGTH_SHORT).show();
                             // The photo list goes back to just the add marker on any server
                             // answer, success or not.
@@ -609,8 +607,8 @@ public class OpinionFragment  extends BaseFragment {
 
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {//相机返回
             // photoFile is a field set when the picker opened, so this path is only right if no
-            // other picker call has replaced it since.
-            imagePath = photoFile.getAbsolutePath();
+            // other picker call has replaced it since; it is null when the fragment was recreated.
+            imagePath = photoFile == null ? null : photoFile.getAbsolutePath();
 
             Log.d("OpinionFragment", "onActivityResult() #相机# imagePath=" + imagePath);
             if (TextUtils.isEmpty(imagePath)) {

@@ -26,6 +26,11 @@ public class ComplaintAdapter extends RecyclerView.Adapter{
     Context context;
     private String selectedComplaintId;
 
+    public ComplaintAdapter(List<ComplaintModel> complaintList, Context context) {
+        this.complaintList = complaintList;
+        this.context = context;
+    }
+
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createComplaintHolder(parent,viewType);
