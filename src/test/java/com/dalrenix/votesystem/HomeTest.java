@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +32,7 @@ import com.dalrenix.votesystem.pro.home.activity.NewsActivity;
 import com.dalrenix.votesystem.pro.home.activity.NewsDetailsActivity;
 import com.dalrenix.votesystem.pro.home.activity.PolicyActivity;
 import com.dalrenix.votesystem.pro.home.activity.PolicyDetialsActivity;
+import com.dalrenix.votesystem.pro.main.activity.LoginsActivity;
 import com.dalrenix.votesystem.pro.main.activity.MainActivity;
 import com.dalrenix.votesystem.utils.ApiUrls;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
@@ -122,12 +124,24 @@ public class HomeTest extends AppTestBase {
         assertEquals("物业服务热线", text(ad, R.id.titlebar_imageText_centertext));
         WebView page = ad.findViewById(R.id.guang_details_content);
         assertEquals(ApiUrls.pictureUrl + "ad1.html", shadowOf(page).getLastLoadedUrl());
+        // A volume key leaves the page open.
+        ad.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(ad.isFinishing());
+    }
+
+    @Test
+    public void staleTokenOnTheHomePageOpensTheLogin() throws Exception {
+        loggedIn("stale");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil(main::isFinishing);
+        assertEquals(LoginsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void newsListPagesRefreshesAndOpensDetails() throws Exception {
         addArticles(store().news, "news", 18);
-        loggedIn(login(MOBILE, PASSWORD));
+        String token = login(MOBILE, PASSWORD);
+        loggedIn(token);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         XRecyclerView list = home(main);
         ListView homeNews = row(list, 2).findViewById(R.id.item_home_news_listview);
@@ -138,15 +152,17 @@ public class HomeTest extends AppTestBase {
         assertEquals("和平小区物业", text(details, R.id.news_details_publisher));
         assertEquals("2024-03-08 10:20", text(details, R.id.news_details_time));
 
-        // 21 news items: a page of 20, then the last one, then no more.
+        // 21 news items: a page of 20, then (after a failed try) the last one, then no more.
         row(list, 2).findViewById(R.id.item_home_news_more).performClick();
         NewsActivity news = next(main, NewsActivity.class);
         XRecyclerView newsList = news.findViewById(R.id.news_recyclerview);
         waitUntil(() -> newsList.getChildCount() == 22);
+        failedLoadMore(newsList, news.findViewById(R.id.news_waring));
         pullUp(newsList);
         waitUntil(() -> newsList.getChildCount() == 23);
         pullUp(newsList);
         assertEquals("已经没有数据可以加载", toast());
+        refusedRefresh(newsList, news.findViewById(R.id.news_waring), token);
         pullDown(newsList);
         waitUntil(() -> newsList.getChildCount() == 22);
         row(newsList, 1).performClick();
@@ -158,7 +174,8 @@ public class HomeTest extends AppTestBase {
     @Test
     public void policiesAndGuidesOpenTheirListsAndDetails() throws Exception {
         addArticles(store().policies, "policy", 19);
-        loggedIn(login(MOBILE, PASSWORD));
+        String token = login(MOBILE, PASSWORD);
+        loggedIn(token);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         XRecyclerView list = home(main);
         ListView homePolicies = row(list, 3).findViewById(R.id.item_home_policy_listview);
@@ -179,15 +196,19 @@ public class HomeTest extends AppTestBase {
         assertEquals("维权指南详情", text(guide, R.id.titlebar_imageText_centertext));
         assertEquals("房屋关联办理指南", text(guide, R.id.policy_details_title));
 
-        // 21 policies: a page of 20, then the last one, then no more.
+        // 21 policies: a page of 20, then (after a failed try) the last one, then no more.
         row(list, 3).findViewById(R.id.item_home_policy_more).performClick();
         PolicyActivity policies = next(main, PolicyActivity.class);
         XRecyclerView policyList = policies.findViewById(R.id.policy_recyclerview);
         waitUntil(() -> policyList.getChildCount() == 22);
+        failedLoadMore(policyList, policies.findViewById(R.id.policy_waring));
         pullUp(policyList);
         waitUntil(() -> policyList.getChildCount() == 23);
         pullUp(policyList);
         waitUntil(() -> "已经没有数据可以加载".equals(toast()));
+        refusedRefresh(policyList, policies.findViewById(R.id.policy_waring), token);
+        pullDown(policyList);
+        waitUntil(() -> policyList.getChildCount() == 22);
     }
 
     @Test
@@ -341,6 +362,22 @@ public class HomeTest extends AppTestBase {
     private static void pullUp(XRecyclerView list) {
         list.scrollTo(0, 1 << 20);
         drag(list, 300, 100);
+    }
+
+    /** A load-more that fails (no server), then the server back: the list's footer must have ended. */
+    private static void failedLoadMore(XRecyclerView list, View warning) {
+        ApiUrls.setBaseUrl("http://127.0.0.1:1/");
+        pullUp(list);
+        waitUntil(() -> warning.getVisibility() == View.VISIBLE);
+        ApiUrls.setBaseUrl("http://127.0.0.1:" + server.port() + "/");
+    }
+
+    /** A pull down refused as logged out (a stale token), then the token back: its header must have ended. */
+    private static void refusedRefresh(XRecyclerView list, View warning, String token) {
+        loggedIn("stale");
+        pullDown(list);
+        waitUntil(() -> warning.getVisibility() == View.VISIBLE);
+        loggedIn(token);
     }
 
     /** The questionnaire screen's rows (title, choices, fill-ins, submit) once loaded. */

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
 
 import backend.BackendServer;
@@ -89,7 +91,13 @@ public class VoteTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
 
         SignsActivity signs = next(main, SignsActivity.class);
+        // Voted meanwhile elsewhere: the refusal is told and the loading ends.
+        store().vote("v4").ballots.put("u1", new Store.Ballot());
         sign(signs);
+        waitUntil(() -> "所选议题均已投票".equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        store().vote("v4").ballots.remove("u1");
+        click(signs, R.id.save_button);
         waitUntil(signs::isFinishing);
         returnResult(signs);
         waitUntil(() -> "同意".equals(text(row(0), R.id.my_choice)));
@@ -148,8 +156,15 @@ public class VoteTest extends AppTestBase {
 
         click(detail, R.id.titlebar_right_onclic);
         SignActivity signActivity = next(detail, SignActivity.class);
+        // A failed write (a file stands where its folder goes) is told; the next save writes anew.
+        File folder = new File(Environment.getExternalStorageDirectory(), "vote");
+        assertTrue(folder.createNewFile());
         sign(signActivity);
+        assertEquals("保存失败", toast());
+        assertTrue(folder.delete());
+        click(signActivity, R.id.save_button);
         assertTrue(signActivity.isFinishing());
+        assertTrue(new File(VoteDetailActivity.signaturePath).isFile());
         controller.pause().resume();
         assertEquals("已签名", text(detail.getWindow().getDecorView(), R.id.titlebar_right_text));
         click(detail, R.id.submit_button);

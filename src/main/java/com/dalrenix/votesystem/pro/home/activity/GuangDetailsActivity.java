@@ -115,13 +115,15 @@ public class GuangDetailsActivity extends BaseActivity {
      */
     @Override
     public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
-        // Back with web history steps back inside the page. Any other key closes the activity and
-        // returns false so the system handles it as well.
+        // Back with web history steps back inside the page; back without it closes the activity.
+        // Every other key returns false so the system handles it as usual (volume and the like).
         if ((keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack())) {
             webView.goBack();
             return true;
         }
-        finish();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            finish();
+        }
         return false;
     }
 

@@ -195,12 +195,16 @@ public class HomeFragment extends BaseFragment implements HomeAdapter.OnItemClic
         switch (requestStep) {
             case 1:
                 bannerModel = gson.fromJson(json, BannerModel.class);
-                // Any code other than 200 stops the chain here, and the loading view and refresh
-                // state stay on since they are only cleared at step 6 or on error.
+                // Any code other than 200 stops the chain here: 302 (logged out) opens the login,
+                // any other code ends the loading and refresh and shows the error view, as a
+                // failed request does.
                 if (bannerModel.getCode() == 200) {
                     homeModel.setBannerDatas(bannerModel.getData());
                     requestData(2);
                 } else if (bannerModel.getCode() == 302) {
+                    logout();
+                } else {
+                    onError2(null);
                 }
                 break;
             case 2:
@@ -209,6 +213,9 @@ public class HomeFragment extends BaseFragment implements HomeAdapter.OnItemClic
                     homeModel.setGuangDatas(advertisingModel.getData());
                     requestData(3);
                 } else if (advertisingModel.getCode() == 302) {
+                    logout();
+                } else {
+                    onError2(null);
                 }
                 break;
             case 3:
@@ -217,6 +224,9 @@ public class HomeFragment extends BaseFragment implements HomeAdapter.OnItemClic
                     homeModel.setNewsDatas(newsModel.getData());
                     requestData(4);
                 } else if (newsModel.getCode() == 302) {
+                    logout();
+                } else {
+                    onError2(null);
                 }
                 break;
             case 4:
@@ -225,6 +235,9 @@ public class HomeFragment extends BaseFragment implements HomeAdapter.OnItemClic
                     homeModel.setPolicyDatas(policyModel.getData());
                     requestData(5);
                 } else if (policyModel.getCode() == 302) {
+                    logout();
+                } else {
+                    onError2(null);
                 }
                 break;
             case 5:
@@ -235,6 +248,9 @@ public class HomeFragment extends BaseFragment implements HomeAdapter.OnItemClic
                     homeModel.setGuideDatas(policyModel.getData());
                     requestData(6);
                 } else if (policyModel.getCode() == 302) {
+                    logout();
+                } else {
+                    onError2(null);
                 }
                 break;
             case 6:
@@ -251,6 +267,9 @@ public class HomeFragment extends BaseFragment implements HomeAdapter.OnItemClic
                     homeAdapter.setOnItemClickListener(this);
                     recyclerView.setAdapter(homeAdapter);
                 } else if (issueModel.getCode() == 302) {
+                    logout();
+                } else {
+                    onError2(null);
                 }
                 break;
         }

@@ -170,6 +170,7 @@ public class NewsActivity extends BaseActivity implements NewAdapter.OnItemClick
                     }
 
                 } else {
+                    recyclerView.refreshComplete();
                     setStateView(noDataState, warningText);
                     warningText.setVisibility(View.VISIBLE);
                     //加载完数据后，去掉标题栏的轮询指示器
@@ -190,6 +191,11 @@ public class NewsActivity extends BaseActivity implements NewAdapter.OnItemClick
     @Override
     public void onError2(HttpException e) {
         super.onError2(e);
+        refreshComplete();
+        // The page a failed load-more asked for is asked for again by the next one.
+        if (requestType == 2) {
+            pageNo--;
+        }
         setStateView(erroState, warningText);
     }
 

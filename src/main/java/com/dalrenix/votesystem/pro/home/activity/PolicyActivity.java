@@ -179,8 +179,8 @@ public class PolicyActivity extends BaseActivity implements PolicyAdapter.Policy
         switch (requestCode){
             case 1:
                 hideLoading();
-                // Any code other than 200 keeps the current adapter and only shows the no-data
-                // state.
+                // Any code other than 200 keeps the current adapter, ends the refresh and shows
+                // the no-data state.
                 if (response.code == 200) {
                     warningText.setVisibility(View.GONE);
                     hideLoading();
@@ -200,6 +200,7 @@ public class PolicyActivity extends BaseActivity implements PolicyAdapter.Policy
                         setStateView(noDataState,warningText);
                     }
                 } else{
+                    finishLoading();
                     setStateView(noDataState,warningText);
                     hideLoading();
                 }
@@ -228,6 +229,11 @@ public class PolicyActivity extends BaseActivity implements PolicyAdapter.Policy
     @Override
     public void onError2(HttpException e) {
         super.onError2(e);
+        finishLoading();
+        // The page a failed load-more asked for is asked for again by the next one.
+        if (requestCode == 2) {
+            currentPage -= 1;
+        }
         // Failed requests reuse the warning text view to show the error state.
         setStateView(erroState,warningText);
     }

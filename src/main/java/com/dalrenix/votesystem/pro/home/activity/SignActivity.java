@@ -208,8 +208,8 @@ public class SignActivity extends BaseActivity {
             // The name is timestamp plus ".jpg". The format string has no specifiers, so the
             // millis argument has no effect.
             File file = new File(storageDir, String.format(timestamp + ".jpg", System.currentTimeMillis()));
-            // Set before writing, so after a failed write filePath still holds the path of the
-            // file that was not saved.
+            // Set before writing; a failed write empties it again below, so a later save draws
+            // anew instead of handing on a file that was not saved.
             filePath = file.toString();
             Log.e("log","图片路径："+file.toString());
             saveBitmap(bitmap, file);
@@ -223,6 +223,7 @@ public class SignActivity extends BaseActivity {
             return true;
         } catch (IOException e) {
             e.printStackTrace();
+            filePath = "";
         }
         return false;
     }

@@ -141,8 +141,8 @@ public class SignsActivity extends BaseActivity {
                 Bitmap signatureBitmap = signaturePad.getSignatureBitmap();
                 signatureBitmap = ImageUtils.compressAndScaleBitmap(signatureBitmap);
                 if (saveSignature(signatureBitmap)) {
-                    // The loading view stays up until a reply arrives. onDataReceived does not
-                    // hide it, and on success the screen closes.
+                    // The loading view stays up until a reply arrives; onDataReceived hides it,
+                    // and on success the screen closes.
                     showLoading();
                     uploadSignature();
                 } else {
@@ -238,6 +238,7 @@ public class SignsActivity extends BaseActivity {
     public void onDataReceived(int requestCode, String json) {
         switch (requestCode) {
             case 1:
+                hideLoading();
                 SubmitVoteJson submitVoteJson = gson.fromJson(json, SubmitVoteJson.class);
                 // 200 closes the screen with result 1 and extra refresh=2 so the caller can
                 // reload.
@@ -248,6 +249,8 @@ public class SignsActivity extends BaseActivity {
                     finish();
                 }else if(submitVoteJson.getCode() == 302){
                     logout();
+                }else {
+                    showToast(submitVoteJson.getMessage());
                 }
                 break;
         }

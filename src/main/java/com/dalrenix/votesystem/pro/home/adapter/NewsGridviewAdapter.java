@@ -14,6 +14,7 @@ import com.dalrenix.votesystem.pro.home.activity.NewsDetailsActivity;
 import com.dalrenix.votesystem.pro.home.entity.NewsGridviewItem;
 import com.dalrenix.votesystem.utils.ApiUrls;
 import com.dalrenix.votesystem.utils.ImageLoader;
+import com.dalrenix.votesystem.utils.ScreenUtils;
 
 import java.util.List;
 
@@ -23,17 +24,24 @@ import java.util.List;
 
 public class NewsGridviewAdapter extends RecyclerView.Adapter {
     /**
-     * newsId is never assigned here, so the extra put into the Intent holds whatever this field
-     * contains.
+     * The news whose pictures the grid shows; a tap on any picture opens its details.
      */
     private String newsId;
     private Context context;
     private List<NewsGridviewItem> items;
     /**
-     * itemParams is never assigned here, so each holder's image view gets whatever this field
-     * holds.
+     * Shared by every holder's image view, so all cells get the same size.
      */
     private LinearLayout.LayoutParams itemParams;
+
+    public NewsGridviewAdapter(Context context, List<NewsGridviewItem> items, String newsId) {
+        this.context = context;
+        this.items = items;
+        this.newsId = newsId;
+        // Square cells of 200 units of a 720-wide screen, as in the forum's picture grid.
+        int size = ScreenUtils.getScreenWidth(context) * 200 / 720;
+        this.itemParams = new LinearLayout.LayoutParams(size, size);
+    }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {

@@ -35,9 +35,9 @@ public class GuangListResponse {
 			JSONObject obj = new JSONObject(body);
 			code = obj.optInt("code");
 			if (code == 200) {
-				JSONArray dataArray = obj.optJSONArray("data");
-				// There is no null check here, so a 200 reply without a "data" array throws a
-				// NullPointerException.
+				JSONArray dataArray = obj.getJSONArray("data");
+				// A 200 reply without a "data" array throws a JSONException above, caught below,
+				// and leaves items empty.
 				for (int i = 0; i < dataArray.length(); i++) {
 					JSONObject dataObj = (JSONObject) dataArray.get(i);
 					currentItem = new GuangItem();

@@ -35,10 +35,10 @@ public class NewsListResponse {
 			JSONObject obj = new JSONObject(body);
 			code = obj.optInt("code");
 			if (code == 200) {
-				JSONArray dataArray = obj.optJSONArray("data");
+				JSONArray dataArray = obj.getJSONArray("data");
 
-					// A 200 reply without a "data" array throws a NullPointerException here. The
-					// loop does not guard against it.
+					// A 200 reply without a "data" array throws a JSONException above, caught
+					// below, and leaves newsList empty.
 					for (int i = 0; i < dataArray.length(); i++) {
 						JSONObject dataObj = (JSONObject) dataArray.get(i);
 						currentNews = new NewsItem();

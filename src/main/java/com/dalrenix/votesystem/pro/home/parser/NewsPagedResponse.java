@@ -42,7 +42,7 @@ public class NewsPagedResponse {
 			pageNo = obj.optInt("pageNo");
 			maxPageNum = obj.optInt("maxPageNum");
 			if (code == 200) {
-				JSONArray dataArray = obj.optJSONArray("data");
+				JSONArray dataArray = obj.getJSONArray("data");
 				// An empty page keeps code 200, unlike the policy and issue lists, which switch to
 				// 201.
 				if (dataArray.length() == 0) {

@@ -42,7 +42,7 @@ public class PolicyListResponse {
 			pageNo = obj.optInt("pageNo");
 			maxPageNum = obj.optInt("maxPageNum");
 			if (code == 200) {
-				JSONArray dataArray = obj.optJSONArray("data");
+				JSONArray dataArray = obj.getJSONArray("data");
 				if (dataArray.length() > 0) {
 					code = 200;
 				for (int i = 0; i < dataArray.length(); i++) {
