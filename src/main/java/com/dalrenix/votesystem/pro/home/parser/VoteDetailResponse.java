@@ -31,10 +31,10 @@ public class VoteDetailResponse {
 			JSONObject obj = new JSONObject(body);
 			code = obj.optInt("code");
 			if (code == 200) {
-				JSONArray dataArray = obj.optJSONArray("data");
+				// A missing "data" array throws a JSONException here, caught below, before any
+				// status is set.
+				JSONArray dataArray = obj.getJSONArray("data");
 
-				// A missing "data" array throws a NullPointerException here, before any status is
-				// set.
 				if (dataArray.length() == 0) {
 					LogUtils.e("投票没有数据" + dataArray.length());
 					vote.setSatus(201);

@@ -32,9 +32,9 @@ public class VoteRelationResponse {
 			JSONObject obj = new JSONObject(body);
 			code = obj.optInt("code");
 			if (code == 200) {
-				JSONArray dataArray = obj.optJSONArray("data");
+				// A missing "data" array throws a JSONException here, caught below.
+				JSONArray dataArray = obj.getJSONArray("data");
 
-				// A missing "data" array makes this call throw a NullPointerException.
 				LogUtils.e("关联数据的大小：" + dataArray.length());
 				if (dataArray.length() == 0) {
 					vote.setSatus(202);
