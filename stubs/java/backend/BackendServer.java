@@ -537,7 +537,7 @@ public class BackendServer {
         }
         Store.Neighbourhood neighbourhood = store.neighbourhood(vote.neighbourhoodId);
         Map<String, Object> json = obj("id", vote.id, "purpose", vote.purpose, "fileName", vote.fileName,
-                "selectedVctId", ballot == null ? "" : ballot.optionId, "applyId", vote.applyId,
+                "selectedVctId", ballot == null ? null : ballot.optionId, "applyId", vote.applyId,
                 "totalVotes", total, "shouldVoteNumByBusiness", vote.shouldVoteNumByBusiness,
                 "neighbourhoodName", neighbourhood == null ? "" : neighbourhood.name, "victs", victs);
         if (detail) {

@@ -82,14 +82,17 @@ public class QPCaptcha {
         prefs.putString("KEY_STRING_APP_ID", appId);
 
         // 添加请求头:User-Agent, x-client-id, x-internal-versions, x-app-info, x-captcha-id
-        if (HttpUtils2.headers == null) {
-            HttpUtils2.headers = new HashMap<>();
-            String UA = QPUtils.getUA() + " YunPianCaptchaSDK/" + sdkVersion;
-            HttpUtils2.headers.put("User-Agent", UA);
-            HttpUtils2.headers.put("x-client-id", clientId);
-            HttpUtils2.headers.put("x-internal-versions", "h5=" + h5Version + "(" + h5Minor + ");" +"js-sdk=" + jsSdkVersion + "(" + jsSdkMinor + ");");
-            HttpUtils2.headers.put("x-app-info", QPUtils.getHeaderDeviceInfos(context));
-            HttpUtils2.headers.put("x-captcha-id", appId);
+        // (the header map is shared with the update thread: each use holds HttpUtils2's lock)
+        synchronized (HttpUtils2.class) {
+            if (HttpUtils2.headers == null) {
+                HttpUtils2.headers = new HashMap<>();
+                String UA = QPUtils.getUA() + " YunPianCaptchaSDK/" + sdkVersion;
+                HttpUtils2.headers.put("User-Agent", UA);
+                HttpUtils2.headers.put("x-client-id", clientId);
+                HttpUtils2.headers.put("x-internal-versions", "h5=" + h5Version + "(" + h5Minor + ");" +"js-sdk=" + jsSdkVersion + "(" + jsSdkMinor + ");");
+                HttpUtils2.headers.put("x-app-info", QPUtils.getHeaderDeviceInfos(context));
+                HttpUtils2.headers.put("x-captcha-id", appId);
+            }
         }
 
         long lastInitTime = prefs.preferences.getLong("KEY_LONG_LAST_INIT_TIME", 0L);
@@ -130,7 +133,10 @@ public class QPCaptcha {
                                     PreferenceStore.getInstance(context).putString("sdk_js_minor", remoteMinor);
                                     jsSdkVersion = remoteVersion;
                                     jsSdkMinor = remoteMinor;
-                                    HttpUtils2.headers.put("x-internal-versions", "h5=" + h5Version + "(" + h5Minor + ");" +"js-sdk=" + jsSdkVersion + "(" + jsSdkMinor + ");");
+                                    synchronized (HttpUtils2.class) {
+                                        if (HttpUtils2.headers != null) // null once released
+                                            HttpUtils2.headers.put("x-internal-versions", "h5=" + h5Version + "(" + h5Minor + ");" +"js-sdk=" + jsSdkVersion + "(" + jsSdkMinor + ");");
+                                    }
                                 }
                             }
 
@@ -147,7 +153,10 @@ public class QPCaptcha {
                                     PreferenceStore.getInstance(context).putString("sdk_h5_minor", remoteMinor);
                                     h5Version = remoteVersion;
                                     h5Minor = remoteMinor;
-                                    HttpUtils2.headers.put("x-internal-versions", "h5=" + h5Version + "(" + h5Minor + ");" +"js-sdk=" + jsSdkVersion + "(" + jsSdkMinor + ");");
+                                    synchronized (HttpUtils2.class) {
+                                        if (HttpUtils2.headers != null) // null once released
+                                            HttpUtils2.headers.put("x-internal-versions", "h5=" + h5Version + "(" + h5Minor + ");" +"js-sdk=" + jsSdkVersion + "(" + jsSdkMinor + ");");
+                                    }
                                 }
                             }
 
@@ -170,7 +179,9 @@ public class QPCaptcha {
      */
     public void release() {
         instance = null;
-        HttpUtils2.headers = null;
+        synchronized (HttpUtils2.class) {
+            HttpUtils2.headers = null;
+        }
     }
 
     /**

@@ -108,6 +108,10 @@ public class AccountTest extends AppTestBase {
         assertEquals("验证码不能为空", text(page, R.id.ro_erro));
         type(one, R.id.registered_one_moble, "13700000002");
         click(one, R.id.registered_code_get);
+        // Closing the captcha takes its loading view with it.
+        ShadowDialog.getLatestDialog().findViewById(R.id.qp_close_iv).performClick();
+        assertFalse(one.loadingDialog.isShowing());
+        click(one, R.id.registered_code_get);
         passCaptcha();
         waitUntil(() -> server.smsCode("13700000002") != null);
         type(one, R.id.registered_code, server.smsCode("13700000002") + "0");
@@ -148,6 +152,11 @@ public class AccountTest extends AppTestBase {
         String mobile = "13900000000";
         FoundPwdOneActivity one = fromLogin(R.id.login_forgot_password, FoundPwdOneActivity.class);
         type(one, R.id.foundpwd_one_moble, mobile);
+        click(one, R.id.foundpwd_code_get);
+        // Back closes the captcha and its loading view.
+        ShadowDialog.getLatestDialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(one.loadingDialog.isShowing());
         click(one, R.id.foundpwd_code_get);
         passCaptcha();
         waitUntil(() -> "验证码已发送".equals(text(one.getWindow().getDecorView(), R.id.fo_erro)));

@@ -76,6 +76,13 @@ public class VoteTest extends AppTestBase {
         waitUntil(() -> list.getChildCount() - 2 == 12);
         drag(-200);
         assertEquals(12, list.getChildCount() - 2);
+        // Pulled down again, the list starts over at page 1, and pulling up loads page 2 again.
+        list.scrollTo(0, 0);
+        drag(300);
+        waitUntil(() -> list.getChildCount() - 2 == 10);
+        list.scrollTo(0, 100000);
+        drag(-200);
+        waitUntil(() -> list.getChildCount() - 2 == 12);
     }
 
     @Test
@@ -129,14 +136,28 @@ public class VoteTest extends AppTestBase {
         assertEquals("不同意", text(row(0), R.id.my_choice));
         assertEquals("(4人)", text(vict(row(0), 1), R.id.vote_num_text_view));
         assertEquals("暂未投票", text(row(2), R.id.tv_my_choice));
-        // The next dialog starts with no choice: sure with none ticked casts no ballot for v3.
+        // The vote leaves no row ticked: sure asks for rows again.
+        click(main, R.id.titlebar_right_onclic);
+        assertEquals(toasts + 3, ShadowToast.shownToastCount());
+        // The next dialog starts with no choice: sure with none ticked is told and casts no ballot for v3.
         int ballots = store().vote("v3").ballots.size();
         row(2).findViewById(R.id.vote_checkbox).performClick();
         click(main, R.id.titlebar_right_onclic);
-        ShadowDialog.getLatestDialog().findViewById(R.id.vote_sure).performClick();
-        Dialog loading = ShadowDialog.getLatestDialog();
-        waitUntil(() -> !loading.isShowing());
+        Dialog next = ShadowDialog.getLatestDialog();
+        next.findViewById(R.id.vote_sure).performClick();
+        assertEquals("您还未投票", toast());
+        assertTrue(next.isShowing());
+        settle();
         assertEquals(ballots, store().vote("v3").ballots.size());
+        next.findViewById(R.id.vote_cancel).performClick();
+        // A vote published since comes first: each row shows its own vote's choice and counts.
+        Store.Vote fresh = new Gson().fromJson(new Gson().toJson(store().vote("v3")), Store.Vote.class);
+        fresh.id = "n1";
+        store().votes.add(0, fresh);
+        drag(300);
+        waitUntil(() -> "暂未投票".equals(text(row(0), R.id.tv_my_choice)));
+        assertEquals("", text(row(0), R.id.my_choice));
+        assertEquals("", text(row(1), R.id.num_of_should_vote));
     }
 
     @Test
@@ -153,6 +174,11 @@ public class VoteTest extends AppTestBase {
         victs.getChildAt(0).performClick();
         click(detail, R.id.submit_button);
         assertEquals("您还未签名", toast());
+        // Unticked again, there is no choice.
+        victs.getChildAt(0).performClick();
+        click(detail, R.id.submit_button);
+        assertEquals("您还未投票", toast());
+        victs.getChildAt(0).performClick();
 
         click(detail, R.id.titlebar_right_onclic);
         SignActivity signActivity = next(detail, SignActivity.class);

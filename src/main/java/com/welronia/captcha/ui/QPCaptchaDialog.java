@@ -1,6 +1,7 @@
 package com.welronia.captcha.ui;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
@@ -127,6 +128,15 @@ public class QPCaptchaDialog extends Dialog implements View.OnClickListener {
         captchaView.setAlpha(0f);
         closeView.setAlpha(0f);
         setCanceledOnTouchOutside(true);
+        // Back and a touch outside close it too: the user closed the captcha
+        setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                if (config.getCallback() != null) {
+                    config.getCallback().onCancel();
+                }
+            }
+        });
         Window dialogWindow = getWindow();
         if (dialogWindow != null) {
             WindowManager.LayoutParams lp = dialogWindow.getAttributes();

@@ -28,7 +28,7 @@ public class HttpUtils2 {
     private static final String TAG = "QPCaptchaHttp";
     private static final int TIMEOUT = 10000;
 
-    /** 公共请求头，init 时填入 */
+    /** 公共请求头，init 时填入；release 时置空。Read and changed only under HttpUtils2's lock */
     public static HashMap<String, String> headers;
 
     public static class HttpResult {
@@ -124,7 +124,7 @@ public class HttpUtils2 {
         Log.w(TAG, "analytics [" + level + "] " + type + ": " + msg);
     }
 
-    private static HttpURLConnection open(String url) throws IOException {
+    private static synchronized HttpURLConnection open(String url) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setRequestMethod("GET");
         connection.setConnectTimeout(TIMEOUT);

@@ -176,12 +176,14 @@ public class FoundPwdOneActivity extends BaseActivity {
 
 					@Override
 					public void onError(String error) {
+						hideLoading();
 						Log.e("log", "onError msg = " + error);
 					}
 
 					@Override
 					public void onCancel() {
 						// 用户主动关闭验证码
+						hideLoading();
 						Log.e("log", "onCancel");
 					}
 				}).build();

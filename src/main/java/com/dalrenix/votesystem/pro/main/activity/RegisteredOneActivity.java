@@ -159,8 +159,8 @@ public class RegisteredOneActivity extends BaseActivity {
     }
 
     private void showCaptcha(JSONObject jsonObject) {
-        // The loading view stays up until the SDK calls onLoaded. onFail, onError and onCancel do
-        // not hide it.
+        // The loading view stays up until the SDK calls onLoaded, onError or onCancel; onFail
+        // comes once it has loaded.
         showLoading();
         //整个页面的宽度减去 padding 得到的宽度
         captchaWidth = QPUtils.getScreenWidth(this) - QPUtils.dip2px(this, 32);
@@ -208,12 +208,14 @@ public class RegisteredOneActivity extends BaseActivity {
 
                     @Override
                     public void onError(String msg) {
+                        hideLoading();
                         Log.e("log", "onError msg = " + msg);
 
                     }
 
                     @Override
                     public void onCancel() {
+                        hideLoading();
                         Log.e("log", "onCancel");
                     }
                 })

@@ -177,8 +177,10 @@ public class VoteDetailActivity extends BaseActivity {
 
     private void submitVote(){
 
-        // If more than one option is checked, the last one wins. The id and item persist between
-        // calls until a failed submit clears the id.
+        // If more than one option is checked, the last one wins; with none checked there is no
+        // choice, whatever an earlier press found.
+        selectedItemId = null;
+        selectedItem = null;
         for (int i = 0; i < victList.size(); i++) {
             if ("1".equals(victList.get(i).getChecked())) {
                 selectedItemId = victList.get(i).getId();
@@ -273,10 +275,10 @@ public class VoteDetailActivity extends BaseActivity {
                     numOfVoteView.setText(String.format(voteNum, "" + detailData.getTotalVotes()));
 
                     victRecyclerView.setLayoutManager(new LinearLayoutManager(this.context));
-                    // An empty selectedVctId means no vote yet, so the list is editable and submit
-                    // is shown. Otherwise the list is read-only and the stored signature can be
+                    // An empty or null selectedVctId means no vote yet, so the list is editable and
+                    // submit is shown. Otherwise the list is read-only and the stored signature can be
                     // shown.
-                    if ("".equals(detailData.getSelectedVctId())){
+                    if ("".equals(detailData.getSelectedVctId())||detailData.getSelectedVctId()==null){
                         victAdapter = new VoteDetailVictListAdapter(victList, this.context, true,detailData.getTotalVotes(),detailData.getApplyId(),detailData.getShouldVoteNumByBusiness());
                         submitButton.setVisibility(View.VISIBLE);
                         if ("0".equals(super.getSignature())){

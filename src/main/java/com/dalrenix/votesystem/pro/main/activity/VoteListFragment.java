@@ -52,8 +52,8 @@ public class VoteListFragment extends BaseFragment implements VoteListAdapter.On
     private VoteDialog voteDialog;
     private String selectedJson;
     /**
-     * Ids ticked through onItemCheckedChanged; the right title button refuses to open the vote
-     * dialog while this is empty.
+     * Ids ticked through onItemCheckedChanged or by select-all; the right title button refuses to
+     * open the vote dialog while this is empty.
      */
     private List<String> selectedIds = new ArrayList<>();
     private boolean selectMode;
@@ -152,8 +152,8 @@ public class VoteListFragment extends BaseFragment implements VoteListAdapter.On
     }
 
     /**
-     * Unlike onLoadComplete, this leaves currentPage and maxPage alone, so paging keeps its old
-     * position after a pull-down refresh.
+     * Asks for page 1 again; its reply (case 2) resets currentPage and maxPage, as a first load's
+     * does, so paging starts over after a pull-down refresh.
      */
     public void refreshList() {
         warnText.setVisibility(View.GONE);
@@ -232,10 +232,14 @@ public class VoteListFragment extends BaseFragment implements VoteListAdapter.On
                         warnText.setVisibility(View.GONE);
                     }
                     // Clears the old list before dataList is pointed at the new one, so any other
-                    // holder of the old list also sees it emptied.
+                    // holder of the old list also sees it emptied. The new rows come unticked, so
+                    // nothing stays selected (a vote's ids are not sent again).
                     dataList.clear();
                     dataList = dataModels;
+                    selectedIds.clear();
                     adapter.setItems(dataList);
+                    currentPage = rootModel.getPageNo();
+                    maxPage = rootModel.getMaxPageNum();
                 } else if (rootModel.getCode() == 302) {
                     logout();
                 } else {
@@ -298,7 +302,10 @@ public class VoteListFragment extends BaseFragment implements VoteListAdapter.On
                 voteDialog.dismiss();
                 break;
             case R.id.vote_sure:
-
+                if (voteChoice == null) {
+                    showToast("您还未投票");
+                    break;
+                }
                 voteDialog.dismiss();
                 // Only "agree" ("0") with signature flag "1" goes through SignsActivity, which
                 // receives the selected ids as JSON. Every other choice is submitted directly.
@@ -324,8 +331,8 @@ public class VoteListFragment extends BaseFragment implements VoteListAdapter.On
                     selectMode = false;
                     dialog.leftText.setTextColor(getResources().getColor(R.color.gray_666));
                     // Toggling rebuilds the adapter with the new select-mode flag and ticks or
-                    // unticks every row. The ticked rows fill selectedIds through the adapter's
-                    // checked callbacks; rows without a checkbox send none, so it is emptied here.
+                    // unticks every row, and fills or empties selectedIds to match; the adapter's
+                    // checked callbacks report only the user's own ticks.
                     for (int i = 0; i < dataList.size(); i++) {
                         dataList.get(i).setCheck(false);
 
@@ -339,6 +346,7 @@ public class VoteListFragment extends BaseFragment implements VoteListAdapter.On
                     dialog.leftText.setTextColor(getResources().getColor(R.color.title_text_color));
                     for (int i = 0; i < dataList.size(); i++) {
                         dataList.get(i).setCheck(true);
+                        selectedIds.add(dataList.get(i).getId());
 
                     }
                     adapter = new VoteListAdapter(dataList, getActivity(), true);

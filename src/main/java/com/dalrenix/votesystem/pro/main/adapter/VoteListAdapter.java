@@ -156,6 +156,9 @@ public class VoteListAdapter extends RecyclerView.Adapter<VoteListAdapter.ViewHo
             virHolder.voteRetCheckbox.setVisibility(View.GONE);
         } else {
             virHolder.voteRetCheckbox.setVisibility(View.VISIBLE);
+            // 先去掉上一次绑定的监听，再设置本条的状态，以免通知一个并未发生的勾选变化
+            virHolder.voteCheckbox.setOnCheckedChangeListener(null);
+            virHolder.voteCheckbox.setChecked(dataModel.getCheck());
             virHolder.voteCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -169,7 +172,6 @@ public class VoteListAdapter extends RecyclerView.Adapter<VoteListAdapter.ViewHo
                     if(listener!=null) listener.onItemCheckedChanged(b,dataModel);
                 }
             });
-            virHolder.voteCheckbox.setChecked(dataModel.getCheck());
         }
         // 我的选择
         String myselected = dataModel.getSelectedVctId();
@@ -177,6 +179,7 @@ public class VoteListAdapter extends RecyclerView.Adapter<VoteListAdapter.ViewHo
                 || null == dataModel.getSelectedVctId()) {
             // 没有投票的，我的选择不显示
             virHolder.myChoiceLabel.setText("暂未投票");
+            virHolder.myChoiceText.setText("");
         } else {
             virHolder.myChoiceLabel.setText("我的选择");
             for (int i = 0; i < dataModel.getVicts().size(); i++) {
@@ -198,6 +201,7 @@ public class VoteListAdapter extends RecyclerView.Adapter<VoteListAdapter.ViewHo
         // applyId为空时只显示投票数，否则同时显示应投票数
         if ("".equals(dataModel.getApplyId())) {
             virHolder.numOfVoteText.setText(String.format(activity.getResources().getString(R.string.num_of_vote), dataModel.getTotalVotes()+""));
+            virHolder.numOfShouldVoteText.setText("");
         } else {
             virHolder.numOfVoteText.setText(String.format(activity.getResources().getString(R.string.num_of_vote), dataModel.getTotalVotes()+""));
             virHolder.numOfShouldVoteText.setText(String.format(activity.getResources().getString(R.string.num_of_should_vote), dataModel.getShouldVoteNumByBusiness()+""));
