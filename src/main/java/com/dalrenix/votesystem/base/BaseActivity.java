@@ -127,7 +127,7 @@ public abstract class BaseActivity extends FragmentActivity implements
     }
 
     @Override
-    public void onError2(HttpException httpException) {
+    public void onRequestError(HttpException httpException) {
         // A failed request closes the loading dialog; subclasses overriding this should call super
         // to keep that.
         hideLoading();

@@ -92,7 +92,7 @@ public abstract class BaseFragment extends Fragment implements
     }
 
     @Override
-    public void onError2(HttpException httpException) {
+    public void onRequestError(HttpException httpException) {
         hideLoading();
     }
 

@@ -123,7 +123,7 @@ public class HttpSender {
         public void onFailure(HttpException error, String msg) {
             System.out.println("失败：" + error);
             // Unlike success, failure is delivered directly without the handler.
-            listener.onError2(error);
+            listener.onRequestError(error);
         }
 
     }

@@ -14,7 +14,7 @@ public interface ResponseListener {
     /**
      * Called on the HTTP callback thread, not posted to the main handler.
      */
-    void onError2(HttpException httpException);//接口请求失败
+    void onRequestError(HttpException httpException);//接口请求失败
 
     /**
      * 下载文件完成

@@ -82,7 +82,7 @@ public class LoginService extends Service implements ResponseListener {
     }
 
     @Override
-    public void onError2(HttpException e) {
+    public void onRequestError(HttpException e) {
 
     }
 

@@ -19,7 +19,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.dalrenix.votesystem.R;
-import com.dalrenix.votesystem.AppResources;
 
 import java.io.File;
 import java.io.IOException;
@@ -86,13 +85,13 @@ public class MovieRecorderView extends LinearLayout implements MediaRecorder.OnE
         this.context = context;
 
         // 获取自定义属性和默认值
-        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, AppResources.Styleable.MovieRecorderView,defStyleAttr,0);
-        // Indexes 0 to 3 follow the order of the MovieRecorderView styleable; the defaults 640x480
+        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.MovieRecorderView,defStyleAttr,0);
+        // The defaults 640x480
         // here replace the 320x240 field values whenever the view is built with this constructor.
-        videoWidth = typedArray.getInteger(0,640);
-        videoHeight = typedArray.getInteger(1,480);
-        previewOnCreate = typedArray.getBoolean(2,true);
-        maxDuration = typedArray.getInteger(3,maxDuration);
+        videoWidth = typedArray.getInteger(R.styleable.MovieRecorderView_videoWidth,640);
+        videoHeight = typedArray.getInteger(R.styleable.MovieRecorderView_videoHeight,480);
+        previewOnCreate = typedArray.getBoolean(R.styleable.MovieRecorderView_previewOnCreate,true);
+        maxDuration = typedArray.getInteger(R.styleable.MovieRecorderView_maxDuration,maxDuration);
         // Runs before recycle because all attributes were already copied into fields.
         initComponents();
         typedArray.recycle();

@@ -9,7 +9,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.dalrenix.votesystem.AppResources;
+import com.dalrenix.votesystem.R;
 
 /**
  * Filename : MyProgress
@@ -44,21 +44,21 @@ public class MyProgress extends View{
     }
 
     private void readAttributes(Context context,AttributeSet attrs){
-        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs,AppResources.Styleable.CustomProgress,0,0);
-        // Indexes follow the CustomProgress styleable; the outer ring is drawn at radius +
+        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs,R.styleable.CustomProgress,0,0);
+        // The outer ring is drawn at radius +
         // strokeWidth.
-        radius = typedArray.getDimension(0,15f);
-        strokeWidth = typedArray.getDimension(1,20f);
-        fillColor = typedArray.getColor(2,0xff0000ff);
-        arcColor = typedArray.getColor(3,Color.GREEN);
-        totalProgress = typedArray.getInt(4,15);
-        textColor = typedArray.getColor(5,Color.WHITE);
-        bigCircleColor = typedArray.getColor(6,Color.WHITE);
-        text = typedArray.getString(7);
+        radius = typedArray.getDimension(R.styleable.CustomProgress_radius,15f);
+        strokeWidth = typedArray.getDimension(R.styleable.CustomProgress_strokeWidth,20f);
+        fillColor = typedArray.getColor(R.styleable.CustomProgress_fillColor,0xff0000ff);
+        arcColor = typedArray.getColor(R.styleable.CustomProgress_arcColor,Color.GREEN);
+        totalProgress = typedArray.getInt(R.styleable.CustomProgress_totalProgress,15);
+        textColor = typedArray.getColor(R.styleable.CustomProgress_textColor,Color.WHITE);
+        bigCircleColor = typedArray.getColor(R.styleable.CustomProgress_bigCircleColor,Color.WHITE);
+        text = typedArray.getString(R.styleable.CustomProgress_text);
         if (text == null) {
             text = "";
         }
-        textSize = typedArray.getDimensionPixelSize(8,22);
+        textSize = typedArray.getDimensionPixelSize(R.styleable.CustomProgress_textSize,22);
         typedArray.recycle();
         // Centres the arc stroke between the inner circle and the outer circle, e.g. 15 + 20/2 =
         // 25.

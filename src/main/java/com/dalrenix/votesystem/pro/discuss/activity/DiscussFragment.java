@@ -187,8 +187,8 @@ public class DiscussFragment extends BaseFragment {
     }
 
     @Override
-    public void onError2(HttpException error) {
-        super.onError2(error);
+    public void onRequestError(HttpException error) {
+        super.onRequestError(error);
         setStateView(erroState, tipView);
     }
 

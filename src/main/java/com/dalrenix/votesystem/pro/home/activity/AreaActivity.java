@@ -164,8 +164,8 @@ public class AreaActivity extends BaseActivity implements AreaAllAdapter.AreaAll
     }
 
     @Override
-    public void onError2(HttpException e) {
-        super.onError2(e);
+    public void onRequestError(HttpException e) {
+        super.onRequestError(e);
         // On failure the full list is shown again with whatever was loaded so far, which may be
         // empty lists, and its search box searches as in the other two places that build it.
         allAdapter = new AreaAllAdapter(this, provinceList, cityList, keyword, flag);

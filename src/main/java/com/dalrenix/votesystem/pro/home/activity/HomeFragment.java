@@ -204,7 +204,7 @@ public class HomeFragment extends BaseFragment implements HomeAdapter.OnItemClic
                 } else if (bannerModel.getCode() == 302) {
                     logout();
                 } else {
-                    onError2(null);
+                    onRequestError(null);
                 }
                 break;
             case 2:
@@ -215,7 +215,7 @@ public class HomeFragment extends BaseFragment implements HomeAdapter.OnItemClic
                 } else if (advertisingModel.getCode() == 302) {
                     logout();
                 } else {
-                    onError2(null);
+                    onRequestError(null);
                 }
                 break;
             case 3:
@@ -226,7 +226,7 @@ public class HomeFragment extends BaseFragment implements HomeAdapter.OnItemClic
                 } else if (newsModel.getCode() == 302) {
                     logout();
                 } else {
-                    onError2(null);
+                    onRequestError(null);
                 }
                 break;
             case 4:
@@ -237,7 +237,7 @@ public class HomeFragment extends BaseFragment implements HomeAdapter.OnItemClic
                 } else if (policyModel.getCode() == 302) {
                     logout();
                 } else {
-                    onError2(null);
+                    onRequestError(null);
                 }
                 break;
             case 5:
@@ -250,7 +250,7 @@ public class HomeFragment extends BaseFragment implements HomeAdapter.OnItemClic
                 } else if (policyModel.getCode() == 302) {
                     logout();
                 } else {
-                    onError2(null);
+                    onRequestError(null);
                 }
                 break;
             case 6:
@@ -269,7 +269,7 @@ public class HomeFragment extends BaseFragment implements HomeAdapter.OnItemClic
                 } else if (issueModel.getCode() == 302) {
                     logout();
                 } else {
-                    onError2(null);
+                    onRequestError(null);
                 }
                 break;
         }
@@ -277,8 +277,8 @@ public class HomeFragment extends BaseFragment implements HomeAdapter.OnItemClic
 
     /*=============== XUtils 请求失败回调 ==============*/
     @Override
-    public void onError2(HttpException error) {
-        super.onError2(error);
+    public void onRequestError(HttpException error) {
+        super.onRequestError(error);
         hideLoading();
         stopRefresh();
         // Network failure at any step shows the error state view instead of the list.

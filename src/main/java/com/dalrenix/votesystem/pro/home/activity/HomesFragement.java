@@ -747,8 +747,8 @@ public class HomesFragement extends BaseFragment{
 		return format.format(curDate);
 	}
 	@Override
-	public void onError2(HttpException error) {
-		super.onError2(error);
+	public void onRequestError(HttpException error) {
+		super.onRequestError(error);
 		initTestAdapter();
 		refreshListView();
 

@@ -200,8 +200,8 @@ public class IssueActivity extends BaseActivity implements IssueAdapter.OnItemCl
     }
 
     @Override
-    public void onError2(HttpException e) {
-        super.onError2(e);
+    public void onRequestError(HttpException e) {
+        super.onRequestError(e);
         // A failed load-more gives its page back, so the next load-more asks for it again.
         if (requestType == 2) {
             pageNo--;

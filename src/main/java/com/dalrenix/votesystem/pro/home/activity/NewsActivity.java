@@ -189,8 +189,8 @@ public class NewsActivity extends BaseActivity implements NewAdapter.OnItemClick
     }
 
     @Override
-    public void onError2(HttpException e) {
-        super.onError2(e);
+    public void onRequestError(HttpException e) {
+        super.onRequestError(e);
         refreshComplete();
         // The page a failed load-more asked for is asked for again by the next one.
         if (requestType == 2) {

@@ -227,8 +227,8 @@ public class PolicyActivity extends BaseActivity implements PolicyAdapter.Policy
     }
 
     @Override
-    public void onError2(HttpException e) {
-        super.onError2(e);
+    public void onRequestError(HttpException e) {
+        super.onRequestError(e);
         finishLoading();
         // The page a failed load-more asked for is asked for again by the next one.
         if (requestCode == 2) {

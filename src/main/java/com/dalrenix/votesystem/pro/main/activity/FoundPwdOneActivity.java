@@ -241,8 +241,8 @@ public class FoundPwdOneActivity extends BaseActivity {
 		
 	}
 	@Override
-	public void onError2(HttpException error) {
-		super.onError2(error);
+	public void onRequestError(HttpException error) {
+		super.onRequestError(error);
 		hideLoading();
 	}	
 	

@@ -118,8 +118,8 @@ public class FoundPwdTwoActivity extends BaseActivity {
 		
 	}
 	@Override
-	public void onError2(HttpException error) {
-		super.onError2(error);
+	public void onRequestError(HttpException error) {
+		super.onRequestError(error);
 		hideLoading();
 	}	
 	

@@ -152,8 +152,8 @@ public class LoginsActivity extends BaseActivity {
     }
 
     @Override
-    public void onError2(HttpException te) {
-        super.onError2(te);
+    public void onRequestError(HttpException te) {
+        super.onRequestError(te);
         errorText.setText(R.string.login_erro);
         hideLoading();
     }

@@ -277,10 +277,10 @@ public class RegisteredOneActivity extends BaseActivity {
     }
 
     @Override
-    public void onError2(HttpException error) {
+    public void onRequestError(HttpException error) {
         // The base handling runs first, and then the loading view opened for the request is
         // hidden.
-        super.onError2(error);
+        super.onRequestError(error);
         hideLoading();
     }
 }

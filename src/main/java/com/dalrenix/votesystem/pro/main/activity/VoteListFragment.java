@@ -284,8 +284,8 @@ public class VoteListFragment extends BaseFragment implements VoteListAdapter.On
 
 
     @Override
-    public void onError2(HttpException error) {
-        super.onError2(error);
+    public void onRequestError(HttpException error) {
+        super.onRequestError(error);
         // Stops both spinners, since the error callback cannot tell which request failed.
         recyclerView.loadMoreComplete();
         recyclerView.refreshComplete();

@@ -168,8 +168,8 @@ public class IssueAswereActivity extends BaseActivity implements IssueAdapter.On
     }
 
     @Override
-    public void onError2(HttpException error) {
-        super.onError2(error);
+    public void onRequestError(HttpException error) {
+        super.onRequestError(error);
         // On error the adapter is rebuilt from the current list, which is still empty if no page
         // has loaded yet.
         adapter = new IssueAdapter(this, issues);

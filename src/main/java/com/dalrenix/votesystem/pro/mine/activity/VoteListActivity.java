@@ -211,8 +211,8 @@ public class VoteListActivity extends BaseActivity implements VoteListAdapter.On
     }
 
     @Override
-    public void onError2(HttpException e) {
-        super.onError2(e);
+    public void onRequestError(HttpException e) {
+        super.onRequestError(e);
         recyclerView.loadMoreComplete();
         recyclerView.refreshComplete();
         showWarning("erro");

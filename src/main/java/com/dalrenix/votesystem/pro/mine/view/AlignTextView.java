@@ -9,7 +9,7 @@ import android.support.v7.widget.AppCompatTextView;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
-import com.dalrenix.votesystem.AppResources;
+import com.dalrenix.votesystem.R;
 
 /**
  * Text view that spreads the characters of its own text attribute across the full width. When that
@@ -41,11 +41,11 @@ public class AlignTextView extends AppCompatTextView
     {
         super(context, attrs, defStyleAttr);
         this.context = context;
-        TypedArray a = context.obtainStyledAttributes(attrs, AppResources.Styleable.AlignTextView);
-        // Index 0 holds the text to spread and index 1 holds the align mode. Mode 0 spreads every
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AlignTextView);
+        // Align mode 0 spreads every
         // character, and any other value pins the last character to the right edge.
-        text = a.getString(0);
-        alignMode = a.getInt(1, 0);
+        text = a.getString(R.styleable.AlignTextView_android_text);
+        alignMode = a.getInt(R.styleable.AlignTextView_alignMode, 0);
         a.recycle();
     }
 

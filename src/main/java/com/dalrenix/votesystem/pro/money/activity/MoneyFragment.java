@@ -186,9 +186,9 @@ public class MoneyFragment extends BaseFragment implements HouseAlreadyListAdapt
     }
 
     @Override
-    public void onError2(HttpException error)
+    public void onRequestError(HttpException error)
     {
-        super.onError2(error);
+        super.onRequestError(error);
        // On a network error, 404 is passed as the code, and the adapter is rebuilt on the last
        // known list.
        houseAdapter = new HouseAlreadyAdapter(getActivity(), houseList, this, 404);

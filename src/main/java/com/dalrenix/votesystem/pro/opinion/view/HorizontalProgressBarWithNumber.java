@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.ProgressBar;
 
-import com.dalrenix.votesystem.AppResources;
+import com.dalrenix.votesystem.R;
 
 public class HorizontalProgressBarWithNumber extends ProgressBar {
 
@@ -67,15 +67,15 @@ public class HorizontalProgressBarWithNumber extends ProgressBar {
     }
 
     private void initAttributes(AttributeSet attrs) {
-        TypedArray attributes = getContext().obtainStyledAttributes(attrs, AppResources.Styleable.HorizontalProgressBarWithNumber);
-        textColor = attributes.getColor(5, textColor);
-        textSize = (int) attributes.getDimension(4, textSize);
-        reachedBarColor = attributes.getColor(1, textColor);
-        unreachedBarColor = attributes.getColor(0, unreachedBarColor);
-        reachedBarHeight = (int) attributes.getDimension(2, reachedBarHeight);
-        unreachedBarHeight = (int) attributes.getDimension(3, unreachedBarHeight);
-        textOffset = (int) attributes.getDimension(6, textOffset);
-        int textVisible = attributes.getInt(7, 0);
+        TypedArray attributes = getContext().obtainStyledAttributes(attrs, R.styleable.HorizontalProgressBarWithNumber);
+        textColor = attributes.getColor(R.styleable.HorizontalProgressBarWithNumber_progress_text_color, textColor);
+        textSize = (int) attributes.getDimension(R.styleable.HorizontalProgressBarWithNumber_progress_text_size, textSize);
+        reachedBarColor = attributes.getColor(R.styleable.HorizontalProgressBarWithNumber_progress_reached_color, textColor);
+        unreachedBarColor = attributes.getColor(R.styleable.HorizontalProgressBarWithNumber_progress_unreached_color, unreachedBarColor);
+        reachedBarHeight = (int) attributes.getDimension(R.styleable.HorizontalProgressBarWithNumber_progress_reached_bar_height, reachedBarHeight);
+        unreachedBarHeight = (int) attributes.getDimension(R.styleable.HorizontalProgressBarWithNumber_progress_unreached_bar_height, unreachedBarHeight);
+        textOffset = (int) attributes.getDimension(R.styleable.HorizontalProgressBarWithNumber_progress_text_offset, textOffset);
+        int textVisible = attributes.getInt(R.styleable.HorizontalProgressBarWithNumber_progress_text_visibility, 0);
         if(textVisible != 0){
             this.textVisible = false;
         }
