@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.welronia.captcha.ui.QPCaptchaDialog;
 import com.welronia.captcha.utils.EventReporter;
-import com.welronia.captcha.utils.HttpUtils2;
+import com.welronia.captcha.utils.HttpUtils;
 import com.welronia.captcha.utils.PreferenceStore;
 import com.welronia.captcha.utils.QPUtils;
 
@@ -82,16 +82,16 @@ public class QPCaptcha {
         prefs.putString("KEY_STRING_APP_ID", appId);
 
         // 添加请求头:User-Agent, x-client-id, x-internal-versions, x-app-info, x-captcha-id
-        // (the header map is shared with the update thread: each use holds HttpUtils2's lock)
-        synchronized (HttpUtils2.class) {
-            if (HttpUtils2.headers == null) {
-                HttpUtils2.headers = new HashMap<>();
+        // (the header map is shared with the update thread: each use holds HttpUtils's lock)
+        synchronized (HttpUtils.class) {
+            if (HttpUtils.headers == null) {
+                HttpUtils.headers = new HashMap<>();
                 String UA = QPUtils.getUA() + " YunPianCaptchaSDK/" + sdkVersion;
-                HttpUtils2.headers.put("User-Agent", UA);
-                HttpUtils2.headers.put("x-client-id", clientId);
-                HttpUtils2.headers.put("x-internal-versions", "h5=" + h5Version + "(" + h5Minor + ");" +"js-sdk=" + jsSdkVersion + "(" + jsSdkMinor + ");");
-                HttpUtils2.headers.put("x-app-info", QPUtils.getHeaderDeviceInfos(context));
-                HttpUtils2.headers.put("x-captcha-id", appId);
+                HttpUtils.headers.put("User-Agent", UA);
+                HttpUtils.headers.put("x-client-id", clientId);
+                HttpUtils.headers.put("x-internal-versions", "h5=" + h5Version + "(" + h5Minor + ");" +"js-sdk=" + jsSdkVersion + "(" + jsSdkMinor + ");");
+                HttpUtils.headers.put("x-app-info", QPUtils.getHeaderDeviceInfos(context));
+                HttpUtils.headers.put("x-captcha-id", appId);
             }
         }
 
@@ -104,7 +104,7 @@ public class QPCaptcha {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    HttpUtils2.HttpResult httpResult = HttpUtils2.getRequest("analytics/collect", QPUtils.getDeviceInfos(context));
+                    HttpUtils.HttpResult httpResult = HttpUtils.getRequest("analytics/collect", QPUtils.getDeviceInfos(context));
                     if (httpResult.code == 200) {
                         long currentTimeMillis = System.currentTimeMillis();
                         prefs.editor = prefs.preferences.edit();
@@ -115,10 +115,10 @@ public class QPCaptcha {
                     }
 
                     String update_url = "https://www.yunpian.com/static/official/js/libs/native/version.json";
-                    httpResult = HttpUtils2.getRequest(update_url, new HashMap());
+                    httpResult = HttpUtils.getRequest(update_url, new HashMap());
                     if (httpResult.code == 200) {
                         try {
-                            org.json.JSONObject response = new org.json.JSONObject((String)httpResult.body);
+                            org.json.JSONObject response = new org.json.JSONObject(httpResult.body);
                             org.json.JSONObject sdkModel = response.optJSONObject("sdk");
                             String remoteVersion = sdkModel.optString("version");
                             String remoteMinor = sdkModel.optString("minor");
@@ -126,16 +126,16 @@ public class QPCaptcha {
                             String localMinor = PreferenceStore.getInstance(context).getString("sdk_js_minor", jsSdkMinor);
                             if (!TextUtils.equals(remoteVersion, localVersion) || !TextUtils.equals(remoteMinor, localMinor)) {
                                 // 版本不一样：需要更新js文件
-                                boolean result = HttpUtils2.downloadFile(sdkModel.optString("url"), QPUtils.getSDKJSFile(context));
+                                boolean result = HttpUtils.downloadFile(sdkModel.optString("url"), QPUtils.getSDKJSFile(context));
                                 if (result) {
 
                                     PreferenceStore.getInstance(context).putString("sdk_js_version", remoteVersion);
                                     PreferenceStore.getInstance(context).putString("sdk_js_minor", remoteMinor);
                                     jsSdkVersion = remoteVersion;
                                     jsSdkMinor = remoteMinor;
-                                    synchronized (HttpUtils2.class) {
-                                        if (HttpUtils2.headers != null) // null once released
-                                            HttpUtils2.headers.put("x-internal-versions", "h5=" + h5Version + "(" + h5Minor + ");" +"js-sdk=" + jsSdkVersion + "(" + jsSdkMinor + ");");
+                                    synchronized (HttpUtils.class) {
+                                        if (HttpUtils.headers != null) // null once released
+                                            HttpUtils.headers.put("x-internal-versions", "h5=" + h5Version + "(" + h5Minor + ");" +"js-sdk=" + jsSdkVersion + "(" + jsSdkMinor + ");");
                                     }
                                 }
                             }
@@ -147,15 +147,15 @@ public class QPCaptcha {
                             localMinor = PreferenceStore.getInstance(context).getString("sdk_h5_minor", h5Minor);
                             if (!TextUtils.equals(remoteVersion, localVersion) || !TextUtils.equals(remoteMinor, localMinor)) {
                                 // 版本不一样：需要更新html文件
-                                boolean result = HttpUtils2.downloadFile(h5Model.optString("url"), QPUtils.getSDKH5File(context));
+                                boolean result = HttpUtils.downloadFile(h5Model.optString("url"), QPUtils.getSDKH5File(context));
                                 if (result) {
                                     PreferenceStore.getInstance(context).putString("sdk_h5_version", remoteVersion);
                                     PreferenceStore.getInstance(context).putString("sdk_h5_minor", remoteMinor);
                                     h5Version = remoteVersion;
                                     h5Minor = remoteMinor;
-                                    synchronized (HttpUtils2.class) {
-                                        if (HttpUtils2.headers != null) // null once released
-                                            HttpUtils2.headers.put("x-internal-versions", "h5=" + h5Version + "(" + h5Minor + ");" +"js-sdk=" + jsSdkVersion + "(" + jsSdkMinor + ");");
+                                    synchronized (HttpUtils.class) {
+                                        if (HttpUtils.headers != null) // null once released
+                                            HttpUtils.headers.put("x-internal-versions", "h5=" + h5Version + "(" + h5Minor + ");" +"js-sdk=" + jsSdkVersion + "(" + jsSdkMinor + ");");
                                     }
                                 }
                             }
@@ -179,8 +179,8 @@ public class QPCaptcha {
      */
     public void release() {
         instance = null;
-        synchronized (HttpUtils2.class) {
-            HttpUtils2.headers = null;
+        synchronized (HttpUtils.class) {
+            HttpUtils.headers = null;
         }
     }
 
@@ -190,8 +190,8 @@ public class QPCaptcha {
      * @param config 校验配置
      */
     public void verify(@NonNull QPCaptchaConfig config) {
-        QPCaptchaDialog QPCaptchaDialog = new QPCaptchaDialog(config, R2.style.QPDialog);
-        QPCaptchaDialog.show();
+        QPCaptchaDialog captchaDialog = new QPCaptchaDialog(config, R.style.QPDialog);
+        captchaDialog.show();
     }
 
 }

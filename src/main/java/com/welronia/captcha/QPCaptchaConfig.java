@@ -73,8 +73,8 @@ public class QPCaptchaConfig {
         this.langPackModel = languagePack;
     }
 
-    private void showLoadingView(boolean is) {
-        this.isShowLoadingView = is;
+    private void showLoadingView(boolean isShow) {
+        this.isShowLoadingView = isShow;
     }
 
     public void setShowLoadingView(boolean isShowLoadingView) {

@@ -19,9 +19,9 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.welronia.captcha.QPCaptchaConfig;
-import com.welronia.captcha.R2;
+import com.welronia.captcha.R;
 import com.welronia.captcha.utils.EventReporter;
-import com.welronia.captcha.utils.HttpUtils2;
+import com.welronia.captcha.utils.HttpUtils;
 import com.welronia.captcha.utils.PreferenceStore;
 import com.welronia.captcha.utils.QPUtils;
 
@@ -49,13 +49,13 @@ public class QPCaptchaDialog extends Dialog implements View.OnClickListener {
     }
 
     private void init() {
-        setContentView(R2.layout.dialog_captcha);
-        loadingView = findViewById(R2.id.qp_loading_pb);
-        captchaView = findViewById(R2.id.qp_captcha_ll);
-        mWebView = (WebView) findViewById(R2.id.qp_webview);
-        closeView = findViewById(R2.id.qp_close_iv);
-        findViewById(R2.id.qp_root).setOnClickListener(this);
-        findViewById(R2.id.qp_close_iv).setOnClickListener(this);
+        setContentView(R.layout.dialog_captcha);
+        loadingView = findViewById(R.id.qp_loading_pb);
+        captchaView = findViewById(R.id.qp_captcha_ll);
+        mWebView = (WebView) findViewById(R.id.qp_webview);
+        closeView = findViewById(R.id.qp_close_iv);
+        findViewById(R.id.qp_root).setOnClickListener(this);
+        findViewById(R.id.qp_close_iv).setOnClickListener(this);
 
         WebSettings mWebSettings = mWebView.getSettings();
         mWebSettings.setJavaScriptEnabled(true);
@@ -209,7 +209,7 @@ public class QPCaptchaDialog extends Dialog implements View.OnClickListener {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                HttpUtils2.sendAnalytics(getContext(), type, errorMsg, level);
+                HttpUtils.sendAnalytics(getContext(), type, errorMsg, level);
             }
         }).start();
     }
@@ -294,7 +294,7 @@ public class QPCaptchaDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R2.id.qp_root || id == R2.id.qp_close_iv) {
+        if (id == R.id.qp_root || id == R.id.qp_close_iv) {
             dismiss();
             if (config.getCallback() != null) {
                 config.getCallback().onCancel();
@@ -308,9 +308,9 @@ public class QPCaptchaDialog extends Dialog implements View.OnClickListener {
 
         JSONObject json = new JSONObject();
 
-        public final JsonBuilder put(String name, String key) {
+        public final JsonBuilder put(String name, String value) {
             try {
-                this.json.put(name, key);
+                this.json.put(name, value);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -24,21 +24,21 @@ import org.json.JSONObject;
  * Relative paths name the captcha service's analytics server, which can't be had: such
  * requests (and {@link #sendAnalytics}) are only written to the log, never sent.
  */
-public class HttpUtils2 {
+public class HttpUtils {
     private static final String TAG = "QPCaptchaHttp";
     private static final int TIMEOUT = 10000;
 
-    /** 公共请求头，init 时填入；release 时置空。Read and changed only under HttpUtils2's lock */
+    /** 公共请求头，init 时填入；release 时置空。Read and changed only under HttpUtils's lock */
     public static HashMap<String, String> headers;
 
     public static class HttpResult {
         /** HTTP 状态码；请求未发出或连接失败时为 -1 */
         public int code;
         public String message;
-        /** 响应正文（String） */
-        public Object body;
+        /** 响应正文 */
+        public String body;
 
-        HttpResult(int code, String message, Object body) {
+        HttpResult(int code, String message, String body) {
             this.code = code;
             this.message = message;
             this.body = body;
