@@ -64,7 +64,7 @@ public class DetailComplaintActivity extends BaseActivity {
     ComplaintDetailDataModel detailData;
     private String complaintId;
     Context context;
-    Gson gson12;
+    Gson gson;
 
     /**
      * Binds the title bar, detail views, progress-bar views and picture list. It must run after
@@ -103,7 +103,7 @@ public class DetailComplaintActivity extends BaseActivity {
     @Override
     public void initData() {
         context = this;
-        gson12 = new Gson();
+        gson = new Gson();
 
         initViews();
         titleBar.setVisibility(View.VISIBLE);
@@ -135,7 +135,7 @@ public class DetailComplaintActivity extends BaseActivity {
         switch (requestCode){
             case 1:
                 Log.e("detail",result);
-                ComplaintDetailJsonModel detailJsonModel = gson12.fromJson(result,ComplaintDetailJsonModel.class);
+                ComplaintDetailJsonModel detailJsonModel = gson.fromJson(result,ComplaintDetailJsonModel.class);
                 // Only code 200 counts as success. Any other code shows the server's message and
                 // leaves the views empty.
                 if (detailJsonModel.getCode()==200){
@@ -169,9 +169,9 @@ public class DetailComplaintActivity extends BaseActivity {
         // the string is empty the list is hidden, but it still gets an adapter with an empty list.
         if (!detailData.getFileNames().isEmpty()&&!detailData.getFileNames().equals("")){
             picRecyclerView.setVisibility(View.VISIBLE);
-            String [] fileName = detailData.getFileNames().split(";");
-            for (int i=0; i<fileName.length;i++){
-                list.add(fileName[i]);
+            String [] fileNames = detailData.getFileNames().split(";");
+            for (int i=0; i<fileNames.length;i++){
+                list.add(fileNames[i]);
             }
         } else {
             picRecyclerView.setVisibility(View.GONE);

@@ -89,7 +89,7 @@ public class EditSuggestActivity extends BaseActivity {
     private int maxPhotos=3;
     Context context;
     ProgressDialog progressDialog;
-    Gson gson13;
+    Gson gson;
     private String neighbourhoodId,neighbourhoodName;
 
     private void initViews(){
@@ -116,7 +116,7 @@ public class EditSuggestActivity extends BaseActivity {
         // alive after it closes.
         EventBus.getDefault().register(this);
         progressDialog = new ProgressDialog(context);
-        gson13 = new Gson();
+        gson = new Gson();
 
         initViews();
         titleBar.setVisibility(View.VISIBLE);
@@ -284,7 +284,7 @@ public class EditSuggestActivity extends BaseActivity {
             case 1:
                 Log.e("neighbourInfo",result);
                 FindNeighbourJsonRootModel neighbourJsonRootModel =
-                        gson13.fromJson(result,FindNeighbourJsonRootModel.class);
+                        gson.fromJson(result,FindNeighbourJsonRootModel.class);
                 // Kept so the confirm button can look up the id of the chosen name.
                 neighbours = neighbourJsonRootModel.getData();
                 List<String> neighbourNames = new ArrayList<>();
@@ -295,7 +295,7 @@ public class EditSuggestActivity extends BaseActivity {
                 LoadingDialog.dismissLoading();
                 break;
             case 2:
-                SubmitComplaintJsonModel jsonModel = gson13.fromJson(result,SubmitComplaintJsonModel.class);
+                SubmitComplaintJsonModel jsonModel = gson.fromJson(result,SubmitComplaintJsonModel.class);
                 if (jsonModel.getCode()==200){
                     contentEdit.setText("");
                     Toast.makeText(context,"投诉成功",Toast.LENGTH_SHORT).show();

@@ -254,22 +254,22 @@ public class OpinionFragment  extends BaseFragment {
     @Override
     public void onLoadComplete() {
         super.onLoadComplete();
-        HttpRequester hr = new HttpRequester(context);
+        HttpRequester httpRequester = new HttpRequester(context);
         RequestParams requestParams = new RequestParams();
         requestParams.addHeader("tokenId", getUserId());
         requestParams.addBodyParameter("regionCode", getCountyId());
         // Request code 1 makes onDataReceived show the picker popup; loadNeighbours uses code 3 to
         // fill the list without showing it.
-        hr.postRequest(1, ApiUrls.neighbourhoodByUserUrl, requestParams, this);
+        httpRequester.postRequest(1, ApiUrls.neighbourhoodByUserUrl, requestParams, this);
     }
 
     public void loadNeighbours(){
-        HttpRequester hr = new HttpRequester(context);
+        HttpRequester httpRequester = new HttpRequester(context);
         LoadingDialog.showLoading(context,"正在加载……");
         RequestParams requestParams = new RequestParams();
         requestParams.addHeader("tokenId", getUserId());
         requestParams.addBodyParameter("regionCode", getCountyId());
-        hr.postRequest(3, ApiUrls.neighbourhoodByUserUrl, requestParams, this);
+        httpRequester.postRequest(3, ApiUrls.neighbourhoodByUserUrl, requestParams, this);
     }
 
     @Override
@@ -295,13 +295,13 @@ public class OpinionFragment  extends BaseFragment {
                 break;
 
             case 3:
-                FindNeighbourJsonRootModel findNeighbourJsonRootModel1 = gson.fromJson(json,FindNeighbourJsonRootModel.class);
-                neighbours = findNeighbourJsonRootModel1.getData();
-                List<String> neighbourName = new ArrayList<>();
+                FindNeighbourJsonRootModel neighbourJsonRootModel = gson.fromJson(json,FindNeighbourJsonRootModel.class);
+                neighbours = neighbourJsonRootModel.getData();
+                List<String> neighbourNames = new ArrayList<>();
                 for(int i=0;i<neighbours.size();i++){
-                    neighbourName.add(neighbours.get(i).getName());
+                    neighbourNames.add(neighbours.get(i).getName());
                 }
-                if(neighbourName.size() == 0){
+                if(neighbourNames.size() == 0){
                     hasNeighbours = false;
                 }
                 else{

@@ -54,13 +54,13 @@ public class SelectNeighbourActivity extends BaseActivity {
     @Override
     public void onStartLoad() {
         super.onStartLoad();
-        HttpRequester hr = new HttpRequester(context);
+        HttpRequester httpRequester = new HttpRequester(context);
         RequestParams requestParams = new RequestParams();
         requestParams.addHeader("tokenId", getUserToken());
         requestParams.addBodyParameter("regionCode", getCountyId());
         // Request code 1 is the only code sent here, and onDataReceived gets this same code back
         // with the response.
-        hr.postRequest(1, ApiUrls.neighbourhoodByUserUrl, requestParams, this);
+        httpRequester.postRequest(1, ApiUrls.neighbourhoodByUserUrl, requestParams, this);
     }
 
     @Override
