@@ -75,8 +75,8 @@ public class HorizontalProgressBarWithNumber extends ProgressBar {
         reachedBarHeight = (int) attributes.getDimension(R.styleable.HorizontalProgressBarWithNumber_progress_reached_bar_height, reachedBarHeight);
         unreachedBarHeight = (int) attributes.getDimension(R.styleable.HorizontalProgressBarWithNumber_progress_unreached_bar_height, unreachedBarHeight);
         textOffset = (int) attributes.getDimension(R.styleable.HorizontalProgressBarWithNumber_progress_text_offset, textOffset);
-        int textVisible = attributes.getInt(R.styleable.HorizontalProgressBarWithNumber_progress_text_visibility, 0);
-        if(textVisible != 0){
+        int textVisibility = attributes.getInt(R.styleable.HorizontalProgressBarWithNumber_progress_text_visibility, 0);
+        if(textVisibility != 0){
             this.textVisible = false;
         }
         attributes.recycle();
@@ -87,8 +87,8 @@ public class HorizontalProgressBarWithNumber extends ProgressBar {
         canvas.save();
         canvas.translate(getPaddingLeft(),getHeight()/2);
         boolean noNeedUnreached = false;
-        float radio = getProgress()*1.0f/getMax();
-        float progressPosX = (int)(radio*drawWidth);
+        float ratio = getProgress()*1.0f/getMax();
+        float progressPosX = (int)(ratio*drawWidth);
         String text = getProgress() + "%";
         float textWidth = paint.measureText(text);
         float textHeight = (paint.descent() + paint.ascent()) / 2;
