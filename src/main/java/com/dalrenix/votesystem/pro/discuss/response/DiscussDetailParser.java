@@ -36,20 +36,20 @@ public class DiscussDetailParser {
     public void parse(String response) {
         try {
 
-            JSONObject parser = new JSONObject(response);
+            JSONObject root = new JSONObject(response);
             //返回前台的状态代码
-            code = parser.optInt("code");
+            code = root.optInt("code");
             // 得到返回信息
             if (code == 200) {
                 // A 200 response without the data or appUser object throws a JSONException.
-                JSONObject parser_code = parser.getJSONObject("data");
-                details.setId(parser_code.optString("id"));
-                details.setPhotomDatas(parser_code.optString("fileNames"));
-                details.setCoutent(parser_code.optString("content"));
-                details.setTime(parser_code.optString("createTime"));
-                details.setReadNumber(parser_code.optString("fcNum"));
+                JSONObject data = root.getJSONObject("data");
+                details.setId(data.optString("id"));
+                details.setPhotomDatas(data.optString("fileNames"));
+                details.setCoutent(data.optString("content"));
+                details.setTime(data.optString("createTime"));
+                details.setReadNumber(data.optString("fcNum"));
 
-                JSONObject appUser = parser_code.getJSONObject("appUser");
+                JSONObject appUser = data.getJSONObject("appUser");
                 details.setUserName(appUser.optString("nickname"));
                 details.setUserPhoto(appUser.optString("userface"));
 
@@ -57,7 +57,7 @@ public class DiscussDetailParser {
             //如果code不为200，返回服务器接口提供的错误信息
             else {
                 // Only set on a non-200 code; stays null after a successful parse.
-                this.errorMessage = parser.optString("message");
+                this.errorMessage = root.optString("message");
                 LogUtils.e("返回的消息是：" + this.errorMessage);
             }
 

@@ -44,30 +44,30 @@ public class DiscussListParser {
     public void parse(String response) {
         try {
 
-            JSONObject parser = new JSONObject(response);
+            JSONObject root = new JSONObject(response);
             //返回前台的状态代码
-            code = parser.optInt("code");
+            code = root.optInt("code");
             // 得到返回信息
             if (code == 200) {
-                JSONArray parser_code = parser.optJSONArray("data");
-                if(parser_code!=null&&parser_code.length()!=0){
+                JSONArray data = root.optJSONArray("data");
+                if(data!=null&&data.length()!=0){
                     // Restates 200 so callers can tell a non-empty list from the 201 empty case.
                     code=200;
 
                     //data下的所有参数，得到返回内容
-                    for (int a=0;a<parser_code.length();a++){
+                    for (int i=0;i<data.length();i++){
                         currentItem=new DiscussDetailsItem();
                         // The cast throws ClassCastException, not JSONException, if an element is
                         // not an object, and that escapes the catch.
-                        JSONObject oPar = (JSONObject) parser_code.get(a);
-                        currentItem.setDiscussId(oPar.optString("id"));
-                        currentItem.setType(oPar.optString("type"));
-                        currentItem.setVoiceName(oPar.optString("fileName"));
-                        currentItem.setContent(oPar.optString("content"));
-                        currentItem.setTime(oPar.optString("createTime"));
+                        JSONObject itemJson = (JSONObject) data.get(i);
+                        currentItem.setDiscussId(itemJson.optString("id"));
+                        currentItem.setType(itemJson.optString("type"));
+                        currentItem.setVoiceName(itemJson.optString("fileName"));
+                        currentItem.setContent(itemJson.optString("content"));
+                        currentItem.setTime(itemJson.optString("createTime"));
 
                         //发送消息人信息
-                        JSONObject fromAppUser= oPar.optJSONObject("fromAppUser");
+                        JSONObject fromAppUser= itemJson.optJSONObject("fromAppUser");
                         // The empty-string comparison is never true for a JSONObject, so only null
                         // skips the sender fields, which then stay null.
                         if(fromAppUser==null||"".equals(fromAppUser)){
@@ -79,34 +79,34 @@ public class DiscussListParser {
                         }
 
                         //评论信息
-                        JSONArray children =oPar.optJSONArray("children");
+                        JSONArray children =itemJson.optJSONArray("children");
                         // With no children the item keeps its default empty list rather than null.
                         if(children!=null&&children.length()!=0){
                             //如果评论信息存在，则加入评论信息列表
                             currentChildren=new ArrayList<>();
-                            for (int b=0;b< children.length();b++){
-                                JSONObject children1 = (JSONObject) children.get(b);
+                            for (int j=0;j< children.length();j++){
+                                JSONObject childJson = (JSONObject) children.get(j);
                                 currentChild = new DiscussDetailsItem.Chrildren();
-                                currentChild.setChridrenId(children1.optString("id"));
-                                currentChild.setChrildrenContet(children1.optString("content"));
-                                currentChild.setChrildrenVocie(children1.optString("fileName"));
-                                currentChild.setChrilderType(children1.optString("type"));
-                                currentChild.setChrildrencreateTime(children1.optString("createTime"));
+                                currentChild.setChridrenId(childJson.optString("id"));
+                                currentChild.setChrildrenContet(childJson.optString("content"));
+                                currentChild.setChrildrenVocie(childJson.optString("fileName"));
+                                currentChild.setChrilderType(childJson.optString("type"));
+                                currentChild.setChrildrencreateTime(childJson.optString("createTime"));
 
                                 //获取评论人的信息
-                                JSONObject fromAppUser1= children1.optJSONObject("fromAppUser");
-                                if(fromAppUser1==null||"".equals(fromAppUser1)){
+                                JSONObject childFromAppUser= childJson.optJSONObject("fromAppUser");
+                                if(childFromAppUser==null||"".equals(childFromAppUser)){
                                 }else {
-                                    currentChild.setChrildrenfromName(fromAppUser1.optString("nickname"));
-                                    currentChild.setChrildrenfromNameId(fromAppUser1.optString("tel"));
+                                    currentChild.setChrildrenfromName(childFromAppUser.optString("nickname"));
+                                    currentChild.setChrildrenfromNameId(childFromAppUser.optString("tel"));
                                 }
                                 //获取被评论人的信息
-                                JSONObject toAppUser1= children1.optJSONObject("toAppUser");
+                                JSONObject childToAppUser= childJson.optJSONObject("toAppUser");
                                 // A null toAppUser leaves the reply-target fields null.
-                                if(toAppUser1==null||"".equals(toAppUser1)){
+                                if(childToAppUser==null||"".equals(childToAppUser)){
                                 }else {
-                                    currentChild.setChrildrenTofromName(toAppUser1.optString("nickname"));
-                                    currentChild.setChrildrenTofromNameId(toAppUser1.optString("tel"));
+                                    currentChild.setChrildrenTofromName(childToAppUser.optString("nickname"));
+                                    currentChild.setChrildrenTofromNameId(childToAppUser.optString("tel"));
                                 }
 
                                 currentChildren.add(currentChild);
@@ -125,7 +125,7 @@ public class DiscussListParser {
             }
             //如果code不为200，返回服务器接口提供的错误信息
             else {
-                this.errorMessage = parser.optString("message");
+                this.errorMessage = root.optString("message");
                 LogUtils.e("返回的消息是：" + this.errorMessage);
             }
 
