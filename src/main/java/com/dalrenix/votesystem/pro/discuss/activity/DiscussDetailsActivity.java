@@ -331,16 +331,16 @@ public class DiscussDetailsActivity extends BaseActivity implements TextWatcher,
     }
 
     @Override
-    public void onItemClick(View view, DiscussDetailsItem items) {
+    public void onItemClick(View view, DiscussDetailsItem item) {
         switch (view.getId()) {
             case R.id.all_list:
-                replyToUserName = items.getUserName();
-                toUserId = items.getUserNameId();
-                setReplyTarget(items);
+                replyToUserName = item.getUserName();
+                toUserId = item.getUserNameId();
+                setReplyTarget(item);
                 break;
             case R.id.id_recorder_length:
                 showToast("点击了语音");
-                String url = ApiUrls.voiceUrl + items.getVoiceName();
+                String url = ApiUrls.voiceUrl + item.getVoiceName();
                 LogUtils.e("语音路径：" + url);
                 playVoice(view, url, 1);
                 break;
@@ -400,10 +400,10 @@ public class DiscussDetailsActivity extends BaseActivity implements TextWatcher,
     /**
      * 设置回复对象
      */
-    public void setReplyTarget(DiscussDetailsItem items) {
+    public void setReplyTarget(DiscussDetailsItem item) {
         editText.setHint("回复：" + replyToUserName);
         // Replies are attached under the discuss id of the given item.
-        parentId = items.getDiscussId();
+        parentId = item.getDiscussId();
     }
 
     /**

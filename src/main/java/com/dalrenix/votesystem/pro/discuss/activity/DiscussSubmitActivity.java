@@ -108,12 +108,12 @@ public class DiscussSubmitActivity extends BaseActivity {
      */
     @Subscribe
     public void onPublishIssuesEvent(DiscussSubmitEvent event) {
-        // Action 1 only shows the source dialog through openCamera; action 2 removes the photo at
-        // event.position, which must be a real photo and not the trailing placeholder.
-        if (event.action == 1) {
+        // ACTION_ADD_PHOTO only shows the source dialog through openCamera; ACTION_DEL_PHOTO removes
+        // the photo at event.position, which must be a real photo and not the trailing placeholder.
+        if (event.action == DiscussSubmitEvent.ACTION_ADD_PHOTO) {
             // 点击添加图片按钮
             openCamera();
-        } else if (event.action == 2) {
+        } else if (event.action == DiscussSubmitEvent.ACTION_DEL_PHOTO) {
             //删除RecyclerView中点击的图片
             photoPaths.remove(event.position);
             photoAdapter.notifyDataSetChanged();
@@ -242,7 +242,7 @@ public class DiscussSubmitActivity extends BaseActivity {
             // 讨论选择图片, 要和文字信息一起上传，所以先压缩，压缩结果保存到全局变量photoFiles中
             photoFiles.clear();
             for (int i = 0; i < photoPaths.size() - 1; i++) {
-                String imgPath = (String) photoPaths.get(i);
+                String imgPath = photoPaths.get(i);
                 Bitmap bitmap = ImageUtils.loadScaledBitmap(imgPath);
                 String saveFilePath = ImageUtils.saveBitmapToTempFile(context, bitmap);
                 File tmpFile = new File(saveFilePath);
@@ -291,7 +291,7 @@ public class DiscussSubmitActivity extends BaseActivity {
                 // 压缩失败，将原图片转换成file,然后发送请求
                 photoFiles.clear();
                 for (int i = 0; i < photoPaths.size() - 1; i++) {
-                    String imgPath = (String) photoPaths.get(i);
+                    String imgPath = photoPaths.get(i);
                     File tmpFile = new File(imgPath);
                     photoFiles.put(tmpFile.getName(), tmpFile);
                 }
