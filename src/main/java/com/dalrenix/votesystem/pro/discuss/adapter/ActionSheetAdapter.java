@@ -67,10 +67,10 @@ public class ActionSheetAdapter extends BaseAdapter {
             if (rowView == null) {
                 rowView = LayoutInflater.from(context).inflate(R.layout.common_action_sheet_item, parent, false);
             }
-            TextView tv = (TextView) rowView.findViewById(R.id.item_tv);
+            TextView textView = (TextView) rowView.findViewById(R.id.item_tv);
             ImageView checkImage = (ImageView) rowView.findViewById(R.id.item_image);
-            tv.setText(items.get(position).text);
-            tv.setTextColor(context.getResources().getColor(items.get(position).colorRes));
+            textView.setText(items.get(position).text);
+            textView.setTextColor(context.getResources().getColor(items.get(position).colorRes));
             // A row shows the check mark when its text is in the checked list.
             if (checkedItems.contains(items.get(position).text)) {
                 ViewUtils.show(checkImage);

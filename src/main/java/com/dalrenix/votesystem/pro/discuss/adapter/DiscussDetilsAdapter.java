@@ -38,12 +38,12 @@ public class DiscussDetilsAdapter extends BaseRecyclerAdapter<RecyclerView.ViewH
     private int viewType = 0;
 
     public DiscussDetilsAdapter(Context context, List<DiscussDetailsItem> discussDetailsItems,
-                                DiscussDetailsModel discussDetailsModel, DiscussDetilsListAdapter.ItemClickListener itemClickListener, int i) {
+                                DiscussDetailsModel discussDetailsModel, DiscussDetilsListAdapter.ItemClickListener itemClickListener, int showState) {
         this.context = context;
         this.detailsItems = discussDetailsItems;
         this.detailsModel = discussDetailsModel;
         this.itemClickListener = itemClickListener;
-        this.showState = i;
+        this.showState = showState;
     }
 
     @Override

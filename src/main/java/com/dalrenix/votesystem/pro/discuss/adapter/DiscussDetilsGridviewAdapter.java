@@ -34,8 +34,6 @@ public class DiscussDetilsGridviewAdapter extends RecyclerView.Adapter<DiscussDe
         // 1080-pixel-wide screen that is 300 by 300 pixels with an 18 pixel margin.
         this.itemLayoutParams = new LinearLayout.LayoutParams(scaleSize(200), scaleSize(200));
         this.itemLayoutParams.leftMargin = scaleSize(12);
-        int gridviewWidth = itemLayoutParams.width;
-        int gridviewHeight = itemLayoutParams.height;
     }
 
     @Override

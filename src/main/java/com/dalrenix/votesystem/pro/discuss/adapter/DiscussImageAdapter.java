@@ -54,8 +54,7 @@ public class DiscussImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public ImageHolder createHolder(ViewGroup parent, int viewType){
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_discuss_image_list
                 ,parent,false);
-        ImageHolder holder = new ImageHolder(view);
-        return holder;
+        return new ImageHolder(view);
     }
 
     public void bindHolder(ImageHolder holder,final int position){

@@ -82,8 +82,8 @@ public class DiscussListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         holder.userName.setText(item.getAppUser().getNickname());
         String time = item.getCreateTime();
         // Cuts from the last colon on; if the time has no colon this throws.
-        String fm_time = time.substring(0,time.lastIndexOf(":"));
-        holder.time.setText(fm_time);
+        String formatTime = time.substring(0,time.lastIndexOf(":"));
+        holder.time.setText(formatTime);
         holder.content.setText(item.getContent());
         holder.commentCount.setText(""+item.getFcNum());
         Glide.with(context).load(ApiUrls.serverUrl + item.getAppUser().getUserface()).
