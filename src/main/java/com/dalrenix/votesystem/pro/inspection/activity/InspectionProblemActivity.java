@@ -129,8 +129,8 @@ public class InspectionProblemActivity extends BaseActivity implements BoorAdapt
         doorMarkText = (TextView) findViewById(R.id.inp_door_mark);
         recyclerView = (RecyclerView) findViewById(R.id.inp_recy);
         loadIntentExtras();
-        LinearLayoutManager llm = new LinearLayoutManager(this);
-        recyclerView.setLayoutManager(llm);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        recyclerView.setLayoutManager(layoutManager);
         adapter = new ProblemAdapter(this, problemList);
         adapter.setOnItemClickListener(this);
         recyclerView.setAdapter(adapter);
@@ -159,11 +159,11 @@ public class InspectionProblemActivity extends BaseActivity implements BoorAdapt
      * 获取intent中传过来的的信息
      */
     private void loadIntentExtras() {
-        Bundle b = getIntent().getExtras();
-        if (b != null) {
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
             // buildingId and buildingName stay null when no extras were passed.
-            buildingId = b.getString("id");
-            buildingName = b.getString("buildName");
+            buildingId = extras.getString("id");
+            buildingName = extras.getString("buildName");
         }
         nameText.setText(buildingName);
     }
@@ -323,10 +323,10 @@ public class InspectionProblemActivity extends BaseActivity implements BoorAdapt
         BoorAdapter boorAdapter = new BoorAdapter(this, boorList);
         boorAdapter.setOnItemClickListener(this);
         popRecyclerView.setAdapter(boorAdapter);
-        ColorDrawable cd = new ColorDrawable(getResources().getColor(R.color.white3));
+        ColorDrawable background = new ColorDrawable(getResources().getColor(R.color.white3));
         // The popup is rebuilt each time the device list loads, and it holds the newest boorList.
         boorPopup = new ActionPopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        boorPopup.setBackgroundDrawable(cd);
+        boorPopup.setBackgroundDrawable(background);
         boorPopup.setOutsideTouchable(true);
         boorPopup.setAnimationStyle(R.style.MyDialogStyleBottom);
         // Outside touch and focus let a tap outside the popup dismiss it.
@@ -456,27 +456,27 @@ public class InspectionProblemActivity extends BaseActivity implements BoorAdapt
      * @param dataBean 问题项
      * @param position 列表位置
      * @param flag     传给详情页的mark
-     * @param index    传给详情页的temp，同时决定载入哪一组数据
+     * @param previousSelectRadio 传给详情页的temp，同时决定载入哪一组数据
      * @return 详情页参数
      */
-    private Bundle buildDetailBundle(ProblemModel.DataBean dataBean, int position, int flag, int index) {
+    private Bundle buildDetailBundle(ProblemModel.DataBean dataBean, int position, int flag, int previousSelectRadio) {
         currentTypeId = dataBean.getId();
         currentSelectRadio = dataBean.getSelectRadio();
-        // Index 0 opens the set that matches the current answer. Index 1 always opens the "no" set
-        // and index 2 the "yes" set, whatever is currently selected. Index -1 behaves like 0.
-        if (index == 0) {
+        // previousSelectRadio 0 opens the set that matches the current answer. 1 always opens the
+        // "no" set and 2 the "yes" set, whatever is currently selected. -1 behaves like 0.
+        if (previousSelectRadio == 0) {
             if (currentSelectRadio == 1) {
                 loadSelection("yes");
             } else if (currentSelectRadio == 2) {
                 loadSelection("no");
             }
-        } else if (index == 1) {
+        } else if (previousSelectRadio == 1) {
             loadSelection("no");
-        } else if (index == 2) {
+        } else if (previousSelectRadio == 2) {
             loadSelection("yes");
         }
 
-        if (index == -1) {
+        if (previousSelectRadio == -1) {
             if (currentSelectRadio == 1) {
                 loadSelection("yes");
             } else if (currentSelectRadio == 2) {
@@ -488,7 +488,7 @@ public class InspectionProblemActivity extends BaseActivity implements BoorAdapt
         // previous item opened and are sent as they are.
         Bundle bundle = new Bundle();
         bundle.putInt("mark", flag);
-        bundle.putInt("temp", index);
+        bundle.putInt("temp", previousSelectRadio);
         bundle.putInt("selectRadio", currentSelectRadio);
         bundle.putString("typeId", currentTypeId);
         bundle.putInt("position", position);
@@ -536,25 +536,25 @@ public class InspectionProblemActivity extends BaseActivity implements BoorAdapt
      * 打开问题详情
      */
     @Override
-    public void onItemClick(View view, int viewId, ProblemModel.DataBean dataBean, List<ProblemModel.DataBean> dataList, int position, int temp) {
+    public void onItemClick(View view, int viewId, ProblemModel.DataBean dataBean, List<ProblemModel.DataBean> dataList, int position, int previousSelectRadio) {
         // Takes the adapter's list so that answers set in the row (selectRadio) are the ones
         // checked and submitted.
         problemList = dataList;
         int selectRadio = dataBean.getSelectRadio();
-        Intent i = new Intent(this, ProblemDActivity.class);
+        Intent intent = new Intent(this, ProblemDActivity.class);
         switch (viewId) {
             case 0:
                 // Rows with no answer yet (selectRadio 0) do not open the detail page.
                 if (viewId == 0 && selectRadio != 0) {
-                    i.putExtras(buildDetailBundle(dataBean, position, 1, temp));
-                    startActivityForResult(i, 1);
+                    intent.putExtras(buildDetailBundle(dataBean, position, 1, previousSelectRadio));
+                    startActivityForResult(intent, 1);
                 }
                 break;
             case 1:
             default:
                 if (selectRadio != 0) {
-                    i.putExtras(buildDetailBundle(dataBean, position, 1, temp));
-                    startActivityForResult(i, 1);
+                    intent.putExtras(buildDetailBundle(dataBean, position, 1, previousSelectRadio));
+                    startActivityForResult(intent, 1);
                 }
                 break;
         }
@@ -603,16 +603,16 @@ public class InspectionProblemActivity extends BaseActivity implements BoorAdapt
                         break;
                 }
                 break;
-            // On cancel the row goes back to the answer it had before (temp 0 unanswered, 1 or 2);
-            // an image click (temp -1) changed no answer.
+            // On cancel the row goes back to the answer it had before (previousSelectRadio 0
+            // unanswered, 1 or 2); an image click (previousSelectRadio -1) changed no answer.
             case Activity.RESULT_CANCELED:
                 // data is read without checking for null, so ProblemDActivity is expected to set a
                 // result Intent even when it cancels.
                 Bundle bundle = data.getExtras();
                 int position = bundle.getInt("position");
-                int temp = bundle.getInt("temp");
-                if (temp != -1) {
-                    problemList.get(position).setSelectRadio(temp);
+                int previousSelectRadio = bundle.getInt("temp");
+                if (previousSelectRadio != -1) {
+                    problemList.get(position).setSelectRadio(previousSelectRadio);
                     adapter = new ProblemAdapter(this, problemList);
                     adapter.setOnItemClickListener(this);
                     recyclerView.setAdapter(adapter);
