@@ -91,7 +91,7 @@ public class ProblemDActivity extends BaseActivity implements OnItemActionListen
     /**
      * Read from the extras and echoed back unchanged on cancel; on save it is not returned.
      */
-    private int temp;
+    private int previousSelectRadio;
     private int selectRadio;
     private int mode = 1;
     private String typeId = "";
@@ -147,7 +147,7 @@ public class ProblemDActivity extends BaseActivity implements OnItemActionListen
         Bundle bundleExtras = getIntent().getExtras();
         if (bundleExtras != null) {
             mark = bundleExtras.getInt("mark");
-            temp = bundleExtras.getInt("temp");
+            previousSelectRadio = bundleExtras.getInt("temp");
             selectRadio = bundleExtras.getInt("selectRadio");
             position = bundleExtras.getInt("position");
             typeId = bundleExtras.getString("typeId");
@@ -201,7 +201,7 @@ public class ProblemDActivity extends BaseActivity implements OnItemActionListen
                 Intent intentCancel = new Intent();
                 Bundle bundleCancel = new Bundle();
                 bundleCancel.putInt("position", position);
-                bundleCancel.putInt("temp", temp);
+                bundleCancel.putInt("temp", previousSelectRadio);
                 intentCancel.putExtras(bundleCancel);
                 setResult(RESULT_CANCELED, intentCancel);
                 finish();
@@ -250,7 +250,7 @@ public class ProblemDActivity extends BaseActivity implements OnItemActionListen
 
     @Override
     public void onBackPressed() {
-        // Back cancels like the cancel button, so the checklist gets its position and temp back.
+        // Back cancels like the cancel button, so the checklist gets its position and previous answer back.
         onClick(cancelButton);
     }
 
@@ -292,10 +292,10 @@ public class ProblemDActivity extends BaseActivity implements OnItemActionListen
      * 播放录像
      */
     private void playVideo() {
-        Intent intent_pl = new Intent(this, PlayVideoActivity.class);
+        Intent playIntent = new Intent(this, PlayVideoActivity.class);
         Uri uri = Uri.parse(videoPath);
-        intent_pl.setDataAndType(uri, "video");
-        startActivity(intent_pl);
+        playIntent.setDataAndType(uri, "video");
+        startActivity(playIntent);
     }
 
 

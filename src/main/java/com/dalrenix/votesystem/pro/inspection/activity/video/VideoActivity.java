@@ -28,11 +28,11 @@ public class VideoActivity extends BaseActivity {
         recorderView = findViewById(R.id.movieRecorderView);
         recorderView.setOnRecordFinishListener(new MovieRecorderView.OnRecordFinishListener() {
             @Override
-            public void onRecordFinished(String fileName, boolean deleted) {
-                // The deleted flag from the recorder is stored here but is reset to false in
+            public void onRecordFinished(String filePath, boolean saveOrPlay) {
+                // The saveOrPlay flag from the recorder is stored here but is reset to false in
                 // finishWithResult.
-                recordFinished = deleted;
-                finishWithResult(fileName);
+                recordFinished = saveOrPlay;
+                finishWithResult(filePath);
             }
         });
     }
@@ -74,14 +74,14 @@ public class VideoActivity extends BaseActivity {
     /**
      * 结束录制并返回录制文件路径
      *
-     * @param fileName 录制文件路径
+     * @param filePath 录制文件路径
      */
-    private void finishWithResult(String fileName) {
+    private void finishWithResult(String filePath) {
         // Only while resumed does a finished recording produce a result and close the screen.
         if (resumed) {
             recorderView.resetRecorder();
             Bundle bundle = new Bundle();
-            bundle.putString("filePath", fileName);
+            bundle.putString("filePath", filePath);
             Intent intent = new Intent();
             intent.putExtras(bundle);
             setResult(RESULT_OK, intent);
