@@ -75,8 +75,8 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public int getItemViewType(int position) {
         // Unlike getItemCount this assumes images is non-null.
         int type = 2;
-        String img = images.get(position).getPath();
-        if (!"add_photo".equals(img)) {
+        String path = images.get(position).getPath();
+        if (!"add_photo".equals(path)) {
             type = 1;
         }
         return type;

@@ -55,8 +55,7 @@ public class ProblemAdapter extends RecyclerView.Adapter {
     //获取viewholder，该holder定义了要填充什么数，该方法会在onCreateViewHolder中被调用
     public ProblemViewHolder createItemHolder(ViewGroup viewGroup, int viewType) {
         View itemView = LayoutInflater.from(activity).inflate(R.layout.item_problem, viewGroup, false);
-        ProblemViewHolder vh = new ProblemViewHolder(itemView, activity);
-        return vh;
+        return new ProblemViewHolder(itemView, activity);
     }
 
     //holder填入数据，该方法在onBindViewHolder中调用

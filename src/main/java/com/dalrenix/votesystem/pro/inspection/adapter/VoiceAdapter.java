@@ -36,9 +36,9 @@ public class VoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         this.voiceModels = voiceModels;
         this.listener = listener;
 
-        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics outMetrics = new DisplayMetrics();
-        wm.getDefaultDisplay().getMetrics(outMetrics);
+        windowManager.getDefaultDisplay().getMetrics(outMetrics);
 
         // Example: on a 1080 px wide screen, maxWidth is 756 and minWidth is 270.
         maxWidth = (int) (outMetrics.widthPixels * 0.7f);
@@ -46,10 +46,9 @@ public class VoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View itemView = View.inflate(context, R.layout.item_voice, null);
-        RecyclerView.ViewHolder viewHolder = new VoiceItemHolder(itemView);
-        return viewHolder;
+        return new VoiceItemHolder(itemView);
     }
 
     @Override
