@@ -12,24 +12,24 @@ import com.dalrenix.votesystem.pro.home.entity.IssueDetailsItem;
 import java.util.List;
 
 public class EditableIssueAdapter extends BaseListAdapter<IssueDetailsItem>{
-    private Context context8;
+    private Context context;
     private int offset = 0;
     private int nextIndex = offset + 1;
     private List<IssueDetailsItem> issues;
-    public EditableIssueAdapter(Context context8, List<IssueDetailsItem> datas, int layoutId) {
-        super(context8, datas, layoutId);
-        this.context8 = context8;
+    public EditableIssueAdapter(Context context, List<IssueDetailsItem> datas, int layoutId) {
+        super(context, datas, layoutId);
+        this.context = context;
         this.issues = datas;
         LogUtils.e("问题："+issues.size());
     }
 
     @Override
-    public void convert(ViewHolder holder, IssueDetailsItem t) {
+    public void convert(ViewHolder holder, IssueDetailsItem issue) {
         LogUtils.e("进入可编辑");
-        holder.setText2(R.id.item_issue_details_other, "*" + (offset + position) + "." + t.getTitle());
-        EditText et = (EditText) holder.findView(R.id.item_issue_details_other_question);
-        et.setText(t.getAnswered());
-        et.setEnabled(false);
+        holder.setText2(R.id.item_issue_details_other, "*" + (offset + position) + "." + issue.getTitle());
+        EditText answerText = (EditText) holder.findView(R.id.item_issue_details_other_question);
+        answerText.setText(issue.getAnswered());
+        answerText.setEnabled(false);
     }
 
     public void setOffset (int offset) {

@@ -59,7 +59,6 @@ public class HouseAlreadyListAdapter  extends BaseRecyclerAdapter {
     }
 
     public void bindItemViewHolder(ItemViewHolder holder, int position, boolean isItem) {
-        HouseAssociatedItem item = houses.get(position);
         holder.bind(houses.get(position),position);
     }
 

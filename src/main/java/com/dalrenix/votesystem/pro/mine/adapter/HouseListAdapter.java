@@ -57,7 +57,6 @@ public class HouseListAdapter extends BaseRecyclerAdapter {
     }
 
     public void bindItemViewHolder(ItemViewHolder holder, int position, boolean isItem) {
-        HouseAssociatedItem item = houses.get(position);
         holder.bind(houses.get(position));
     }
 

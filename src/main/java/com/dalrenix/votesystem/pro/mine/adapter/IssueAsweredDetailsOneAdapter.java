@@ -30,8 +30,8 @@ public class IssueAsweredDetailsOneAdapter extends RecyclerView.Adapter<IssueAsw
 
     @Override
     public DetailsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = View.inflate(context, R.layout.item_issue_details, null);
-        return new DetailsViewHolder(v, context);
+        View view = View.inflate(context, R.layout.item_issue_details, null);
+        return new DetailsViewHolder(view, context);
     }
 
     @Override

@@ -32,8 +32,7 @@ public class MyHouseBillsAdapter extends RecyclerView.Adapter<MyHouseBillsAdapte
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         MyHouseBillJsonModel billModel = bills.get(position);
-        String date = billModel.getBusinessDate();
-        holder.dateView.setText(date);
+        holder.dateView.setText(billModel.getBusinessDate());
         holder.hostNameView.setText(billModel.getOwner());
         holder.typeView.setText(billModel.getType());
         holder.moneyView.setText(billModel.getAccrual()+"");
