@@ -61,18 +61,18 @@ public class AboutUsActivity extends BaseActivity {
 	public void onStartLoad() {
 		switch (requestType) {
 			case 1:
-				HttpRequester requester1 = new HttpRequester(this);
-				RequestParams params1 = new RequestParams();
-				params1.addHeader("tokenId", getUserToken());
-				requester1.postRequest(requestType, ApiUrls.versionUrl, params1, this);
+				HttpRequester versionRequester = new HttpRequester(this);
+				RequestParams versionParams = new RequestParams();
+				versionParams.addHeader("tokenId", getUserToken());
+				versionRequester.postRequest(requestType, ApiUrls.versionUrl, versionParams, this);
 				break;
 			case 2:
-				HttpRequester requester2 = new HttpRequester(this);
+				HttpRequester downloadRequester = new HttpRequester(this);
 				File file = new File(apkPath);
 				if (file.exists()) {
 					file.delete();
 				}
-				requester2.downloadFile(apkPath, versionItem.getLinkUrl(), this);
+				downloadRequester.downloadFile(apkPath, versionItem.getLinkUrl(), this);
 				break;
 		}
 	}

@@ -31,7 +31,7 @@ import java.util.List;
 public class ComplainActivity extends BaseActivity {
 	Bundle bundle;
 	Context context;
-	Gson gson7;
+	Gson gson;
 	private RelativeLayout titleBar;
 	private ImageButton leftButton;
 	private ImageButton rightButton;
@@ -51,7 +51,7 @@ public class ComplainActivity extends BaseActivity {
 
 	@Override
 	public void initData() {
-		gson7 = new Gson();
+		gson = new Gson();
 		titleBar = (RelativeLayout) findViewById(R.id.titlbar_textsix_right);
 		titleBar.setVisibility(View.VISIBLE);
 		leftButton = (ImageButton) findViewById(R.id.titlebar_siximageText_leftimage);
@@ -138,7 +138,7 @@ public class ComplainActivity extends BaseActivity {
 		super.onDataReceived(requestCode, result);
 		switch (requestCode) {
 			case 1:
-				ComplaintListJsonModel complaintListJsonModel = gson7.fromJson(result, ComplaintListJsonModel.class);
+				ComplaintListJsonModel complaintListJsonModel = gson.fromJson(result, ComplaintListJsonModel.class);
 				List<ComplaintListDataModel> list = complaintListJsonModel.getData();
 				for (int i = 0; i < list.size(); i++) {
 					ComplaintListDataModel complaintsList = list.get(i);
@@ -162,10 +162,10 @@ public class ComplainActivity extends BaseActivity {
 				Log.e("页数", pageNo + "   " + maxPageNum);
 				break;
 			case 2:
-				ComplaintListJsonModel complaintListJsonModel1 = gson7.fromJson(result, ComplaintListJsonModel.class);
-				List<ComplaintListDataModel> list1 = complaintListJsonModel1.getData();
-				for (int i = 0; i < list1.size(); i++) {
-					ComplaintListDataModel complaintsList = list1.get(i);
+				ComplaintListJsonModel nextPageJsonModel = gson.fromJson(result, ComplaintListJsonModel.class);
+				List<ComplaintListDataModel> nextPageList = nextPageJsonModel.getData();
+				for (int i = 0; i < nextPageList.size(); i++) {
+					ComplaintListDataModel complaintsList = nextPageList.get(i);
 					ComplaintModel complaintModel = new ComplaintModel();
 					complaintModel.setUserName(complaintsList.getAppUser().getNickname());
 					switch (complaintsList.getStatus()) {
@@ -186,8 +186,8 @@ public class ComplainActivity extends BaseActivity {
 					complaints.add(complaintModel);
 					adapter.notifyDataSetChanged();
 				}
-				pageNo = complaintListJsonModel1.getPageNo();
-				maxPageNum = complaintListJsonModel1.getMaxPageNum();
+				pageNo = nextPageJsonModel.getPageNo();
+				maxPageNum = nextPageJsonModel.getMaxPageNum();
 				break;
 		}
 	}

@@ -79,7 +79,7 @@ public class EditSuggestActivity extends BaseActivity{
     private String neighbourhoodName  ;
     private boolean hasNeighbours;
     List<FindNeighbourDataModel> neighbours;
-    Gson gson8;
+    Gson gson;
     int contentWidth,screenHeight,popupHeight;
     DisplayMetrics displayMetrics;
     private WheelView wheelView;
@@ -128,7 +128,7 @@ public class EditSuggestActivity extends BaseActivity{
         // Starts true so that, before the list arrives, submitting still requires a neighbourhood
         // to be chosen.
         hasNeighbours = true;//标识当前的区域是否有小区
-        gson8 = new Gson();
+        gson = new Gson();
         EventBus.getDefault().register(this);
 
         progressDialog = new ProgressDialog(context);
@@ -318,7 +318,7 @@ public class EditSuggestActivity extends BaseActivity{
                 // leaves neighbours and hasNeighbours unchanged.
                 if (result.contains("data")) {
                     FindNeighbourJsonRootModel entity;
-                    entity = gson8.fromJson(result, FindNeighbourJsonRootModel.class);
+                    entity = gson.fromJson(result, FindNeighbourJsonRootModel.class);
                     neighbours = entity.getData();
                     List<String> names = new ArrayList<>();
                     for (int i = 0; i < neighbours.size(); i++) {
@@ -338,7 +338,7 @@ public class EditSuggestActivity extends BaseActivity{
                 hideLoading();
                 if (result.contains("data")) {
                     FindNeighbourJsonRootModel entity;
-                    entity = gson8.fromJson(result, FindNeighbourJsonRootModel.class);
+                    entity = gson.fromJson(result, FindNeighbourJsonRootModel.class);
                     neighbours = entity.getData();
                     List<String> names = new ArrayList<>();
                     for (int i = 0; i < neighbours.size(); i++) {
@@ -441,7 +441,7 @@ public class EditSuggestActivity extends BaseActivity{
                         Log.e("EditSuggestActivity", "PublishedIssues#onResponse() " + response);
                         progressDialog.dismiss();
                         ImageUtils.clearTempDir();
-                        SubmitComplaintJsonModel entity = gson8.fromJson(response, SubmitComplaintJsonModel.class);
+                        SubmitComplaintJsonModel entity = gson.fromJson(response, SubmitComplaintJsonModel.class);
                         if (entity.getCode() == 200) {
                             // The text is cleared once the server has taken it.
                             complaintEditText.setText("");

@@ -100,12 +100,12 @@ public class HouseAssociatedActivity extends BaseActivity implements HouseAdapte
                 // 添加关联房屋
                 Log.e("log", "id:" + selectedHouseIds + "电话：" + getCountyId());
                 showLoading();
-                HttpRequester requester1 = new HttpRequester(this);
-                RequestParams params1 = new RequestParams();
-                params1.addHeader("tokenId", getUserToken());
-                params1.addBodyParameter("houseIds", selectedHouseIds);
-                params1.addBodyParameter("regionCode", getCountyId());
-                requester1.postRequest(requestType, ApiUrls.updateHousesUrl, params1, this);
+                HttpRequester linkRequester = new HttpRequester(this);
+                RequestParams linkParams = new RequestParams();
+                linkParams.addHeader("tokenId", getUserToken());
+                linkParams.addBodyParameter("houseIds", selectedHouseIds);
+                linkParams.addBodyParameter("regionCode", getCountyId());
+                linkRequester.postRequest(requestType, ApiUrls.updateHousesUrl, linkParams, this);
                 break;
         }
     }

@@ -131,19 +131,19 @@ public class IssueAswereActivity extends BaseActivity implements IssueAdapter.On
 
     @Override
     public void onDataReceived(int requestCode, String response) {
-        IssueListResponse response2 = new IssueListResponse(this);
-        response2.parse(response);
+        IssueListResponse listResponse = new IssueListResponse(this);
+        listResponse.parse(response);
         // Page numbers come from the server's reply, so the local counter follows what was
         // actually returned.
-        pageNo = response2.pageNo;
-        totalPages = response2.maxPageNum;
+        pageNo = listResponse.pageNo;
+        totalPages = listResponse.maxPageNum;
         switch (requestCode) {
             case 1: // 获取数据
                 hideLoading();
-                if (response2.code == 200) {
+                if (listResponse.code == 200) {
                     warningView.setVisibility(View.GONE);
                     finishLoading();
-                    issues = response2.issues;
+                    issues = listResponse.issues;
                     adapter = new IssueAdapter(this, issues);
                     recyclerView.setAdapter(adapter);
                     adapter.setOnItemClickListener(this);
@@ -160,7 +160,7 @@ public class IssueAswereActivity extends BaseActivity implements IssueAdapter.On
                 finishLoading();
                 // Appending assumes a first page has loaded; issues and adapter are only set by a
                 // code-200 reply to request 1.
-                issues.addAll(response2.issues);
+                issues.addAll(listResponse.issues);
                 adapter.notifyDataSetChanged();
                 adapter.setOnItemClickListener(this);
                 break;

@@ -83,11 +83,11 @@ public class IssueAsweredDetailsActivity extends BaseActivity {
         switch (requestCode) {
             case 1:
                 hideLoading();
-                IssueDetailsListResponse response2 = new IssueDetailsListResponse(this);
-                response2.parse(response);
-                detailsItem = response2.currentDetail;
-                extraItems = response2.openDetails;
-                detailItems = response2.choiceDetails;
+                IssueDetailsListResponse detailsResponse = new IssueDetailsListResponse(this);
+                detailsResponse.parse(response);
+                detailsItem = detailsResponse.currentDetail;
+                extraItems = detailsResponse.openDetails;
+                detailItems = detailsResponse.choiceDetails;
                 // The adapter takes the choice and open questions; the main detail item is parsed
                 // but not passed to it.
                 detailsAdapter = new IssueAsweredDetailsAdapter(this, detailItems, extraItems);

@@ -75,7 +75,7 @@ public class MineFragment extends BaseFragment {
      * opens the picker dialog.
      */
     boolean editMode = false;
-    Gson gson10;
+    Gson gson;
     private String userId;
     public PhotoSelectDialog photoDialog;
     @Override
@@ -86,7 +86,7 @@ public class MineFragment extends BaseFragment {
     @Override
     public void initViews(View view) {
         // 这里是初始化控件的位置
-        gson10 = new Gson();
+        gson = new Gson();
 
         titleBarRight = (RelativeLayout) view.findViewById(R.id.titlbar_textseven_right);
         titleBarRight.setVisibility(View.VISIBLE);
@@ -185,7 +185,7 @@ public class MineFragment extends BaseFragment {
                 hideLoading();
                 // This assumes a JSON body; a null or non-JSON result leaves the model null or
                 // throws before the code check.
-                UserInfoJsonModel model = gson10.fromJson(result, UserInfoJsonModel.class);
+                UserInfoJsonModel model = gson.fromJson(result, UserInfoJsonModel.class);
                 if (model.getCode() == 200) {
                     UserInfoDataModel userInfo = model.getData();
                     // Keeps the notice setting in preferences so other screens can read it without
@@ -225,7 +225,7 @@ public class MineFragment extends BaseFragment {
             }
             case 2: {// 保存个人信息
                 hideLoading();
-                UserInfoEditModel model = gson10.fromJson(result, UserInfoEditModel.class);
+                UserInfoEditModel model = gson.fromJson(result, UserInfoEditModel.class);
                 // On success the typed nickname and ID card are copied into the read-only views.
                 // On failure those views keep their old text and a reload fetches the server's
                 // values again. Both paths leave edit mode.
@@ -257,7 +257,7 @@ public class MineFragment extends BaseFragment {
             case 3: {// 获取我的房屋列表
 
                 Log.e("getHouse", result);
-                HouseJsonRootModel rootModel = gson10.fromJson(result, HouseJsonRootModel.class);
+                HouseJsonRootModel rootModel = gson.fromJson(result, HouseJsonRootModel.class);
                 // A null or empty house list shows the "associate property" area in place of the
                 // list.
                 if (rootModel.getData() == null || rootModel.getData().isEmpty()) {
@@ -403,11 +403,11 @@ public class MineFragment extends BaseFragment {
                 break;
             case R.id.my_complain_button:
                 if (userId != null) {
-                    Intent intent1 = new Intent(getActivity(), ComplainActivity.class);
-                    Bundle bundle1 = new Bundle();
-                    bundle1.putString("userId", userId);
-                    intent1.putExtras(bundle1);
-                    startActivity(intent1);
+                    Intent complainIntent = new Intent(getActivity(), ComplainActivity.class);
+                    Bundle complainBundle = new Bundle();
+                    complainBundle.putString("userId", userId);
+                    complainIntent.putExtras(complainBundle);
+                    startActivity(complainIntent);
                 } else {
                     showToast("需要用户信息");
                 }

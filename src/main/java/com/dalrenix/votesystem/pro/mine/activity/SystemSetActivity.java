@@ -243,18 +243,18 @@ public class SystemSetActivity extends BaseActivity {
     public boolean isUpdateRequired(){
         boolean update = true;
         String[] oldSplits = versionName.split("\\.");
-        int oldVersion1 = Integer.parseInt(oldSplits[0]);
-        int oldVersion2 = Integer.parseInt(oldSplits[1]);
-        int oldVersion3 = Integer.parseInt(oldSplits[2]);
+        int oldMajor = Integer.parseInt(oldSplits[0]);
+        int oldMinor = Integer.parseInt(oldSplits[1]);
+        int oldPatch = Integer.parseInt(oldSplits[2]);
         String[] versionSplits = versionItem.getVersion().split("\\.");
-        int currentVersion1 = Integer.parseInt(versionSplits[0]);
-        int currentVersion2 = Integer.parseInt(versionSplits[1]);
-        int currentVersion3 = Integer.parseInt(versionSplits[2]);
+        int newMajor = Integer.parseInt(versionSplits[0]);
+        int newMinor = Integer.parseInt(versionSplits[1]);
+        int newPatch = Integer.parseInt(versionSplits[2]);
 
-        if(oldVersion1 >= currentVersion1) {
-            if(oldVersion1 > currentVersion1) {
+        if(oldMajor >= newMajor) {
+            if(oldMajor > newMajor) {
                 update = false;
-            } else if (oldVersion2 >= currentVersion2 && oldVersion3 >= currentVersion3) {
+            } else if (oldMinor >= newMinor && oldPatch >= newPatch) {
                 update = false;
             }
         }

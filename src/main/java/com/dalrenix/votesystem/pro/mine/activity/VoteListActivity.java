@@ -41,7 +41,7 @@ public class VoteListActivity extends BaseActivity implements VoteListAdapter.On
     int maxPage;//最大页数
 
     int currentPage;//当前页数
-    Gson gson11;
+    Gson gson;
     List<VoteListJsonDataModel> dataList;
     private List<VoteListJsonDataModel> listData;
 
@@ -68,7 +68,7 @@ public class VoteListActivity extends BaseActivity implements VoteListAdapter.On
 
     @Override
     public void initData() {
-        gson11 = new Gson();
+        gson = new Gson();
         dataList = new ArrayList<>();
         initViews();
         listData = new ArrayList<VoteListJsonDataModel>();
@@ -154,7 +154,7 @@ public class VoteListActivity extends BaseActivity implements VoteListAdapter.On
         switch (actionType) {
             case 1: {
                 hideLoading();
-                dataModels = gson11.fromJson(data, VoteListJsonRootModel.class);
+                dataModels = gson.fromJson(data, VoteListJsonRootModel.class);
                 if (dataModels.getCode() == 200) {
                     listData = dataModels.getData();
                     if (listData.size() == 0) {
@@ -174,7 +174,7 @@ public class VoteListActivity extends BaseActivity implements VoteListAdapter.On
             }
             break;
             case 2: {
-                dataModels = gson11.fromJson(data, VoteListJsonRootModel.class);
+                dataModels = gson.fromJson(data, VoteListJsonRootModel.class);
                 if (dataModels.getCode() == 200) {
                     listData = dataModels.getData();
                     dataList.clear();
@@ -194,7 +194,7 @@ public class VoteListActivity extends BaseActivity implements VoteListAdapter.On
             }
             break;
             case 3: {
-                dataModels = gson11.fromJson(data, VoteListJsonRootModel.class);
+                dataModels = gson.fromJson(data, VoteListJsonRootModel.class);
                 if (dataModels.getCode() == 200) {
                     listData = dataModels.getData();
                     dataList.addAll(listData);
