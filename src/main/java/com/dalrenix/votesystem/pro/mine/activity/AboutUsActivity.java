@@ -125,8 +125,8 @@ public class AboutUsActivity extends BaseActivity {
 	// 获取版本号
 	public void loadVersionName() {
 		try {
-			PackageInfo pi = getPackageManager().getPackageInfo("com.dalrenix.votesystem", 0);
-			currentVersion = pi.versionName;
+			PackageInfo packageInfo = getPackageManager().getPackageInfo("com.dalrenix.votesystem", 0);
+			currentVersion = packageInfo.versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}

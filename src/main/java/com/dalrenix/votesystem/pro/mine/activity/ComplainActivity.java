@@ -141,19 +141,19 @@ public class ComplainActivity extends BaseActivity {
 				ComplaintListJsonModel complaintListJsonModel = gson.fromJson(result, ComplaintListJsonModel.class);
 				List<ComplaintListDataModel> list = complaintListJsonModel.getData();
 				for (int i = 0; i < list.size(); i++) {
-					ComplaintListDataModel complaintsList = list.get(i);
+					ComplaintListDataModel complaintData = list.get(i);
 					ComplaintModel complaintModel = new ComplaintModel();
-					complaintModel.setUserName(complaintsList.getAppUser().getNickname());
-					if (complaintsList.getStatus() != 3) {
+					complaintModel.setUserName(complaintData.getAppUser().getNickname());
+					if (complaintData.getStatus() != 3) {
 						complaintModel.setComplaintStatus("建议受理");
 					} else {
 						complaintModel.setComplaintStatus("完成");
 					}
-					complaintModel.setUserPhoto(complaintsList.getAppUser().getUserface());// 保存头像的url
-					complaintModel.setComplaintDate(complaintsList.getUpdateTime());// 修改时间
-					complaintModel.setDetail(complaintsList.getContent());// 意见内容
-					complaintModel.setComplaintId(complaintsList.getId());
-					complaintModel.setFileName(complaintsList.getFileNames());// 文件名
+					complaintModel.setUserPhoto(complaintData.getAppUser().getUserface());// 保存头像的url
+					complaintModel.setComplaintDate(complaintData.getUpdateTime());// 修改时间
+					complaintModel.setDetail(complaintData.getContent());// 意见内容
+					complaintModel.setComplaintId(complaintData.getId());
+					complaintModel.setFileName(complaintData.getFileNames());// 文件名
 					complaints.add(complaintModel);
 					adapter.notifyDataSetChanged();
 				}
@@ -165,10 +165,10 @@ public class ComplainActivity extends BaseActivity {
 				ComplaintListJsonModel nextPageJsonModel = gson.fromJson(result, ComplaintListJsonModel.class);
 				List<ComplaintListDataModel> nextPageList = nextPageJsonModel.getData();
 				for (int i = 0; i < nextPageList.size(); i++) {
-					ComplaintListDataModel complaintsList = nextPageList.get(i);
+					ComplaintListDataModel complaintData = nextPageList.get(i);
 					ComplaintModel complaintModel = new ComplaintModel();
-					complaintModel.setUserName(complaintsList.getAppUser().getNickname());
-					switch (complaintsList.getStatus()) {
+					complaintModel.setUserName(complaintData.getAppUser().getNickname());
+					switch (complaintData.getStatus()) {
 						case 0:
 						case 1:
 						case 2:
@@ -178,11 +178,11 @@ public class ComplainActivity extends BaseActivity {
 							complaintModel.setComplaintStatus("完成");
 							break;
 					}
-					complaintModel.setUserPhoto(complaintsList.getAppUser().getUserface());
-					complaintModel.setComplaintDate(complaintsList.getUpdateTime());
-					complaintModel.setDetail(complaintsList.getContent());
-					complaintModel.setComplaintId(complaintsList.getId());
-					complaintModel.setFileName(complaintsList.getFileNames());
+					complaintModel.setUserPhoto(complaintData.getAppUser().getUserface());
+					complaintModel.setComplaintDate(complaintData.getUpdateTime());
+					complaintModel.setDetail(complaintData.getContent());
+					complaintModel.setComplaintId(complaintData.getId());
+					complaintModel.setFileName(complaintData.getFileNames());
 					complaints.add(complaintModel);
 					adapter.notifyDataSetChanged();
 				}

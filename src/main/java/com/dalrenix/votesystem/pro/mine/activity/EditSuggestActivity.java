@@ -390,8 +390,8 @@ public class EditSuggestActivity extends BaseActivity{
             for (int i = 0; i < imagePaths.size() - 1; i++) {
                 Bitmap bitmap = ImageUtils.loadScaledBitmap(imagePaths.get(i));
                 String path = ImageUtils.saveBitmapToTempFile(context, bitmap);
-                File icon = new File(path);
-                compressedFiles.put(icon.getName(), icon);
+                File compressedFile = new File(path);
+                compressedFiles.put(compressedFile.getName(), compressedFile);
             }
             // Success means every real photo produced a distinct compressed file.
             if (compressedFiles.size() == imagePaths.size() -1){
@@ -514,9 +514,9 @@ public class EditSuggestActivity extends BaseActivity{
             sureButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String str = (String) wheelView.getSelectionItem();
-                    Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
-                    selectNeighbourTextView.setText(str);
+                    String selectedName = (String) wheelView.getSelectionItem();
+                    Toast.makeText(context, selectedName, Toast.LENGTH_SHORT).show();
+                    selectNeighbourTextView.setText(selectedName);
                     neighbourhoodName = (String) wheelView.getSelectionItem();
                     selectNeighbourTextView.setText(neighbourhoodName);
                     // The id is taken from the last item whose name matches, so duplicate names

@@ -419,8 +419,8 @@ public class MineFragment extends BaseFragment {
                 // 退出登录
                 prefs.edit().putString("_user_pwd", "").commit();
                 getActivity().finish();
-                Intent i = new Intent(getActivity(), LoginsActivity.class);
-                startActivity(i);
+                Intent loginIntent = new Intent(getActivity(), LoginsActivity.class);
+                startActivity(loginIntent);
                 break;
             default:
                 break;
@@ -438,7 +438,7 @@ public class MineFragment extends BaseFragment {
         // next save.
         RxGalleryFinalApi.getInstance(getActivity()).openRadioGalleryWithCrop(new RxBusResultSubscriber<ImageRadioResultEvent>() {
             @Override
-            protected void onEvent(ImageRadioResultEvent o) {
+            protected void onEvent(ImageRadioResultEvent event) {
                 Log.e("log", "只要选择图片就会触发");
             }
         }).onCropImageResult(new cn.finalteam.rxgalleryfinal.ui.base.IRadioImageCheckedListener() {

@@ -64,14 +64,14 @@ public class PropertyRelationActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.search_button:
-                String etPhone = phoneEdit.getText().toString();
+                String phone = phoneEdit.getText().toString();
                 // Only the phone number is checked and passed on; the ID card field is read
                 // nowhere here.
-                if (TextUtils.isEmpty(etPhone)){
+                if (TextUtils.isEmpty(phone)){
                     showToast("手机号码不能为空");
                 }else {
                     Bundle bundle = new Bundle();
-                    bundle.putString("mobile", etPhone);
+                    bundle.putString("mobile", phone);
                     openActivityWithExtras(HouseAssociatedActivity.class, bundle,true);
                 }
                 break;

@@ -182,8 +182,7 @@ public class SystemSetActivity extends BaseActivity {
 
     @Override
     public void onFileDownloaded(ResponseInfo<File> responseInfo) {
-        ApkInstaller mApkInstaller = new ApkInstaller(this);
-        mApkInstaller.installApk(responseInfo);
+        new ApkInstaller(this).installApk(responseInfo);
 
     }
 
@@ -232,8 +231,8 @@ public class SystemSetActivity extends BaseActivity {
 
     public void loadVersionName() {
         try {
-            PackageManager pm = this.getPackageManager();
-            PackageInfo packageInfo = pm.getPackageInfo("com.dalrenix.votesystem", 0);
+            PackageManager packageManager = this.getPackageManager();
+            PackageInfo packageInfo = packageManager.getPackageInfo("com.dalrenix.votesystem", 0);
             versionName = packageInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -276,7 +275,7 @@ public class SystemSetActivity extends BaseActivity {
                 .setMessage(body)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         actionType = 3;
                         onStartLoad();
                         dialogInterface.dismiss();
@@ -284,7 +283,7 @@ public class SystemSetActivity extends BaseActivity {
                 })
                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         dialogInterface.dismiss();
                     }
                 })

@@ -43,7 +43,7 @@ public class VoteListActivity extends BaseActivity implements VoteListAdapter.On
     int currentPage;//当前页数
     Gson gson;
     List<VoteListJsonDataModel> dataList;
-    private List<VoteListJsonDataModel> listData;
+    private List<VoteListJsonDataModel> pageData;
 
     private TitleBarBuilder titleBar;
 
@@ -71,12 +71,12 @@ public class VoteListActivity extends BaseActivity implements VoteListAdapter.On
         gson = new Gson();
         dataList = new ArrayList<>();
         initViews();
-        listData = new ArrayList<VoteListJsonDataModel>();
-        Log.e("dataModels.first", "" + listData);
+        pageData = new ArrayList<VoteListJsonDataModel>();
+        Log.e("dataModels.first", "" + pageData);
         showLoading();
         onStartLoad();
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        adapter = new VoteListAdapter(listData, this, false);
+        adapter = new VoteListAdapter(pageData, this, false);
         adapter.setOnItemClickListener(this);
         recyclerView.setAdapter(adapter);
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
@@ -149,60 +149,60 @@ public class VoteListActivity extends BaseActivity implements VoteListAdapter.On
     @Override
     public void onDataReceived(int actionType, String data) {
         super.onDataReceived(actionType, data);
-        VoteListJsonRootModel dataModels;
+        VoteListJsonRootModel rootModel;
         Log.e("VoteListActivity: json", data);
         switch (actionType) {
             case 1: {
                 hideLoading();
-                dataModels = gson.fromJson(data, VoteListJsonRootModel.class);
-                if (dataModels.getCode() == 200) {
-                    listData = dataModels.getData();
-                    if (listData.size() == 0) {
+                rootModel = gson.fromJson(data, VoteListJsonRootModel.class);
+                if (rootModel.getCode() == 200) {
+                    pageData = rootModel.getData();
+                    if (pageData.size() == 0) {
                         showWarning("nodata");
                     } else {
                         warnTextView.setVisibility(View.GONE);
                     }
-                    dataList = listData;
+                    dataList = pageData;
                     adapter.setItems(dataList);
                     adapter.notifyDataSetChanged();
                 } else {
-                    Toast.makeText(context, dataModels.getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, rootModel.getMessage(), Toast.LENGTH_SHORT).show();
                 }
-                currentPage = dataModels.getPageNo();
-                maxPage = dataModels.getMaxPageNum();
+                currentPage = rootModel.getPageNo();
+                maxPage = rootModel.getMaxPageNum();
                 Log.e("pageno", currentPage + "   " + maxPage);
             }
             break;
             case 2: {
-                dataModels = gson.fromJson(data, VoteListJsonRootModel.class);
-                if (dataModels.getCode() == 200) {
-                    listData = dataModels.getData();
+                rootModel = gson.fromJson(data, VoteListJsonRootModel.class);
+                if (rootModel.getCode() == 200) {
+                    pageData = rootModel.getData();
                     dataList.clear();
-                    dataList = listData;
-                    if (listData.size() == 0) {
+                    dataList = pageData;
+                    if (pageData.size() == 0) {
                         showWarning("nodata");
                     } else {
                         warnTextView.setVisibility(View.GONE);
                     }
                     adapter.setItems(dataList);
-                    currentPage = dataModels.getPageNo();
-                    maxPage = dataModels.getMaxPageNum();
+                    currentPage = rootModel.getPageNo();
+                    maxPage = rootModel.getMaxPageNum();
                 } else {
-                    showToast(dataModels.getMessage());
+                    showToast(rootModel.getMessage());
                 }
                 recyclerView.refreshComplete();
             }
             break;
             case 3: {
-                dataModels = gson.fromJson(data, VoteListJsonRootModel.class);
-                if (dataModels.getCode() == 200) {
-                    listData = dataModels.getData();
-                    dataList.addAll(listData);
+                rootModel = gson.fromJson(data, VoteListJsonRootModel.class);
+                if (rootModel.getCode() == 200) {
+                    pageData = rootModel.getData();
+                    dataList.addAll(pageData);
                     adapter.setItems(dataList);
-                    currentPage = dataModels.getPageNo();
-                    maxPage = dataModels.getMaxPageNum();
+                    currentPage = rootModel.getPageNo();
+                    maxPage = rootModel.getMaxPageNum();
                 } else {
-                    showToast(dataModels.getMessage());
+                    showToast(rootModel.getMessage());
                 }
                 recyclerView.loadMoreComplete();
             }
@@ -211,8 +211,8 @@ public class VoteListActivity extends BaseActivity implements VoteListAdapter.On
     }
 
     @Override
-    public void onRequestError(HttpException e) {
-        super.onRequestError(e);
+    public void onRequestError(HttpException error) {
+        super.onRequestError(error);
         recyclerView.loadMoreComplete();
         recyclerView.refreshComplete();
         showWarning("erro");
