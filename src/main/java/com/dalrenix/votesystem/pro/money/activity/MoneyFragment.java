@@ -117,8 +117,8 @@ public class MoneyFragment extends BaseFragment implements HouseAlreadyListAdapt
 
                 // Opens the screen for linking more houses. The list reloads on return through
                 // onResume.
-                Intent i = new Intent(getContext(),PropertyRelationActivity.class);
-                startActivity(i);
+                Intent intent = new Intent(getContext(),PropertyRelationActivity.class);
+                startActivity(intent);
         }
     }
 
