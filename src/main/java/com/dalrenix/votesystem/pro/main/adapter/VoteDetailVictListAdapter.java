@@ -98,8 +98,8 @@ public class VoteDetailVictListAdapter extends RecyclerView.Adapter<VoteDetailVi
             holder.nameText.setText(item.getItem());
 
             /* 每个选项的投票人数 */
-            String str = "(" + item.getVotes() + "人)";
-            holder.votesText.setText(str);
+            String label = "(" + item.getVotes() + "人)";
+            holder.votesText.setText(label);
 
             /* 每个选项得票的百分比 */
             int percentage = 0;
@@ -115,8 +115,8 @@ public class VoteDetailVictListAdapter extends RecyclerView.Adapter<VoteDetailVi
                     // The label keeps decimals through formatDecimal, while the bar below uses the
                     // truncated integer: 1 of 3 gives a bar of 33.
                     String number = StringUtils.formatDecimal("" + (((double) item.getVotes() / totalVotes) * 100));
-                    str = number + "%";
-                    holder.percentText.setText(str);
+                    label = number + "%";
+                    holder.percentText.setText(label);
                 }
             } else {
                 percentage = calcPercent(item.getVotes(), totalVoters);
@@ -125,8 +125,8 @@ public class VoteDetailVictListAdapter extends RecyclerView.Adapter<VoteDetailVi
                 else {
                     holder.percentText.setVisibility(View.VISIBLE);
                     String number = StringUtils.formatDecimal("" + (((double) item.getVotes() / totalVoters) * 100));
-                    str = number + "%";
-                    holder.percentText.setText(str);
+                    label = number + "%";
+                    holder.percentText.setText(label);
                 }
             }
             holder.progressBar.setProgress(percentage);
@@ -202,18 +202,15 @@ public class VoteDetailVictListAdapter extends RecyclerView.Adapter<VoteDetailVi
     /**
      * 计算百分比（0 ~ 100）
      * @param votes 每个候选项的投票数
-     * @param votes2 全部投票数
+     * @param total 全部投票数
      */
-    private int calcPercent(int votes, int votes2) {
+    private int calcPercent(int votes, int total) {
         double votesPercent = 0;
-        int result = 0;
         // A total of 0 gives NaN or infinity; the cast turns NaN into 0 and infinity into
         // Integer.MAX_VALUE.
-        votesPercent = ((double) votes) / ((double) votes2);
+        votesPercent = ((double) votes) / ((double) total);
         // Truncates rather than rounds: 2 of 3 gives 66.
-        result = (int) (votesPercent * 100);
-
-        return result;
+        return (int) (votesPercent * 100);
     }
 
 

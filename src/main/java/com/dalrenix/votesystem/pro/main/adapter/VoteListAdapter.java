@@ -106,9 +106,9 @@ public class VoteListAdapter extends RecyclerView.Adapter<VoteListAdapter.ViewHo
             @Override
             public void onClick(View view) {
                 int position = holder.getAdapterPosition();
-                VoteListJsonDataModel items = VoteListAdapter.this.items.get(position - 1);
+                VoteListJsonDataModel item = VoteListAdapter.this.items.get(position - 1);
                 if (listener != null) {
-                    listener.onItemClick(view, items);
+                    listener.onItemClick(view, item);
                 }
             }
         });
@@ -116,9 +116,9 @@ public class VoteListAdapter extends RecyclerView.Adapter<VoteListAdapter.ViewHo
             @Override
             public void onClick(View view) {
                 int position = holder.getAdapterPosition();
-                VoteListJsonDataModel items = VoteListAdapter.this.items.get(position - 1);
+                VoteListJsonDataModel item = VoteListAdapter.this.items.get(position - 1);
                 if (listener != null) {
-                    listener.onItemClick(view, items);
+                    listener.onItemClick(view, item);
                 }
             }
         });
@@ -126,9 +126,9 @@ public class VoteListAdapter extends RecyclerView.Adapter<VoteListAdapter.ViewHo
             @Override
             public void onClick(View view) {
                 int position = holder.getAdapterPosition();
-                VoteListJsonDataModel items = VoteListAdapter.this.items.get(position - 1);
+                VoteListJsonDataModel item = VoteListAdapter.this.items.get(position - 1);
                 if (listener != null) {
-                    listener.onItemClick(view, items);
+                    listener.onItemClick(view, item);
                 }
             }
         });
@@ -137,39 +137,39 @@ public class VoteListAdapter extends RecyclerView.Adapter<VoteListAdapter.ViewHo
 
     // 绑定数据
     @Override
-    public void onBindViewHolder(ViewHolder virHolder, final int position) {
+    public void onBindViewHolder(ViewHolder holder, final int position) {
         final  VoteListJsonDataModel dataModel = items.get(position);
         Log.e("filename", dataModel.getFileName());
 
         // 设置图片
         if("".equals(dataModel.getFileName())){
-            virHolder.courtImage.setVisibility(View.GONE);
+            holder.courtImage.setVisibility(View.GONE);
         } else {
-            virHolder.courtImage.setVisibility(View.VISIBLE);
+            holder.courtImage.setVisibility(View.VISIBLE);
             Glide.with(activity).load(ApiUrls.pictureUrl + dataModel.getFileName())
                     .placeholder(R.drawable.banner)
-                    .into(virHolder.courtImage);
+                    .into(holder.courtImage);
         }
 
         // 设置复框状态
         if(!showCheckbox){
-            virHolder.voteRetCheckbox.setVisibility(View.GONE);
+            holder.voteRetCheckbox.setVisibility(View.GONE);
         } else {
-            virHolder.voteRetCheckbox.setVisibility(View.VISIBLE);
+            holder.voteRetCheckbox.setVisibility(View.VISIBLE);
             // 先去掉上一次绑定的监听，再设置本条的状态，以免通知一个并未发生的勾选变化
-            virHolder.voteCheckbox.setOnCheckedChangeListener(null);
-            virHolder.voteCheckbox.setChecked(dataModel.getCheck());
-            virHolder.voteCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            holder.voteCheckbox.setOnCheckedChangeListener(null);
+            holder.voteCheckbox.setChecked(dataModel.getCheck());
+            holder.voteCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    if (b) {
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                    if (isChecked) {
                         // 设置状态
                         dataModel.setCheck(true);
                     } else {
                         // 设置状态
                         dataModel.setCheck(false);
                     }
-                    if(listener!=null) listener.onItemCheckedChanged(b,dataModel);
+                    if(listener!=null) listener.onItemCheckedChanged(isChecked,dataModel);
                 }
             });
         }
@@ -178,13 +178,13 @@ public class VoteListAdapter extends RecyclerView.Adapter<VoteListAdapter.ViewHo
         if ("".equals(dataModel.getSelectedVctId())
                 || null == dataModel.getSelectedVctId()) {
             // 没有投票的，我的选择不显示
-            virHolder.myChoiceLabel.setText("暂未投票");
-            virHolder.myChoiceText.setText("");
+            holder.myChoiceLabel.setText("暂未投票");
+            holder.myChoiceText.setText("");
         } else {
-            virHolder.myChoiceLabel.setText("我的选择");
+            holder.myChoiceLabel.setText("我的选择");
             for (int i = 0; i < dataModel.getVicts().size(); i++) {
                 if (dataModel.getVicts().get(i).getId().equals(myselected)) {
-                    virHolder.myChoiceText.setText(dataModel.getVicts().get(i).getItem());
+                    holder.myChoiceText.setText(dataModel.getVicts().get(i).getItem());
                 }
             }
         }
@@ -193,18 +193,18 @@ public class VoteListAdapter extends RecyclerView.Adapter<VoteListAdapter.ViewHo
         victsAdapter = new VoteVictsAdapter(victsItems,activity,dataModel.getTotalVotes(),
                 dataModel.getApplyId(),dataModel.getShouldVoteNumByBusiness());
 
-        virHolder.victList.setLayoutManager(new LinearLayoutManager(activity));
-        virHolder.victList.setAdapter(victsAdapter);
+        holder.victList.setLayoutManager(new LinearLayoutManager(activity));
+        holder.victList.setAdapter(victsAdapter);
         // 目的
         String purpose = dataModel.getPurpose();
-        virHolder.purposeText.setText(purpose);
+        holder.purposeText.setText(purpose);
         // applyId为空时只显示投票数，否则同时显示应投票数
         if ("".equals(dataModel.getApplyId())) {
-            virHolder.numOfVoteText.setText(String.format(activity.getResources().getString(R.string.num_of_vote), dataModel.getTotalVotes()+""));
-            virHolder.numOfShouldVoteText.setText("");
+            holder.numOfVoteText.setText(String.format(activity.getResources().getString(R.string.num_of_vote), dataModel.getTotalVotes()+""));
+            holder.numOfShouldVoteText.setText("");
         } else {
-            virHolder.numOfVoteText.setText(String.format(activity.getResources().getString(R.string.num_of_vote), dataModel.getTotalVotes()+""));
-            virHolder.numOfShouldVoteText.setText(String.format(activity.getResources().getString(R.string.num_of_should_vote), dataModel.getShouldVoteNumByBusiness()+""));
+            holder.numOfVoteText.setText(String.format(activity.getResources().getString(R.string.num_of_vote), dataModel.getTotalVotes()+""));
+            holder.numOfShouldVoteText.setText(String.format(activity.getResources().getString(R.string.num_of_should_vote), dataModel.getShouldVoteNumByBusiness()+""));
         }
     }
 
@@ -217,7 +217,7 @@ public class VoteListAdapter extends RecyclerView.Adapter<VoteListAdapter.ViewHo
     //自定义的item点击接口
     public interface OnItemClickListener {
         void onItemClick(View view, VoteListJsonDataModel data);
-        void onItemCheckedChanged(boolean b, VoteListJsonDataModel data);
+        void onItemCheckedChanged(boolean isChecked, VoteListJsonDataModel data);
     }
 
     private OnItemClickListener listener;

@@ -79,35 +79,35 @@ public class VoteVictsAdapter extends RecyclerView.Adapter<VoteVictsAdapter.View
 
     // 绑定数据
     @Override
-    public void onBindViewHolder(ViewHolder virHolder, int position) {
-        VoteListJsonVictsModel strs = victItems.get(position);
-        virHolder.nameText.setText(strs.getItem());
-        virHolder.numText.setText("(" + strs.getVotes() + "人)");
+    public void onBindViewHolder(ViewHolder holder, int position) {
+        VoteListJsonVictsModel item = victItems.get(position);
+        holder.nameText.setText(item.getItem());
+        holder.numText.setText("(" + item.getVotes() + "人)");
         int percentage = 0;
         // applyId为空时按总投票数计算，否则按应投票人数计算
         if("".equals(applyId)){
             // 百分比
-            percentage = calcPercent(strs.getVotes(), totalVotes);
-            if(strs.getVotes() == 0) {
-                virHolder.percentageText.setVisibility(View.INVISIBLE);
+            percentage = calcPercent(item.getVotes(), totalVotes);
+            if(item.getVotes() == 0) {
+                holder.percentageText.setVisibility(View.INVISIBLE);
             } else {
-                virHolder.percentageText.setVisibility(View.VISIBLE);
-                String votePercent = StringUtils.formatDecimal((double) strs.getVotes() / totalVotes * 100 + "");
-                virHolder.percentageText.setText(votePercent + "%");
+                holder.percentageText.setVisibility(View.VISIBLE);
+                String votePercent = StringUtils.formatDecimal((double) item.getVotes() / totalVotes * 100 + "");
+                holder.percentageText.setText(votePercent + "%");
             }
         } else {
             // 百分比
-            percentage = calcPercent(strs.getVotes(), shouldVoteNum);
-            if(strs.getVotes() == 0) {
-                virHolder.percentageText.setVisibility(View.INVISIBLE);
+            percentage = calcPercent(item.getVotes(), shouldVoteNum);
+            if(item.getVotes() == 0) {
+                holder.percentageText.setVisibility(View.INVISIBLE);
             } else {
-                virHolder.percentageText.setVisibility(View.VISIBLE);
-                String votePercent = StringUtils.formatDecimal((double) strs.getVotes() / shouldVoteNum * 100 + "");
-                virHolder.percentageText.setText(votePercent + "%");
+                holder.percentageText.setVisibility(View.VISIBLE);
+                String votePercent = StringUtils.formatDecimal((double) item.getVotes() / shouldVoteNum * 100 + "");
+                holder.percentageText.setText(votePercent + "%");
             }
         }
         // 设置进度
-        virHolder.progressBar.setProgress(percentage);
+        holder.progressBar.setProgress(percentage);
         // 设置进度条颜色
         int color;
         switch (position){
@@ -143,9 +143,9 @@ public class VoteVictsAdapter extends RecyclerView.Adapter<VoteVictsAdapter.View
                 color = Color.parseColor("#535353");
                 break;
         }
-        virHolder.progressBar.setColor(color);
+        holder.progressBar.setColor(color);
         // 最后一条没有分割线
-        if(position == victItems.size() - 1) virHolder.dividerLine.setVisibility(View.GONE);
+        if(position == victItems.size() - 1) holder.dividerLine.setVisibility(View.GONE);
     }
 
     /**
