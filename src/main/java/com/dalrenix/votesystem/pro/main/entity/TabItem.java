@@ -54,9 +54,8 @@ public class TabItem {
 	}
 
 	public String getTitleString() {
-		String string = "";
 		if(title==0){
-			return string;
+			return "";
 		}
 		if(TextUtils.isEmpty(titleString)){
 			titleString = context.getString(title);

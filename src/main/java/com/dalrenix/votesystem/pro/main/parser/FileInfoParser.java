@@ -28,10 +28,10 @@ public class FileInfoParser {
 			JSONObject jsonObject = new JSONObject(responseStr);
 			statusCode = jsonObject.optInt("code");
 			if(statusCode == 200){
-				JSONObject jsonObject1 = jsonObject.optJSONObject("data");
-				if(jsonObject1 != null && !"".equals(jsonObject1)){
-					url = jsonObject1.optString("url");
-					fileName = jsonObject1.optString("createtime");
+				JSONObject dataObject = jsonObject.optJSONObject("data");
+				if(dataObject != null && !"".equals(dataObject)){
+					url = dataObject.optString("url");
+					fileName = dataObject.optString("createtime");
 					if(!url.isEmpty()){
 						// 取url最后一段作为文件名
 						fileName = url.substring(url.lastIndexOf("/")+1,url.length());
