@@ -70,8 +70,7 @@ public class LaunchActivity extends BaseActivity {
 	 */
 	public String buildSign() {
 		String encode = Base64.encodeToString(password.getBytes(), Base64.NO_WRAP);
-		String encode1 = Base64.encodeToString((account + "|" + encode).getBytes(),Base64.NO_WRAP);
-		return encode1;
+		return Base64.encodeToString((account + "|" + encode).getBytes(),Base64.NO_WRAP);
 	}
 
 	public void startSplashAnimation() {

@@ -152,8 +152,8 @@ public class LoginsActivity extends BaseActivity {
     }
 
     @Override
-    public void onRequestError(HttpException te) {
-        super.onRequestError(te);
+    public void onRequestError(HttpException error) {
+        super.onRequestError(error);
         errorText.setText(R.string.login_erro);
         hideLoading();
     }

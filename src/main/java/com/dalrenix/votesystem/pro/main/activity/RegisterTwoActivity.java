@@ -66,7 +66,7 @@ public class RegisterTwoActivity extends BaseActivity {
 
     public PhotoSelectDialog pictureDialog;
 
-    Gson gson3;
+    Gson responseGson;
 
 
     @Override
@@ -88,7 +88,7 @@ public class RegisterTwoActivity extends BaseActivity {
         boyRadio = (RadioButton) findViewById(R.id.registered_sex_boy);
         girlRadio = (RadioButton) findViewById(R.id.registered_sex_girl);
 
-        gson3 = new Gson();
+        responseGson = new Gson();
         pictureDialog = new PhotoSelectDialog(context, getResources().getIdentifier("MyDialog", "style", getPackageName()));
 
 
@@ -116,7 +116,7 @@ public class RegisterTwoActivity extends BaseActivity {
         switch (requestCode){
             case 1:
                 hideLoading();
-                RegisteredJsonModel registeredModel = gson3.fromJson(content, RegisteredJsonModel.class);
+                RegisteredJsonModel registeredModel = responseGson.fromJson(content, RegisteredJsonModel.class);
                 if (registeredModel.getCode() == 200) {
                     Bundle bundle = new Bundle();
                     bundle.putString("mobile", mobile);
@@ -230,10 +230,10 @@ public class RegisterTwoActivity extends BaseActivity {
             }
         }).onCropImageResult(new cn.finalteam.rxgalleryfinal.ui.base.IRadioImageCheckedListener() {
             @Override
-            public void cropAfter(Object object) {
-                Log.e("log", "裁剪完成:" + object.toString());
-                photoFile = new File(object.toString());
-                Glide.with(context).load(new File(object.toString())).into(photoView);
+            public void cropAfter(Object cropResult) {
+                Log.e("log", "裁剪完成:" + cropResult.toString());
+                photoFile = new File(cropResult.toString());
+                Glide.with(context).load(new File(cropResult.toString())).into(photoView);
 
             }
 

@@ -261,16 +261,16 @@ public class RegisteredOneActivity extends BaseActivity {
                 showToast(messageParser.message);
                 break;
             case 2:
-                MessageParser messageParser1 = new MessageParser(this);
-                messageParser1.parseMessage(json);
+                MessageParser verifyParser = new MessageParser(this);
+                verifyParser.parseMessage(json);
                 // Only status 200 moves on. The mobile number is handed to the next screen, and
                 // the extra boolean also closes this screen.
-                if (messageParser1.statusCode == 200) {
+                if (verifyParser.statusCode == 200) {
                     Bundle bundle = new Bundle();
                     bundle.putString("mobile", mobileNumber);
                     openActivityWithExtras(RegisterTwoActivity.class, bundle, true);
                 } else {
-                    errorTextView.setText(messageParser1.message);
+                    errorTextView.setText(verifyParser.message);
                 }
                 break;
         }
