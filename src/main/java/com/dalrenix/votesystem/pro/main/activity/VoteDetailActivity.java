@@ -39,7 +39,7 @@ import java.util.List;
 public class VoteDetailActivity extends BaseActivity {
 
     Bundle extras;
-    private Gson gson4;
+    private Gson responseGson;
     private String voteId;
     private TitleBarBuilder titleBarBuilder;
     /**
@@ -144,7 +144,7 @@ public class VoteDetailActivity extends BaseActivity {
 
         initViews();
         refreshCode = 1;
-        gson4 = new Gson();
+        responseGson = new Gson();
         extras = getIntent().getExtras();
         // Needs a "voteId" extra in the launching Intent. Without any extras, getExtras() returns
         // null and this line fails.
@@ -230,7 +230,7 @@ public class VoteDetailActivity extends BaseActivity {
         super.onDataReceived(dataType, json);
         switch (dataType) {
             case 1:
-                VoteDetailJsonRootModel dataModel = gson4.fromJson(json, VoteDetailJsonRootModel.class);
+                VoteDetailJsonRootModel dataModel = responseGson.fromJson(json, VoteDetailJsonRootModel.class);
                 if (dataModel.getCode() == 200) {
                     Log.e("voteDetail",json);
                     detailData = dataModel.getData();
@@ -309,7 +309,7 @@ public class VoteDetailActivity extends BaseActivity {
                 break;
             case 2:
                 hideLoading();
-                SubmitVoteJson submitResponse=gson4.fromJson(json,SubmitVoteJson.class);
+                SubmitVoteJson submitResponse=responseGson.fromJson(json,SubmitVoteJson.class);
                 submitButton.setVisibility(View.GONE);
                 // On failure the detail is requested again, so the screen refreshes to the server
                 // state, and the id is cleared so the next submit must find a checked option again.
@@ -354,13 +354,13 @@ public class VoteDetailActivity extends BaseActivity {
                 submitVote();
                 break;
             case R.id.titlebar_right_onclic:
-                Intent intent2=new Intent(context,SignActivity.class);
+                Intent signIntent=new Intent(context,SignActivity.class);
                 Bundle bundle=new Bundle();
                 bundle.putString("signUrl",signaturePath);
-                intent2.putExtras(bundle);
+                signIntent.putExtras(bundle);
                 // The current path is passed along so the signing screen can show an existing
                 // signature. onResume then updates the title text from signaturePath.
-                startActivityForResult(intent2,1);
+                startActivityForResult(signIntent,1);
                 break;
             default:
                 break;

@@ -27,7 +27,7 @@ import java.util.List;
  * is load-more, each handled in onDataReceived.
  */
 public class VoteListActivity extends BaseActivity {
-    Gson gson5;
+    Gson responseGson;
     private Context context;
     private TitleBarBuilder titleBarBuilder;
     VoteListAdapter listAdapter;
@@ -58,7 +58,7 @@ public class VoteListActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        gson5 = new Gson();
+        responseGson = new Gson();
         dataList = new ArrayList<>();
         initViews();
         /*获取资源文件*/
@@ -137,9 +137,9 @@ public class VoteListActivity extends BaseActivity {
         Log.e("VoteListActivity: json", json);
         switch (dataType) {
             case 1:
-                VoteListJsonRootModel dataModels = gson5.fromJson(json, VoteListJsonRootModel.class);
-                if (dataModels.getCode() == 200) {
-                    voteData = dataModels.getData();
+                VoteListJsonRootModel firstPage = responseGson.fromJson(json, VoteListJsonRootModel.class);
+                if (firstPage.getCode() == 200) {
+                    voteData = firstPage.getData();
                     if (voteData.size() == 0) {
                         warnTextView.setVisibility(View.VISIBLE);
                     } else {
@@ -149,44 +149,44 @@ public class VoteListActivity extends BaseActivity {
 
                     listAdapter.setItems(dataList);
                     listAdapter.notifyDataSetChanged();
-                } else if (dataModels.getCode() == 302) {
+                } else if (firstPage.getCode() == 302) {
                     logout();
                 } else {
-                    Toast.makeText(this.context,dataModels.getMessage(),Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this.context,firstPage.getMessage(),Toast.LENGTH_SHORT).show();
                 }
                 // Paging values are read on every reply, including error replies, and a non-200
                 // reply may not carry them.
-                currentPage = dataModels.getPageNo();
-                maxPage = dataModels.getMaxPageNum();
+                currentPage = firstPage.getPageNo();
+                maxPage = firstPage.getMaxPageNum();
                 Log.e("pageno", currentPage + "   " + maxPage);
                 break;
             case 2:
-                VoteListJsonRootModel dataModels1 = gson5.fromJson(json, VoteListJsonRootModel.class);
-                if (dataModels1.getCode() == 200) {
-                    voteData = dataModels1.getData();
+                VoteListJsonRootModel refreshedPage = responseGson.fromJson(json, VoteListJsonRootModel.class);
+                if (refreshedPage.getCode() == 200) {
+                    voteData = refreshedPage.getData();
                     // dataList is cleared and then replaced by the new list object, so the adapter
                     // always gets the fresh page 1.
                     dataList.clear();
                     dataList = voteData;
                     listAdapter.setItems(dataList);
-                    currentPage = dataModels1.getPageNo();
-                    maxPage = dataModels1.getMaxPageNum();
+                    currentPage = refreshedPage.getPageNo();
+                    maxPage = refreshedPage.getMaxPageNum();
                 } else {
-                   showToast(dataModels1.getMessage());
+                   showToast(refreshedPage.getMessage());
                 }
                 recyclerView.refreshComplete();
                 break;
             case 3:
-                VoteListJsonRootModel dataModels2 = gson5.fromJson(json, VoteListJsonRootModel.class);
-                if (dataModels2.getCode() == 200) {
-                    voteData = dataModels2.getData();
+                VoteListJsonRootModel nextPage = responseGson.fromJson(json, VoteListJsonRootModel.class);
+                if (nextPage.getCode() == 200) {
+                    voteData = nextPage.getData();
                     // Appends the new page to the list the adapter already holds.
                     dataList.addAll(voteData);
                     listAdapter.setItems(dataList);
-                    currentPage = dataModels2.getPageNo();
-                    maxPage = dataModels2.getMaxPageNum();
+                    currentPage = nextPage.getPageNo();
+                    maxPage = nextPage.getMaxPageNum();
                 } else {
-                    showToast(dataModels2.getMessage());
+                    showToast(nextPage.getMessage());
                 }
                 recyclerView.loadMoreComplete();
                 break;

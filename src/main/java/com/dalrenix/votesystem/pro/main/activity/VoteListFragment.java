@@ -43,12 +43,12 @@ public class VoteListFragment extends BaseFragment implements VoteListAdapter.On
     int maxPage;
     VoteListAdapter adapter;
     /**
-     * Never read or written in the shown code; paging is guarded by currentPage and maxPage
+     * Never read or written; paging is guarded by currentPage and maxPage
      * instead.
      */
     boolean loading = false;
     private List<VoteListJsonDataModel> dataModels;
-    private TitleBarBuilder dialog;
+    private TitleBarBuilder titleBar;
     private VoteDialog voteDialog;
     private String selectedJson;
     /**
@@ -57,7 +57,7 @@ public class VoteListFragment extends BaseFragment implements VoteListAdapter.On
      */
     private List<String> selectedIds = new ArrayList<>();
     private boolean selectMode;
-    Gson gson6;
+    Gson responseGson;
     private String voteChoice;
     List<VoteListJsonDataModel> dataList;
 
@@ -68,9 +68,9 @@ public class VoteListFragment extends BaseFragment implements VoteListAdapter.On
 
     @Override
     public void initViews(View view) {
-        gson6 = new Gson();
+        responseGson = new Gson();
         dataList = new ArrayList<>();
-        bindViews2(view);
+        bindListViews(view);
 
         getResources().getString(R.string.vote_list);
         dataModels = new ArrayList<>();
@@ -110,14 +110,14 @@ public class VoteListFragment extends BaseFragment implements VoteListAdapter.On
     public void bindViews(View view) {
         // The title bar doubles as the batch toolbar: the left button toggles select-all and the
         // right one opens the vote dialog. Both stay hidden until a reply arrives.
-        dialog = new TitleBarBuilder(view)
+        titleBar = new TitleBarBuilder(view)
                 .showLeftView()
                 .showRightView()
                 .setTitle(R.string.vote_list)
                 .setLeftText(R.string.house_associated_all)
                 .setRightText(R.string.sure)
                 .setLeftClickListener(this).setRightClickListener(this);
-        dialog.leftText.setTextColor(getResources().getColor(R.color.gray_666));
+        titleBar.leftText.setTextColor(getResources().getColor(R.color.gray_666));
         hideButtons();
     }
 
@@ -129,7 +129,7 @@ public class VoteListFragment extends BaseFragment implements VoteListAdapter.On
         refreshList();
     }
 
-    public void bindViews2(View view) {
+    public void bindListViews(View view) {
         recyclerView = (XRecyclerView) view.findViewById(R.id.vote_list_recycler_view);
         warnText = (TextView) view.findViewById(R.id.warn_text_view);
     }
@@ -193,7 +193,7 @@ public class VoteListFragment extends BaseFragment implements VoteListAdapter.On
         switch (requestType) {
             case 1:
                 hideLoading();
-                VoteListJsonRootModel rootModel = gson6.fromJson(result, VoteListJsonRootModel.class);
+                VoteListJsonRootModel rootModel = responseGson.fromJson(result, VoteListJsonRootModel.class);
                 if (rootModel.getCode() == 200) {
                     //处理业务数据
                     dataModels = rootModel.getData();
@@ -221,7 +221,7 @@ public class VoteListFragment extends BaseFragment implements VoteListAdapter.On
                 Log.e("pageno", currentPage + "   " + maxPage);
                 break;
             case 2:
-                rootModel = gson6.fromJson(result, VoteListJsonRootModel.class);
+                rootModel = responseGson.fromJson(result, VoteListJsonRootModel.class);
                 if (rootModel.getCode() == 200) {
                     //处理业务数据
                     dataModels = rootModel.getData();
@@ -249,7 +249,7 @@ public class VoteListFragment extends BaseFragment implements VoteListAdapter.On
                 recyclerView.refreshComplete();
                 break;
             case 3:
-                rootModel = gson6.fromJson(result, VoteListJsonRootModel.class);
+                rootModel = responseGson.fromJson(result, VoteListJsonRootModel.class);
                 if (rootModel.getCode() == 200) {
                     //处理业务数据
                     dataModels = rootModel.getData();
@@ -273,10 +273,10 @@ public class VoteListFragment extends BaseFragment implements VoteListAdapter.On
                 hideLoading();
                 // On success the list is refreshed to show the new vote; any code other than 200
                 // or 302 is ignored without a message.
-                SubmitVoteJson json = gson.fromJson(result, SubmitVoteJson.class);
-                if (json.getCode() == 200)
+                SubmitVoteJson submitResponse = gson.fromJson(result, SubmitVoteJson.class);
+                if (submitResponse.getCode() == 200)
                     refreshList();
-                else if (json.getCode() == 302)
+                else if (submitResponse.getCode() == 302)
                     logout();
                 break;
         }
@@ -329,7 +329,7 @@ public class VoteListFragment extends BaseFragment implements VoteListAdapter.On
                 Log.e("log", "llll" + selectMode);
                 if (selectMode) {
                     selectMode = false;
-                    dialog.leftText.setTextColor(getResources().getColor(R.color.gray_666));
+                    titleBar.leftText.setTextColor(getResources().getColor(R.color.gray_666));
                     // Toggling rebuilds the adapter with the new select-mode flag and ticks or
                     // unticks every row, and fills or empties selectedIds to match; the adapter's
                     // checked callbacks report only the user's own ticks.
@@ -343,7 +343,7 @@ public class VoteListFragment extends BaseFragment implements VoteListAdapter.On
                     recyclerView.setAdapter(adapter);
                 } else {
                     selectMode = true;
-                    dialog.leftText.setTextColor(getResources().getColor(R.color.title_text_color));
+                    titleBar.leftText.setTextColor(getResources().getColor(R.color.title_text_color));
                     for (int i = 0; i < dataList.size(); i++) {
                         dataList.get(i).setCheck(true);
                         selectedIds.add(dataList.get(i).getId());
@@ -463,12 +463,12 @@ public class VoteListFragment extends BaseFragment implements VoteListAdapter.On
     }
 
     private void hideButtons() {
-        dialog.setRightVisibility(View.GONE);
-        dialog.setLeftVisibility(View.GONE);
+        titleBar.setRightVisibility(View.GONE);
+        titleBar.setLeftVisibility(View.GONE);
     }
 
     private void showButtons() {
-        dialog.setRightVisibility(View.VISIBLE);
-        dialog.setLeftVisibility(View.VISIBLE);
+        titleBar.setRightVisibility(View.VISIBLE);
+        titleBar.setLeftVisibility(View.VISIBLE);
     }
 }
