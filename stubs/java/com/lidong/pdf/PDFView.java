@@ -1,10 +1,10 @@
 /*
  * Stand-in for the lidong PDFView (com.lidong.pdf.PDFView): shows a PDF document page under page,
  * scrolling vertically, each page drawn at the view's width with android.graphics.pdf.PdfRenderer
- * as it comes into view. a(...) (the library's load from a URL into local storage) downloads the
- * document into the app's cache directory under the given file name, then opens and shows it and
- * calls the listeners (see com.lidong.pdf.b.a, b and c). A failed download or an unreadable file
- * is logged and leaves the view empty.
+ * as it comes into view. fileFromLocalStorage(...) downloads the document into the app's cache
+ * directory under the given file name, then opens and shows it and calls the listeners (see
+ * com.lidong.pdf.listener). A failed download or an unreadable file is logged and leaves the view
+ * empty.
  */
 package com.lidong.pdf;
 
@@ -25,9 +25,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.lidong.pdf.b.a;
-import com.lidong.pdf.b.b;
-import com.lidong.pdf.b.c;
+import com.lidong.pdf.listener.OnDrawListener;
+import com.lidong.pdf.listener.OnLoadCompleteListener;
+import com.lidong.pdf.listener.OnPageChangeListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,8 +43,8 @@ public class PDFView extends ListView {
 
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private PdfRenderer mRenderer;
-    private a mOnDrawListener;
-    private c mOnPageChangeListener;
+    private OnDrawListener mOnDrawListener;
+    private OnPageChangeListener mOnPageChangeListener;
     private int mCurrentPage;
 
     public PDFView(Context context) {
@@ -66,7 +66,7 @@ public class PDFView extends ListView {
                 if (mRenderer != null && visibleItemCount > 0 && firstVisibleItem + 1 != mCurrentPage) {
                     mCurrentPage = firstVisibleItem + 1;
                     if (mOnPageChangeListener != null) {
-                        mOnPageChangeListener.a(mCurrentPage, mRenderer.getPageCount());
+                        mOnPageChangeListener.onPageChanged(mCurrentPage, mRenderer.getPageCount());
                     }
                 }
             }
@@ -77,8 +77,9 @@ public class PDFView extends ListView {
      * Downloads the PDF at url into the cache directory as fileName, then shows it; the listeners
      * hear of the page changes, the end of loading and each page drawn.
      */
-    public void a(c onPageChangeListener, final b onLoadCompleteListener, a onDrawListener,
-                  final String url, final String fileName) {
+    public void fileFromLocalStorage(OnPageChangeListener onPageChangeListener,
+                                     final OnLoadCompleteListener onLoadCompleteListener,
+                                     OnDrawListener onDrawListener, final String url, final String fileName) {
         mOnPageChangeListener = onPageChangeListener;
         mOnDrawListener = onDrawListener;
         final File dir = new File(getContext().getCacheDir(), "pdf");
@@ -131,7 +132,7 @@ public class PDFView extends ListView {
         return file;
     }
 
-    private void show(File file, b onLoadCompleteListener) {
+    private void show(File file, OnLoadCompleteListener onLoadCompleteListener) {
         closeRenderer();
         try {
             mRenderer = new PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY));
@@ -142,7 +143,7 @@ public class PDFView extends ListView {
         mCurrentPage = 0;
         setAdapter(new Pages());
         if (onLoadCompleteListener != null) {
-            onLoadCompleteListener.a(mRenderer.getPageCount());
+            onLoadCompleteListener.loadComplete(mRenderer.getPageCount());
         }
     }
 
@@ -218,7 +219,7 @@ public class PDFView extends ListView {
         protected void onDraw(Canvas canvas) {
             super.onDraw(canvas);
             if (mOnDrawListener != null) {
-                mOnDrawListener.a(canvas, getWidth(), getHeight(), mPage);
+                mOnDrawListener.onLayerDrawn(canvas, getWidth(), getHeight(), mPage);
             }
         }
     }

@@ -8,9 +8,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lidong.pdf.PDFView;
-import com.lidong.pdf.b.a;
-import com.lidong.pdf.b.b;
-import com.lidong.pdf.b.c;
+import com.lidong.pdf.listener.OnDrawListener;
+import com.lidong.pdf.listener.OnLoadCompleteListener;
+import com.lidong.pdf.listener.OnPageChangeListener;
 import com.lidroid.xutils.http.RequestParams;
 import com.dalrenix.votesystem.R;
 import com.dalrenix.votesystem.http.HttpRequester;
@@ -23,7 +23,7 @@ import java.io.File;
 /**
  * 加载pdf页面
  */
-public class PdfActivity extends BaseActivity implements a, b, c {
+public class PdfActivity extends BaseActivity implements OnDrawListener, OnLoadCompleteListener, OnPageChangeListener {
 
     private RelativeLayout titleBarLayout;
     private ImageButton leftImageButton;
@@ -93,21 +93,21 @@ public class PdfActivity extends BaseActivity implements a, b, c {
      */
     private void loadPdf(String filePath, String descStr){
 
-        pdfView.a(this, this, this, filePath, descStr);
+        pdfView.fileFromLocalStorage(this, this, this, filePath, descStr);
     }
 
     @Override
-    public void a(Canvas canvas, float pageWidth, float pageHeight, int displayedPage) {
+    public void onLayerDrawn(Canvas canvas, float pageWidth, float pageHeight, int displayedPage) {
 
     }
 
     @Override
-    public void a(int page) {
+    public void loadComplete(int page) {
         loadingLayout.setVisibility(View.GONE);
     }
 
     @Override
-    public void a(int page, int pageCount) {
+    public void onPageChanged(int page, int pageCount) {
 
     }
 
