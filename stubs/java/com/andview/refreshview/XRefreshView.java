@@ -1,10 +1,10 @@
 /*
- * Stand-in for XRefreshView (com.andview.refreshview.XRefreshView), under the names the app calls:
- * a vertical layout around one scrolling content view (its last child, e.g. a RecyclerView) with a
- * pull-to-refresh header above it. Dragging down while the content is at its top, past the
- * header's full height, and letting go shows the header as refreshing and calls the listener's a()
- * (the refresh call of the library's simple listener, XRefreshView.a). e() stops the refresh: the
- * header says "刷新完成" for the pinned time, then folds away.
+ * Stand-in for XRefreshView (com.andview.refreshview.XRefreshView): a vertical layout around one
+ * scrolling content view (its last child, e.g. a RecyclerView) with a pull-to-refresh header above
+ * it. Dragging down while the content is at its top, past the header's full height, and letting go
+ * shows the header as refreshing and calls the listener's onRefresh() (the library's simple
+ * listener, XRefreshView.SimpleXRefreshListener). stopRefresh() stops the refresh: the header says
+ * "刷新完成" for the pinned time, then folds away.
  * The load-more switches are kept as set; the app's listener takes no load-more call, so this
  * stand-in has no load-more footer.
  */
@@ -27,9 +27,9 @@ public class XRefreshView extends LinearLayout {
     /** The header grows by half the finger's travel, as a pull feels heavier than a scroll. */
     private static final float DRAG_RATE = 2f;
 
-    /** The listener; a() is called when a refresh starts. */
-    public static class a {
-        public void a() {
+    /** The listener; onRefresh() is called when a refresh starts. */
+    public static class SimpleXRefreshListener {
+        public void onRefresh() {
         }
     }
 
@@ -42,7 +42,7 @@ public class XRefreshView extends LinearLayout {
             setHeaderHeight(0);
         }
     };
-    private a mListener;
+    private SimpleXRefreshListener mListener;
     private boolean mPullRefreshEnable = true;
     private boolean mPullLoadEnable;
     private boolean mAutoLoadMore;
@@ -86,12 +86,12 @@ public class XRefreshView extends LinearLayout {
         mPinnedTime = pinnedTime;
     }
 
-    public void setXRefreshViewListener(a listener) {
+    public void setXRefreshViewListener(SimpleXRefreshListener listener) {
         mListener = listener;
     }
 
     /** Stops the refresh that a pull started; does nothing when none is running. */
-    public void e() {
+    public void stopRefresh() {
         if (!mRefreshing) {
             return;
         }
@@ -154,7 +154,7 @@ public class XRefreshView extends LinearLayout {
                         mRefreshing = true;
                         mHeaderView.setText("正在刷新...");
                         setHeaderHeight(mHeaderHeight);
-                        mListener.a();
+                        mListener.onRefresh();
                     } else {
                         setHeaderHeight(0);
                     }

@@ -193,7 +193,7 @@ public class DiscussDetailsActivity extends BaseActivity implements TextWatcher,
                 DiscussDetailParser parser = new DiscussDetailParser(this);
                 parser.parse(data);
                 if (parser.code != 200) {
-                    refreshView.e();
+                    refreshView.stopRefresh();
                     hideLoading();
                     showToast(parser.errorMessage);
                     break;
@@ -203,7 +203,7 @@ public class DiscussDetailsActivity extends BaseActivity implements TextWatcher,
                 onStartLoad();
                 break;
             case 2:
-                refreshView.e();
+                refreshView.stopRefresh();
                 hideLoading();
                 DiscussListParser listParser = new DiscussListParser(this);
                 listParser.parse(data);
@@ -244,10 +244,10 @@ public class DiscussDetailsActivity extends BaseActivity implements TextWatcher,
         sendButton.setOnClickListener(this);
         voicePressedButton.setOnClickListener(this);
         // A pull-to-refresh restarts from step 1, reloading the post before its comments.
-        refreshView.setXRefreshViewListener(new XRefreshView.a(){
+        refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener(){
             @Override
-            public void a() {
-                super.a();
+            public void onRefresh() {
+                super.onRefresh();
                 requestStep = 1;
                 onStartLoad();
             }
