@@ -1,6 +1,6 @@
 /*
  * Stand-in for WheelView (com.wx.wheelview.widget.WheelView): a picker list that shows wheelSize
- * rows (an odd number) of its data, made by its adapter (com.wx.wheelview.a.b). The middle row is
+ * rows (an odd number) of its data, made by its adapter (a BaseWheelAdapter). The middle row is
  * the selection: the list settles with a whole row in the middle when a scroll or fling ends, and
  * a tap on a row brings it to the middle. It starts on the first entry. Without loop, blank rows
  * above the first and below the last entry let each entry reach the middle; with loop, the data
@@ -22,7 +22,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.wx.wheelview.a.b;
+import com.wx.wheelview.adapter.BaseWheelAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +47,7 @@ public class WheelView<T> extends ListView {
 
     private final Rows mRows = new Rows();
     private List<T> mData = new ArrayList<T>();
-    private b<T> mAdapter;
+    private BaseWheelAdapter<T> mAdapter;
     private int mWheelSize = 3;
     private boolean mLoop;
     private Skin mSkin = Skin.None;
@@ -106,7 +106,7 @@ public class WheelView<T> extends ListView {
         reset();
     }
 
-    public void setWheelAdapter(b<T> adapter) {
+    public void setWheelAdapter(BaseWheelAdapter<T> adapter) {
         mAdapter = adapter;
         adapter.setData(mData);
         reset();

@@ -6,13 +6,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.wx.wheelview.a.b;
+import com.wx.wheelview.adapter.BaseWheelAdapter;
 import com.dalrenix.votesystem.R;
 
 /**
  * 文本适配器
  */
-public class WheelTextAdapter extends b<String> {
+public class WheelTextAdapter extends BaseWheelAdapter<String> {
     private Context context;
 
     public WheelTextAdapter(Context context) {
@@ -20,7 +20,7 @@ public class WheelTextAdapter extends b<String> {
     }
 
     @Override
-    protected View a(int position, View convertView, ViewGroup parent) {
+    protected View bindView(int position, View convertView, ViewGroup parent) {
         WheelTextHolder holder = null;
         if (convertView == null) {
             holder = new WheelTextHolder();
@@ -30,7 +30,7 @@ public class WheelTextAdapter extends b<String> {
         } else {
             holder = (WheelTextHolder) convertView.getTag();
         }
-        holder.textView.setText(a_3.get(position));
+        holder.textView.setText(mList.get(position));
         return convertView;
     }
 

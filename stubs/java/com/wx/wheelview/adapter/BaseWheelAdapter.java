@@ -1,10 +1,9 @@
 /*
- * Stand-in for WheelView's (com.wx.wheelview) adapter base, under the name the app's
- * WheelTextAdapter extends (com.wx.wheelview.a.b, the library's BaseWheelAdapter): a list adapter
- * over the wheel's data (the field a_3, set by WheelView.setWheelData) whose rows the subclass
- * makes in a(position, convertView, parent).
+ * Stand-in for WheelView's (com.wx.wheelview) adapter base, BaseWheelAdapter, which the app's
+ * WheelTextAdapter extends: a list adapter over the wheel's data (the field mList, set by
+ * WheelView.setWheelData) whose rows the subclass makes in bindView(position, convertView, parent).
  */
-package com.wx.wheelview.a;
+package com.wx.wheelview.adapter;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,28 +12,28 @@ import android.widget.BaseAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class b<T> extends BaseAdapter {
+public abstract class BaseWheelAdapter<T> extends BaseAdapter {
 
     /** The wheel's data. */
-    protected List<T> a_3 = new ArrayList<T>();
+    protected List<T> mList = new ArrayList<T>();
 
     /** Makes (or fills convertView as) the row of the data entry at position. */
-    protected abstract View a(int position, View convertView, ViewGroup parent);
+    protected abstract View bindView(int position, View convertView, ViewGroup parent);
 
     /** Called by WheelView when its data is set. */
     public final void setData(List<T> data) {
-        a_3 = data;
+        mList = data;
         notifyDataSetChanged();
     }
 
     @Override
     public int getCount() {
-        return a_3.size();
+        return mList.size();
     }
 
     @Override
     public T getItem(int position) {
-        return a_3.get(position);
+        return mList.get(position);
     }
 
     @Override
@@ -44,6 +43,6 @@ public abstract class b<T> extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        return a(position, convertView, parent);
+        return bindView(position, convertView, parent);
     }
 }
