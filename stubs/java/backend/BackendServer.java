@@ -123,7 +123,7 @@ public class BackendServer {
         Store.User user;
         String base;
 
-        String p(String name) {
+        String field(String name) {
             return form.get(name);
         }
     }
@@ -244,7 +244,7 @@ public class BackendServer {
 
     // ---- replies ----
 
-    private static Map<String, Object> obj(Object... keysAndValues) {
+    private static Map<String, Object> jsonObject(Object... keysAndValues) {
         Map<String, Object> map = new LinkedHashMap<>();
         for (int i = 0; i < keysAndValues.length; i += 2) {
             map.put((String) keysAndValues[i], keysAndValues[i + 1]);
@@ -253,15 +253,15 @@ public class BackendServer {
     }
 
     private static Map<String, Object> ok(String message) {
-        return obj("code", 200, "message", message);
+        return jsonObject("code", 200, "message", message);
     }
 
     private static Map<String, Object> fail(int code, String message) {
-        return obj("code", code, "message", message);
+        return jsonObject("code", code, "message", message);
     }
 
     private static Map<String, Object> data(Object data) {
-        return obj("code", 200, "message", "成功", "data", data);
+        return jsonObject("code", 200, "message", "成功", "data", data);
     }
 
     private static <T> List<Object> map(List<T> items, Function<T, Object> toJson) {
@@ -272,8 +272,8 @@ public class BackendServer {
 
     /** One page of items (pageNo, pageSize from the request) with pageNo and maxPageNum. */
     private static <T> Map<String, Object> page(Req r, List<T> items, Function<T, Object> toJson) {
-        int pageNo = Math.max(1, number(r.p("pageNo"), 1));
-        int pageSize = Math.max(1, number(r.p("pageSize"), 10));
+        int pageNo = Math.max(1, number(r.field("pageNo"), 1));
+        int pageSize = Math.max(1, number(r.field("pageSize"), 10));
         int maxPageNum = Math.max(1, (items.size() + pageSize - 1) / pageSize);
         int from = Math.min(items.size(), (pageNo - 1) * pageSize);
         List<Object> data = map(items.subList(from, Math.min(items.size(), from + pageSize)), toJson);
@@ -325,7 +325,7 @@ public class BackendServer {
     private static <T extends Store.Regional> List<T> inRegion(Req r, List<T> items) {
         List<T> list = new ArrayList<>();
         for (T item : items) {
-            if (r.p("regionCode").equals(item.regionCode)) {
+            if (r.field("regionCode").equals(item.regionCode)) {
                 list.add(item);
             }
         }
@@ -344,7 +344,7 @@ public class BackendServer {
         route("forgetPasswordVerify", 0, r -> verifyCode(r, true));
         route("setPassword", 0, this::setPassword);
         route("register", 0, this::register);
-        route("introduction", 0, r -> data(obj("url", r.base + "files/" + store.manual.file,
+        route("introduction", 0, r -> data(jsonObject("url", r.base + "files/" + store.manual.file,
                 "createtime", store.manual.createtime)));
         route("privacyPolicy", 0, r -> ok(r.base + "files/" + store.privacyPage));
         route("userAgreement", 0, r -> ok(r.base + "files/" + store.agreementPage));
@@ -361,7 +361,7 @@ public class BackendServer {
         route("associatedHousesByTel", 302, this::associatedHouses);
         route("associatedHouses", 302, this::associatedHouses);
         route("updateHouses", 302, this::updateHouses);
-        route("deleteHouse", 302, r -> r.user.houses.remove(r.p("houseId")) ? ok("删除成功") : fail(400, "删除失败"));
+        route("deleteHouse", 302, r -> r.user.houses.remove(r.field("houseId")) ? ok("删除成功") : fail(400, "删除失败"));
         route("houseById", 302, this::houseById);
 
         // home page content
@@ -391,12 +391,12 @@ public class BackendServer {
         route("neighbourhoodByUser", 302, this::neighbourhoodByUser);
 
         // profile and settings
-        route("userInfo", 302, r -> data(obj("getNotice", r.user.getNotice, "nickname", r.user.nickname,
+        route("userInfo", 302, r -> data(jsonObject("getNotice", r.user.getNotice, "nickname", r.user.nickname,
                 "tel", r.user.mobile, "idcard", r.user.idcard, "sex", r.user.sex, "userface", r.user.userface,
                 "userid", r.user.id)));
         route("updateUser", 302, this::updateUser);
         route("updatePassword", 302, this::updatePassword);
-        route("version", 302, r -> data(obj("id", store.version.id, "version", store.version.version,
+        route("version", 302, r -> data(jsonObject("id", store.version.id, "version", store.version.version,
                 "remark", store.version.remark, "link", absolute(r, store.version.link),
                 "createtime", store.version.createtime)));
         route("suggestSave", 302, this::suggestSave);
@@ -420,25 +420,25 @@ public class BackendServer {
     // ---- login and registration ----
 
     private Object login(Req r) {
-        String[] parts = decodeBase64(r.p("sign")).split("\\|", 2);
+        String[] parts = decodeBase64(r.field("sign")).split("\\|", 2);
         Store.User user = parts.length == 2 ? store.userByMobile(parts[0]) : null;
         if (user == null || !user.password.equals(decodeBase64(parts[1]))) {
             return fail(400, "手机号或密码错误");
         }
         String token = UUID.randomUUID().toString().replace("-", "");
         store.tokens.put(token, user.id);
-        return obj("code", 200, "message", "登录成功", "data", token);
+        return jsonObject("code", 200, "message", "登录成功", "data", token);
     }
 
     /** Checks the captcha page's token/authenticate pair (each token once), then issues a code. */
     private Object sendSmsCode(Req r) throws NoSuchAlgorithmException {
-        String mobile = r.p("mobile");
-        String token = r.p("token");
+        String mobile = r.field("mobile");
+        String token = r.field("token");
         if (mobile.isEmpty()) {
             return fail(400, "手机号不能为空");
         }
         if (token.isEmpty() || store.usedCaptchaTokens.contains(token)
-                || !sha256Hex(token + ":" + CAPTCHA_WORD).equals(r.p("authenticate"))) {
+                || !sha256Hex(token + ":" + CAPTCHA_WORD).equals(r.field("authenticate"))) {
             return fail(400, "安全验证未通过，请重新验证");
         }
         store.usedCaptchaTokens.add(token);
@@ -450,7 +450,7 @@ public class BackendServer {
 
     /** Checks the SMS code; a right one allows one register (new mobile) or password reset. */
     private Object verifyCode(Req r, boolean forReset) {
-        String mobile = r.p("mobile");
+        String mobile = r.field("mobile");
         boolean registered = store.userByMobile(mobile) != null;
         if (forReset && !registered) {
             return fail(400, "该手机号未注册");
@@ -459,7 +459,7 @@ public class BackendServer {
             return fail(400, "该手机号已注册");
         }
         String code = store.smsCodes.get(mobile);
-        if (code == null || !code.equals(r.p("verifyCode"))) {
+        if (code == null || !code.equals(r.field("verifyCode"))) {
             return fail(400, "验证码错误");
         }
         store.smsCodes.remove(mobile);
@@ -468,8 +468,8 @@ public class BackendServer {
     }
 
     private Object setPassword(Req r) {
-        String mobile = r.p("userid");
-        String password = decodeBase64(r.p("password"));
+        String mobile = r.field("userid");
+        String password = decodeBase64(r.field("password"));
         Store.User user = store.userByMobile(mobile);
         if (user == null) {
             return fail(400, "该手机号未注册");
@@ -485,11 +485,11 @@ public class BackendServer {
     }
 
     private Object register(Req r) {
-        String mobile = r.p("userid");
+        String mobile = r.field("userid");
         if (store.userByMobile(mobile) != null) {
             return fail(400, "该手机号已注册");
         }
-        if (r.p("password").isEmpty() || r.p("nickname").isEmpty()) {
+        if (r.field("password").isEmpty() || r.field("nickname").isEmpty()) {
             return fail(400, "昵称和密码不能为空");
         }
         if (!store.verifiedMobiles.remove(mobile)) {
@@ -498,9 +498,9 @@ public class BackendServer {
         Store.User user = new Store.User();
         user.id = store.newId("u");
         user.mobile = mobile;
-        user.password = r.p("password");
-        user.nickname = r.p("nickname");
-        user.sex = number(r.p("sex"), 0);
+        user.password = r.field("password");
+        user.nickname = r.field("nickname");
+        user.sex = number(r.field("sex"), 0);
         user.idcard = "";
         FormData.Part photo = r.form.file("file");
         if (photo != null) {
@@ -529,14 +529,14 @@ public class BackendServer {
         List<Object> victs = new ArrayList<>();
         for (Store.Option option : vote.victs) {
             total += option.votes;
-            Map<String, Object> json = obj("id", option.id, "item", option.item, "votes", option.votes);
+            Map<String, Object> json = jsonObject("id", option.id, "item", option.item, "votes", option.votes);
             if (detail) {
                 json.put("checked", "0");
             }
             victs.add(json);
         }
         Store.Neighbourhood neighbourhood = store.neighbourhood(vote.neighbourhoodId);
-        Map<String, Object> json = obj("id", vote.id, "purpose", vote.purpose, "fileName", vote.fileName,
+        Map<String, Object> json = jsonObject("id", vote.id, "purpose", vote.purpose, "fileName", vote.fileName,
                 "selectedVctId", ballot == null ? null : ballot.optionId, "applyId", vote.applyId,
                 "totalVotes", total, "shouldVoteNumByBusiness", vote.shouldVoteNumByBusiness,
                 "neighbourhoodName", neighbourhood == null ? "" : neighbourhood.name, "victs", victs);
@@ -549,14 +549,14 @@ public class BackendServer {
     }
 
     private Object voteById(Req r) {
-        Store.Vote vote = store.vote(r.p("voteId"));
+        Store.Vote vote = store.vote(r.field("voteId"));
         return vote == null ? fail(400, "投票不存在") : data(voteJson(vote, r.user, true));
     }
 
     /** A single vote (option id) or a batch (JSON array of vote ids, choice = option position). */
     private Object vote(Req r) {
-        String voteId = r.p("voteId");
-        String choice = r.p("voteCtId");
+        String voteId = r.field("voteId");
+        String choice = r.field("voteCtId");
         FormData.Part file = r.form.file("file");
         String signature = file == null ? "" : store.saveUpload(file.fileName, file.data);
         if (voteId.startsWith("[")) {
@@ -599,14 +599,14 @@ public class BackendServer {
     // ---- houses ----
 
     private static Map<String, Object> houseJson(Store.House house, String appUserid) {
-        return obj("houseId", house.id, "location", house.location, "appUserid", appUserid);
+        return jsonObject("houseId", house.id, "location", house.location, "appUserid", appUserid);
     }
 
     /** Houses of the owner's phone number in the region; appUserid is set on those the caller linked. */
     private Object housesByTel(Req r) {
         List<Object> list = new ArrayList<>();
         for (Store.House house : store.houses) {
-            if (house.tel.equals(r.p("tel")) && house.regionCode.equals(r.p("regionCode"))) {
+            if (house.tel.equals(r.field("tel")) && house.regionCode.equals(r.field("regionCode"))) {
                 list.add(houseJson(house, r.user.houses.contains(house.id) ? r.user.id : ""));
             }
         }
@@ -615,10 +615,10 @@ public class BackendServer {
 
     /** Houses in the region linked by the user with that phone number. */
     private Object associatedHouses(Req r) {
-        Store.User user = store.userByMobile(r.p("tel"));
+        Store.User user = store.userByMobile(r.field("tel"));
         List<Object> list = new ArrayList<>();
         for (Store.House house : store.houses) {
-            if (user != null && user.houses.contains(house.id) && house.regionCode.equals(r.p("regionCode"))) {
+            if (user != null && user.houses.contains(house.id) && house.regionCode.equals(r.field("regionCode"))) {
                 list.add(houseJson(house, user.id));
             }
         }
@@ -627,7 +627,7 @@ public class BackendServer {
 
     private Object updateHouses(Req r) {
         int linked = 0;
-        for (String id : r.p("houseIds").split(",")) {
+        for (String id : r.field("houseIds").split(",")) {
             if (store.house(id.trim()) != null) {
                 if (!r.user.houses.contains(id.trim())) {
                     r.user.houses.add(id.trim());
@@ -639,33 +639,33 @@ public class BackendServer {
     }
 
     private Object houseById(Req r) {
-        Store.House house = store.house(r.p("houseId"));
+        Store.House house = store.house(r.field("houseId"));
         if (house == null) {
             return fail(400, "房屋不存在");
         }
-        return data(obj("id", house.id, "owner", house.owner, "buildArea", house.buildArea, "jcbz", house.jcbz,
+        return data(jsonObject("id", house.id, "owner", house.owner, "buildArea", house.buildArea, "jcbz", house.jcbz,
                 "location", house.location, "bills", house.bills));
     }
 
     // ---- home page content ----
 
     private Object bannerJson(Store.Banner banner) {
-        return obj("id", banner.id, "name", banner.name, "picture", banner.picture);
+        return jsonObject("id", banner.id, "name", banner.name, "picture", banner.picture);
     }
 
     private Object adJson(Req r, Store.Banner ad) {
-        return obj("id", ad.id, "name", ad.name, "picture", ad.picture, "url", absolute(r, ad.url));
+        return jsonObject("id", ad.id, "name", ad.name, "picture", ad.picture, "url", absolute(r, ad.url));
     }
 
     private Object bannerDetails(Req r) {
-        Store.Banner banner = Store.first(store.banners, b -> b.id.equals(r.p("id")));
-        return banner == null ? fail(400, "内容不存在") : data(obj("id", banner.id, "name", banner.name,
+        Store.Banner banner = Store.first(store.banners, b -> b.id.equals(r.field("id")));
+        return banner == null ? fail(400, "内容不存在") : data(jsonObject("id", banner.id, "name", banner.name,
                 "picture", banner.picture, "content", banner.content, "createTime", banner.createTime));
     }
 
     /** The region's notices (ads); sent with only userid (settings screen) it toggles the user's notices. */
     private Object notice(Req r) {
-        if (r.p("regionCode").isEmpty() && !r.p("userid").isEmpty()) {
+        if (r.field("regionCode").isEmpty() && !r.field("userid").isEmpty()) {
             r.user.getNotice = "1".equals(r.user.getNotice) ? "0" : "1";
             return ok("1".equals(r.user.getNotice) ? "已开启消息提醒" : "已关闭消息提醒");
         }
@@ -673,12 +673,12 @@ public class BackendServer {
     }
 
     private Object articleJson(Store.Article a) {
-        return obj("id", a.id, "type", a.type, "title", a.title, "titleImg", a.titleImg, "content", a.content,
+        return jsonObject("id", a.id, "type", a.type, "title", a.title, "titleImg", a.titleImg, "content", a.content,
                 "creator", a.creator, "createTime", a.createTime);
     }
 
     private Object article(Req r, List<Store.Article> items) {
-        Store.Article article = Store.first(items, a -> a.id.equals(r.p("id")));
+        Store.Article article = Store.first(items, a -> a.id.equals(r.field("id")));
         return article == null ? fail(400, "内容不存在") : data(articleJson(article));
     }
 
@@ -701,7 +701,7 @@ public class BackendServer {
             return data(null);
         }
         Store.Questionnaire q = open.get(0);
-        return data(obj("id", q.id, "title", q.title, "titleImg", q.titleImg, "descri", q.descri,
+        return data(jsonObject("id", q.id, "title", q.title, "titleImg", q.titleImg, "descri", q.descri,
                 "createtime", q.createtime));
     }
 
@@ -709,21 +709,21 @@ public class BackendServer {
         Map<String, String> answers = q.answers.get(user.id);
         List<Object> details = new ArrayList<>();
         for (Store.Question question : q.questions) {
-            details.add(obj("id", question.id, "questions", question.questions, "answer", question.answer,
+            details.add(jsonObject("id", question.id, "questions", question.questions, "answer", question.answer,
                     "answered", answers == null || !answers.containsKey(question.id) ? "" : answers.get(question.id)));
         }
-        return obj("id", q.id, "title", q.title, "titleImg", q.titleImg, "descri", q.descri,
+        return jsonObject("id", q.id, "title", q.title, "titleImg", q.titleImg, "descri", q.descri,
                 "createtime", q.createtime, "answered", answers == null ? "" : "1", "detailList", details);
     }
 
     private Object questionDetail(Req r) {
-        Store.Questionnaire q = store.questionnaire(r.p("id"));
+        Store.Questionnaire q = store.questionnaire(r.field("id"));
         return q == null ? fail(400, "问卷不存在") : data(questionnaireJson(q, r.user));
     }
 
     /** str = "questionnaireId;questionId,questionId,..;answer,answer,..;regionCode". */
     private Object saveQuestionnaire(Req r) {
-        String[] parts = r.p("str").split(";", -1);
+        String[] parts = r.field("str").split(";", -1);
         Store.Questionnaire q = store.questionnaire(parts[0]);
         if (q == null || parts.length < 3) {
             return fail(400, "问卷不存在");
@@ -744,12 +744,12 @@ public class BackendServer {
     // ---- regions ----
 
     private Object regionJson(Store.Region region) {
-        return obj("code", region.code, "name", region.name, "isOpen", region.isOpen, "signature", region.signature);
+        return jsonObject("code", region.code, "name", region.name, "isOpen", region.isOpen, "signature", region.signature);
     }
 
     private Object findRegionByName(Req r) {
         List<Object> list = new ArrayList<>();
-        String name = r.p("name");
+        String name = r.field("name");
         List<Store.Region> all = new ArrayList<>(store.districts);
         all.addAll(store.counties);
         for (Store.Region region : all) {
@@ -767,8 +767,8 @@ public class BackendServer {
             for (String houseId : r.user.houses) {
                 Store.House house = store.house(houseId);
                 if (house != null && neighbourhood.id.equals(house.neighbourhoodId)
-                        && neighbourhood.regionCode.equals(r.p("regionCode"))) {
-                    list.add(obj("id", neighbourhood.id, "name", neighbourhood.name));
+                        && neighbourhood.regionCode.equals(r.field("regionCode"))) {
+                    list.add(jsonObject("id", neighbourhood.id, "name", neighbourhood.name));
                     break;
                 }
             }
@@ -779,9 +779,9 @@ public class BackendServer {
     // ---- profile and settings ----
 
     private Object updateUser(Req r) {
-        r.user.nickname = r.p("nickname");
-        r.user.idcard = r.p("IDCard");
-        r.user.sex = number(r.p("sex"), r.user.sex);
+        r.user.nickname = r.field("nickname");
+        r.user.idcard = r.field("IDCard");
+        r.user.sex = number(r.field("sex"), r.user.sex);
         FormData.Part photo = r.form.file("file");
         if (photo != null) {
             r.user.userface = store.saveUpload(photo.fileName, photo.data);
@@ -790,8 +790,8 @@ public class BackendServer {
     }
 
     private Object updatePassword(Req r) {
-        String password = decodeBase64(r.p("password"));
-        if (!r.user.password.equals(decodeBase64(r.p("oldPassword")))) {
+        String password = decodeBase64(r.field("password"));
+        if (!r.user.password.equals(decodeBase64(r.field("oldPassword")))) {
             return fail(400, "原密码错误");
         }
         if (password.isEmpty()) {
@@ -805,7 +805,7 @@ public class BackendServer {
         Store.Note note = new Store.Note();
         note.userId = r.user.id;
         note.time = Store.now();
-        note.text = r.p("content");
+        note.text = r.field("content");
         store.feedback.add(note);
         return ok("提交成功");
     }
@@ -813,7 +813,7 @@ public class BackendServer {
     // ---- complaints ----
 
     private Map<String, Object> complaintJson(Store.Complaint c) {
-        return obj("id", c.id, "content", c.content, "status", c.status, "createTime", c.createTime,
+        return jsonObject("id", c.id, "content", c.content, "status", c.status, "createTime", c.createTime,
                 "updateTime", c.updateTime, "fileNames", c.fileNames, "neighbourhoodName", c.neighbourhoodName,
                 "appUser", store.userJson(c.userId));
     }
@@ -830,21 +830,21 @@ public class BackendServer {
     }
 
     private Object complaintById(Req r) {
-        Store.Complaint c = Store.first(store.complaints, x -> x.id.equals(r.p("id")));
+        Store.Complaint c = Store.first(store.complaints, x -> x.id.equals(r.field("id")));
         return c == null ? fail(400, "投诉不存在") : data(complaintJson(c));
     }
 
     private Object addComplaint(Req r) {
-        if (r.p("content").isEmpty()) {
+        if (r.field("content").isEmpty()) {
             return fail(400, "请输入投诉内容");
         }
         Store.Complaint c = new Store.Complaint();
         c.id = store.newId("cp");
-        c.regionCode = r.p("regionCode");
+        c.regionCode = r.field("regionCode");
         c.userId = r.user.id;
-        c.neighbourhoodId = r.p("neighbourhoodId");
-        c.neighbourhoodName = r.p("neighbourhoodName");
-        c.content = r.p("content");
+        c.neighbourhoodId = r.field("neighbourhoodId");
+        c.neighbourhoodName = r.field("neighbourhoodName");
+        c.content = r.field("content");
         c.fileNames = saveFiles(r);
         c.status = 1;
         c.createTime = Store.now();
@@ -862,12 +862,12 @@ public class BackendServer {
                 comments++;
             }
         }
-        return obj("id", post.id, "content", post.content, "createTime", post.createTime, "fcNum", comments,
+        return jsonObject("id", post.id, "content", post.content, "createTime", post.createTime, "fcNum", comments,
                 "fileNames", post.fileNames, "appUser", store.userJson(post.userId));
     }
 
     private Object forumById(Req r) {
-        Store.Post post = Store.first(store.posts, p -> p.id.equals(r.p("id")));
+        Store.Post post = Store.first(store.posts, p -> p.id.equals(r.field("id")));
         return post == null ? fail(400, "讨论不存在") : data(postJson(post));
     }
 
@@ -875,19 +875,19 @@ public class BackendServer {
     private Object forumComments(Req r) {
         List<Object> list = new ArrayList<>();
         for (Store.Comment comment : store.comments) {
-            if (!comment.forumId.equals(r.p("forumId")) || !comment.parentId.isEmpty()) {
+            if (!comment.forumId.equals(r.field("forumId")) || !comment.parentId.isEmpty()) {
                 continue;
             }
             List<Object> children = new ArrayList<>();
             for (Store.Comment reply : store.comments) {
                 if (reply.parentId.equals(comment.id)) {
-                    children.add(obj("id", reply.id, "type", reply.type, "fileName", reply.fileName,
+                    children.add(jsonObject("id", reply.id, "type", reply.type, "fileName", reply.fileName,
                             "content", reply.content, "createTime", reply.createTime,
                             "fromAppUser", store.userJson(reply.userId),
                             "toAppUser", reply.toUserId.isEmpty() ? null : store.userJson(reply.toUserId)));
                 }
             }
-            list.add(obj("id", comment.id, "type", comment.type, "fileName", comment.fileName,
+            list.add(jsonObject("id", comment.id, "type", comment.type, "fileName", comment.fileName,
                     "content", comment.content, "createTime", comment.createTime,
                     "fromAppUser", store.userJson(comment.userId), "children", children));
         }
@@ -897,24 +897,24 @@ public class BackendServer {
     private Object addComment(Req r) {
         boolean known = false;
         for (Store.Post post : store.posts) {
-            known |= post.id.equals(r.p("forumId"));
+            known |= post.id.equals(r.field("forumId"));
         }
         FormData.Part voice = r.form.file("file");
         if (!known) {
             return fail(400, "讨论不存在");
         }
-        if (r.p("content").isEmpty() && voice == null) {
+        if (r.field("content").isEmpty() && voice == null) {
             return fail(400, "评论不能为空");
         }
         Store.Comment comment = new Store.Comment();
         comment.id = store.newId("c");
-        comment.forumId = r.p("forumId");
-        comment.parentId = r.p("parentId");
+        comment.forumId = r.field("forumId");
+        comment.parentId = r.field("parentId");
         comment.userId = r.user.id;
-        Store.User to = store.userByMobile(r.p("toAppUserId"));
+        Store.User to = store.userByMobile(r.field("toAppUserId"));
         comment.toUserId = to == null ? "" : to.id;
-        comment.type = r.p("Type").isEmpty() ? "0" : r.p("Type");
-        comment.content = r.p("content");
+        comment.type = r.field("Type").isEmpty() ? "0" : r.field("Type");
+        comment.content = r.field("content");
         comment.fileName = voice == null ? "" : store.saveUpload(voice.fileName, voice.data);
         comment.createTime = Store.now();
         store.comments.add(comment);
@@ -922,14 +922,14 @@ public class BackendServer {
     }
 
     private Object addForum(Req r) {
-        if (r.p("content").isEmpty()) {
+        if (r.field("content").isEmpty()) {
             return fail(400, "请输入讨论内容");
         }
         Store.Post post = new Store.Post();
         post.id = store.newId("f");
-        post.regionCode = r.p("regionCode");
+        post.regionCode = r.field("regionCode");
         post.userId = r.user.id;
-        post.content = r.p("content");
+        post.content = r.field("content");
         post.fileNames = saveFiles(r);
         post.createTime = Store.now();
         store.posts.add(0, post);
@@ -939,15 +939,15 @@ public class BackendServer {
     // ---- inspection ----
 
     private Object buildingEquipment(Req r) {
-        Store.Building building = Store.first(store.buildings, b -> b.id.equals(r.p("buildingId")));
-        return data(building == null ? new ArrayList<>() : map(building.equipment, e -> obj("id", e.id, "name", e.name)));
+        Store.Building building = Store.first(store.buildings, b -> b.id.equals(r.field("buildingId")));
+        return data(building == null ? new ArrayList<>() : map(building.equipment, e -> jsonObject("id", e.id, "name", e.name)));
     }
 
     private Object elevatorProblem(Req r) {
         for (Store.Building building : store.buildings) {
             for (Store.Equipment equipment : building.equipment) {
-                if (equipment.id.equals(r.p("buildingEquipmentId"))) {
-                    return data(map(equipment.problems, p -> obj("id", p.id, "name", p.name)));
+                if (equipment.id.equals(r.field("buildingEquipmentId"))) {
+                    return data(map(equipment.problems, p -> jsonObject("id", p.id, "name", p.name)));
                 }
             }
         }
@@ -959,7 +959,7 @@ public class BackendServer {
         Store.Note report = new Store.Note();
         report.userId = r.user.id;
         report.time = Store.now();
-        report.text = r.p("maintenanceInfoList");
+        report.text = r.field("maintenanceInfoList");
         for (FormData.Part part : r.form.files) {
             report.files.add(part.fileName + " -> " + store.saveUpload(part.fileName, part.data));
         }
