@@ -7,6 +7,7 @@ import java.util.Locale;
 
 /**
  * 缓存大小与清理
+ * 删除单个文件
  */
 public class FileUtils {
 
@@ -44,6 +45,14 @@ public class FileUtils {
         if (deleteSelf) {
             file.delete();
         }
+    }
+
+    /**
+     * 删除文件，成功返回 true
+     */
+    public static boolean deleteFile(String path) {
+        File file = new File(path);
+        return file.isFile() && file.delete();
     }
 
     private static long getSize(File file) {

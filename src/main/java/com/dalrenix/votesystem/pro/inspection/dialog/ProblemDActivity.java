@@ -25,7 +25,7 @@ import com.dalrenix.votesystem.pro.inspection.listener.OnItemActionListener;
 import com.dalrenix.votesystem.pro.inspection.model.ImgModel;
 import com.dalrenix.votesystem.pro.inspection.model.VoiceModel;
 import com.dalrenix.votesystem.utils.AudioPlayer;
-import com.dalrenix.votesystem.utils.FileUtils2;
+import com.dalrenix.votesystem.utils.FileUtils;
 import com.dalrenix.votesystem.utils.ImageUtils;
 import com.dalrenix.votesystem.utils.MediaUtils;
 import com.dalrenix.votesystem.utils.Permissions;
@@ -229,7 +229,7 @@ public class ProblemDActivity extends BaseActivity implements OnItemActionListen
             case R.id.problemb_video_delete://删除视频
                 // Only the stored path is cleared here; the thumbnail reset happens in the
                 // listener branch of onItemAction.
-                FileUtils2.deleteFile(videoPath);
+                FileUtils.deleteFile(videoPath);
                 videoPath = "";
                 break;
 
@@ -417,7 +417,7 @@ public class ProblemDActivity extends BaseActivity implements OnItemActionListen
                 }
                 break;
             case R.id.problemb_video_delete://删除视频
-                FileUtils2.deleteFile(videoPath);
+                FileUtils.deleteFile(videoPath);
                 videoPath = "";
                 adapter.videoImage.setImageResource(R.drawable.player_bg);
                 break;
