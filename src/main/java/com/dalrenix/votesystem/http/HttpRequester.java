@@ -11,10 +11,10 @@ import com.lidroid.xutils.http.RequestParams;
  */
 public class HttpRequester extends HttpSender {
 
-    private Context context2;
+    private Context context;
 
     public HttpRequester(Context context) {
-        this.context2 = context;
+        this.context = context;
     }
     /**
      * 发送网络请求（POST）
@@ -28,7 +28,7 @@ public class HttpRequester extends HttpSender {
         Log.e("log","url地址："+url);
         // Always POST; the context is used by HttpSender only to remember it, not to show anything
         // for this call.
-        send(requestId, url, params,listener, methodPost,context2);
+        send(requestId, url, params,listener, methodPost,context);
     }
 
     /**
@@ -37,7 +37,7 @@ public class HttpRequester extends HttpSender {
     public void downloadFile( String apkPath, String url, ResponseListener listener) {
         // The context here is used for the download's toasts and loading indicator, so it must be
         // one that can show UI.
-        download(apkPath, url, listener, context2);
+        download(apkPath, url, listener, context);
     }
 
 

@@ -43,10 +43,10 @@ public class HttpSender {
         httpUtils.configCurrentHttpCacheExpiry(1000 * 3);
         callback = new ResultCallback(requestId, listener);
         // Any value other than 1 or 0 sends nothing and never calls the listener.
-        if (httpMethod == 1) {
+        if (httpMethod == methodPost) {
             System.out.println("post方式");
             httpUtils.send(HttpRequest.HttpMethod.POST, url, params, callback);
-        } else if (httpMethod == 0) {
+        } else if (httpMethod == methodGet) {
             // GET ignores params; any query must already be in the url.
             httpUtils.send(HttpRequest.HttpMethod.GET, url, callback);
         }
