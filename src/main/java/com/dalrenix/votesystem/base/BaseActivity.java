@@ -191,7 +191,7 @@ public abstract class BaseActivity extends FragmentActivity implements
             }
             int size = denyPermissions.size();
             if (size != 0) {
-                String[] remainPermissions = (String[]) denyPermissions.toArray(new String[size]);
+                String[] remainPermissions = denyPermissions.toArray(new String[size]);
                 requestPermissions(remainPermissions, requestCode);
                 flag = false;
             }
