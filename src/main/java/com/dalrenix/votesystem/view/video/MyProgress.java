@@ -94,7 +94,7 @@ public class MyProgress extends View{
         bigCirclePaint.setStyle(Paint.Style.FILL);
 
         Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
-        // Stored but not read again in the shown code.
+        // Stored but not read again.
         textHeight = (int) Math.ceil(fontMetrics.descent - fontMetrics.ascent);
     }
 
@@ -114,11 +114,10 @@ public class MyProgress extends View{
         //居中的绘制文本
         textPaint.setTextSize(textSize);
         Paint.FontMetricsInt fontMetricsInt = textPaint.getFontMetricsInt();
-        String s = text;
         float x = getWidth() / 2 - textPaint.measureText(text) / 2;
         // Puts the baseline so the glyph box is centred vertically on the view.
         int y = getHeight() / 2 - fontMetricsInt.descent + (fontMetricsInt.bottom - fontMetricsInt.top) / 2;
-        canvas.drawText(s,x,y,textPaint);
+        canvas.drawText(text,x,y,textPaint);
 
         // 绘制进度条
         if (progress > 0){
@@ -150,7 +149,7 @@ public class MyProgress extends View{
         // postInvalidate because this is called from the recorder's Timer thread.
         postInvalidate();
     }
-    public void setmTotalProgress(int progress){
+    public void setTotalProgress(int progress){
         // Does not redraw; the new total takes effect on the next invalidate.
         totalProgress = progress;
     }
