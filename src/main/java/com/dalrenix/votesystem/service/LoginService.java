@@ -63,8 +63,8 @@ public class LoginService extends Service implements ResponseListener {
 
     public String buildSign() {
         String pass = Base64.encodeToString(password.getBytes(), Base64.NO_WRAP);
-        String n_p = mobile + "|" + pass;
-        return Base64.encodeToString(n_p.getBytes(), Base64.NO_WRAP);
+        String mobileAndPass = mobile + "|" + pass;
+        return Base64.encodeToString(mobileAndPass.getBytes(), Base64.NO_WRAP);
     }
 
     @Override
