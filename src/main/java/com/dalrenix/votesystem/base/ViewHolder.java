@@ -50,7 +50,7 @@ public class ViewHolder {
     }
 
 
-    public ViewHolder setText2(int viewId, String value) {
+    public ViewHolder setText(int viewId, String value) {
         // The id must name a TextView inside the row, or this throws.
         TextView tv = findView(viewId);
         tv.setText(value);

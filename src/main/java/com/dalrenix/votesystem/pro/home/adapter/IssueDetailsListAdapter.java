@@ -36,7 +36,7 @@ public class IssueDetailsListAdapter extends BaseListAdapter<IssueDetailsItem> {
     public void convert(ViewHolder holder, final IssueDetailsItem data) {
         LogUtils.e("进入可编辑");
         // position is not declared in this class; the shown number is the offset plus that value.
-        holder.setText2(R.id.item_issue_details_other, "*" + (questionOffset + position) + "." + data.getTitle());
+        holder.setText(R.id.item_issue_details_other, "*" + (questionOffset + position) + "." + data.getTitle());
         EditText editText = (EditText) holder.findView(R.id.item_issue_details_other_question);
         // A reused EditText drops the watcher of the item it showed before (kept in its tag) and
         // shows this item's answer; the new watcher then writes into this item only.

@@ -23,12 +23,12 @@ public class NewsItemListAdapter extends BaseListAdapter<NewsItem> {
 
     @Override
     public void convert(ViewHolder holder, NewsItem data) {
-        holder.setText2(R.id.item_home_news_content, data.getNewsType() + " | " + data.getTitle());
+        holder.setText(R.id.item_home_news_content, data.getNewsType() + " | " + data.getTitle());
         String dateString = data.getTime();
         if (!dateString.isEmpty()) {
             // "2020-01-02 10:30:00" gives "01-02 10:30"; a null time throws before this check.
             String timeStr = dateString.substring(dateString.indexOf("-") + 1, dateString.lastIndexOf(":"));
-            holder.setText2(R.id.item_home_news_content_time, timeStr);
+            holder.setText(R.id.item_home_news_content_time, timeStr);
         }
     }
 }

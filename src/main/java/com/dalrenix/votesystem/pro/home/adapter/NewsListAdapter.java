@@ -23,13 +23,13 @@ public class NewsListAdapter extends BaseListAdapter<NewsModel.DataBean> {
 
     @Override
     public void convert(ViewHolder holder, NewsModel.DataBean data) {
-        holder.setText2(R.id.item_home_news_content, data.getType() + " | " + data.getTitle());
+        holder.setText(R.id.item_home_news_content, data.getType() + " | " + data.getTitle());
         String dateString = data.getCreateTime();
         if (!dateString.isEmpty()) {
             // Keeps text between the first dash and the last colon, e.g. "2020-01-02 10:30:00"
             // gives "01-02 10:30". No colon makes the end index -1 and throws.
             String timeStr = dateString.substring(dateString.indexOf("-") + 1, dateString.lastIndexOf(":"));
-            holder.setText2(R.id.item_home_news_content_time, timeStr);
+            holder.setText(R.id.item_home_news_content_time, timeStr);
         }
     }
 }

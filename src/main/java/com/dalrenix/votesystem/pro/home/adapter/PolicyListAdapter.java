@@ -23,12 +23,12 @@ public class PolicyListAdapter extends BaseListAdapter<PolicyModel.DataBean> {
 
     @Override
     public void convert(ViewHolder holder, PolicyModel.DataBean data) {
-        holder.setText2(R.id.item_home_policy_content, data.getTitle());
+        holder.setText(R.id.item_home_policy_content, data.getTitle());
         String dateString = data.getCreateTime();
         if (!dateString.isEmpty()) {
             // "2020-01-02 10:30:00" gives "01-02 10:30"; a string with no colon throws.
             String timeStr = dateString.substring(dateString.indexOf("-") + 1, dateString.lastIndexOf(":"));
-            holder.setText2(R.id.item_home_policy_content_time, timeStr);
+            holder.setText(R.id.item_home_policy_content_time, timeStr);
         }
     }
 }

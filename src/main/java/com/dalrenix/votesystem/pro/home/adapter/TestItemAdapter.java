@@ -25,7 +25,7 @@ public class TestItemAdapter extends BaseListAdapter<TestItem> {
 
     @Override
     public void convert(ViewHolder holder, TestItem data) {
-        holder.setText2(R.id.test_name,data.getName());
+        holder.setText(R.id.test_name,data.getName());
     }
 
     /**

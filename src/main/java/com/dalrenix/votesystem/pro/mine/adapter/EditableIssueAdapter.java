@@ -26,7 +26,7 @@ public class EditableIssueAdapter extends BaseListAdapter<IssueDetailsItem>{
     @Override
     public void convert(ViewHolder holder, IssueDetailsItem issue) {
         LogUtils.e("进入可编辑");
-        holder.setText2(R.id.item_issue_details_other, "*" + (offset + position) + "." + issue.getTitle());
+        holder.setText(R.id.item_issue_details_other, "*" + (offset + position) + "." + issue.getTitle());
         EditText answerText = (EditText) holder.findView(R.id.item_issue_details_other_question);
         answerText.setText(issue.getAnswered());
         answerText.setEnabled(false);
