@@ -50,7 +50,7 @@ public class PhotoPicker {
      */
     public interface ActivityCallback extends ResultCallback {
         @NonNull
-        Activity getActivity2();
+        Activity getActivity();
     }
 
     /**
@@ -76,7 +76,7 @@ public class PhotoPicker {
      * 为 withCallback 给出的 Activity 打开相机
      */
     public void startCameraForActivity() {
-        Activity activity = activityCallback.getActivity2();
+        Activity activity = activityCallback.getActivity();
         try {
             activity.startActivityForResult(cameraIntent(activity), REQUEST_CAMERA);
         } catch (ActivityNotFoundException e) {

@@ -252,7 +252,7 @@ public class RegisterTwoActivity extends BaseActivity {
         PhotoPicker.getInstance().withCallback(new PhotoPicker.ActivityCallback() {
             @NonNull
             @Override
-            public Activity getActivity2() {
+            public Activity getActivity() {
                 return RegisterTwoActivity.this;
             }
 
