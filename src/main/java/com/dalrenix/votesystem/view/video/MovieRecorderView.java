@@ -147,8 +147,8 @@ public class MovieRecorderView extends LinearLayout implements MediaRecorder.OnE
             // max-duration timer uses.
             handler.sendEmptyMessage(1);
         } else {
-            if (getmVecordFile() != null)
-                getmVecordFile().delete();// 删除录制不足时的视频
+            if (getVideoFile() != null)
+                getVideoFile().delete();// 删除录制不足时的视频
             resetRecorder();
             toast("视频录制时间太短");
         }
@@ -173,8 +173,8 @@ public class MovieRecorderView extends LinearLayout implements MediaRecorder.OnE
                 toast("返回");
                 // Discards the kept clip and shows the record button again so a new take can
                 // start.
-                if (this.getmVecordFile() != null)
-                    this.getmVecordFile().delete();// 删除录制的视频
+                if (this.getVideoFile() != null)
+                    this.getVideoFile().delete();// 删除录制的视频
                 backButton.setVisibility(View.GONE);
                 saveButton.setVisibility(View.GONE);
                 progressBar.setVisibility(View.VISIBLE);
@@ -419,7 +419,7 @@ public class MovieRecorderView extends LinearLayout implements MediaRecorder.OnE
         return timeCount;
     }
 
-    public File getmVecordFile() {
+    public File getVideoFile() {
         return videoFile;
     }
 

@@ -43,8 +43,8 @@ public class VideoActivity extends BaseActivity {
         resumed = true;
         // Each resume deletes whatever file the recorder last produced, and the view goes back to
         // its record button as the back button leaves it, so no save is offered for that file.
-        if (recorderView.getmVecordFile() != null) {
-            recorderView.getmVecordFile().delete();//把之前录制的文件删除
+        if (recorderView.getVideoFile() != null) {
+            recorderView.getVideoFile().delete();//把之前录制的文件删除
             recorderView.findViewById(R.id.contr_back).performClick();
         }
     }
