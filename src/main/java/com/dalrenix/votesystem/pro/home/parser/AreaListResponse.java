@@ -28,19 +28,19 @@ public class AreaListResponse {
         this.areas = new ArrayList();
     }
 
-    public void parse(String strContent) {
+    public void parse(String body) {
         try {
-            JSONObject message = new JSONObject(strContent);
-            this.code = message.optInt("code");
+            JSONObject root = new JSONObject(body);
+            this.code = root.optInt("code");
             if (this.code == 200) {
                 // A 200 reply without a "data" array throws a JSONException here, which leaves the
                 // list empty.
-                JSONArray areas = message.getJSONArray("data");
+                JSONArray dataArray = root.getJSONArray("data");
 
-                for(int i = 0; i < areas.length(); ++i) {
+                for(int i = 0; i < dataArray.length(); ++i) {
                     // Each element must be a JSON object, otherwise the cast throws
                     // ClassCastException.
-                    JSONObject areaObject = (JSONObject)areas.get(i);
+                    JSONObject areaObject = (JSONObject)dataArray.get(i);
                     this.currentArea = new AreaEntity();
                     this.currentArea.setCountyId(areaObject.optString("code"));
                     this.currentArea.setCountyName(areaObject.optString("name"));
@@ -49,7 +49,7 @@ public class AreaListResponse {
                     this.areas.add(this.currentArea);
                 }
             } else {
-                this.message = message.optString("message");
+                this.message = root.optString("message");
                 LogUtils.e("返回的消息是：" + this.message);
             }
         } catch (JSONException e) {

@@ -27,12 +27,12 @@ public class BannerDetailResponse {
 	public void parse(String body) {
 
 		try {
-			JSONObject obj = new JSONObject(body);
-			code = obj.optInt("code");
+			JSONObject root = new JSONObject(body);
+			code = root.optInt("code");
 			if (code == 200) {
 				// getJSONObject throws when "data" is missing, and the catch below then leaves
 				// bannerDetail null.
-				JSONObject dataObj = obj.getJSONObject("data");
+				JSONObject dataObj = root.getJSONObject("data");
 					bannerDetail = new BannerDtailsItem();
 					bannerDetail.setId(dataObj.optString("id"));
 					bannerDetail.setName(dataObj.optString("name"));
@@ -40,7 +40,7 @@ public class BannerDetailResponse {
 					bannerDetail.setContent(dataObj.optString("content"));
 					bannerDetail.setTime(dataObj.optString("createTime"));
 			} else {
-				message = obj.optString("message");
+				message = root.optString("message");
 				LogUtils.e("返回的消息是：" + message);
 			}
 

@@ -33,10 +33,10 @@ public class BannerListResponse {
 	public void parse(String body) {
 
 		try {
-			JSONObject obj = new JSONObject(body);
-			code = obj.optInt("code");
+			JSONObject root = new JSONObject(body);
+			code = root.optInt("code");
 			if (code == 200) {
-				JSONArray dataArray = obj.optJSONArray("data");
+				JSONArray dataArray = root.optJSONArray("data");
 				// An empty array does not match this test. It falls through to the loop, which
 				// runs zero times.
 				if (dataArray == null || "".equals(dataArray)) {
@@ -51,7 +51,7 @@ public class BannerListResponse {
 					}
 				}
 			} else {
-				message = obj.optString("message");
+				message = root.optString("message");
 				LogUtils.e("返回的消息是：" + message);
 			}
 

@@ -25,9 +25,9 @@ public class BaseResponse {
 	public void parse(String body) {
 
 		try {
-			JSONObject obj = new JSONObject(body);
-			code = obj.optInt("code");
-			message = obj.optString("message");
+			JSONObject root = new JSONObject(body);
+			code = root.optInt("code");
+			message = root.optString("message");
 			LogUtils.e("返回的消息是：" + message);
 
 		} catch (JSONException e) {

@@ -32,10 +32,10 @@ public class GuangListResponse {
 	public void parse(String body) {
 
 		try {
-			JSONObject obj = new JSONObject(body);
-			code = obj.optInt("code");
+			JSONObject root = new JSONObject(body);
+			code = root.optInt("code");
 			if (code == 200) {
-				JSONArray dataArray = obj.getJSONArray("data");
+				JSONArray dataArray = root.getJSONArray("data");
 				// A 200 reply without a "data" array throws a JSONException above, caught below,
 				// and leaves items empty.
 				for (int i = 0; i < dataArray.length(); i++) {
@@ -48,7 +48,7 @@ public class GuangListResponse {
 					items.add(currentItem);
 				}
 			} else {
-				message = obj.optString("message");
+				message = root.optString("message");
 				LogUtils.e("返回的消息是：" + message);
 			}
 

@@ -26,10 +26,10 @@ public class IssueDetailResponse {
 	public void parse(String body) {
 
 		try {
-			JSONObject obj = new JSONObject(body);
-			code = obj.optInt("code");
+			JSONObject root = new JSONObject(body);
+			code = root.optInt("code");
 			if (code == 200) {
-				JSONObject dataObj = obj.optJSONObject("data");
+				JSONObject dataObj = root.optJSONObject("data");
 				// 201 when there is no data, 200 once the issue is filled in
 				issue.setSatus(201);
 					if (dataObj == null || "".equals(dataObj)) {
@@ -48,7 +48,7 @@ public class IssueDetailResponse {
 						issue.setIssueTime(time);
 					}
 			} else {
-				message = obj.optString("message");
+				message = root.optString("message");
 				LogUtils.e("返回的消息是：" + message);
 			}
 

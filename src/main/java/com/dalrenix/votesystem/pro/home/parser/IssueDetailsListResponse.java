@@ -37,10 +37,10 @@ public class IssueDetailsListResponse {
 	public void parse(String body) {
 
 		try {
-			JSONObject obj = new JSONObject(body);
-			code = obj.optInt("code");
+			JSONObject root = new JSONObject(body);
+			code = root.optInt("code");
 			if (code == 200) {
-				JSONObject dataObj = obj.optJSONObject("data");
+				JSONObject dataObj = root.optJSONObject("data");
 				if (dataObj == null || "".equals(dataObj)) {
 				} else {
 						// A "data" object without "detailList" throws a JSONException here, which
@@ -76,7 +76,7 @@ public class IssueDetailsListResponse {
 
 				}
 			} else {
-				message = obj.optString("message");
+				message = root.optString("message");
 				LogUtils.e("返回的消息是：" + message);
 			}
 

@@ -36,13 +36,13 @@ public class IssueListResponse {
 	public void parse(String body) {
 
 		try {
-			JSONObject obj = new JSONObject(body);
-			code = obj.optInt("code");
-			pageNo = obj.optInt("pageNo");
-			maxPageNum = obj.optInt("maxPageNum");
+			JSONObject root = new JSONObject(body);
+			code = root.optInt("code");
+			pageNo = root.optInt("pageNo");
+			maxPageNum = root.optInt("maxPageNum");
 			if (code == 200) {
 				// A 200 reply without a "data" array throws a JSONException here and gives no issues.
-				JSONArray dataArray = obj.getJSONArray("data");
+				JSONArray dataArray = root.getJSONArray("data");
 				if (dataArray.length() == 0) {
 					// An empty page is signalled by changing code to 201, so callers cannot tell
 					// it apart by a 200 test.
@@ -80,7 +80,7 @@ public class IssueListResponse {
 
 				}
 			} else {
-				message = obj.optString("message");
+				message = root.optString("message");
 				LogUtils.e("返回的消息是：" + message);
 			}
 

@@ -27,11 +27,11 @@ public class NewsDetailResponse {
 	public void parse(String body) {
 
 		try {
-			JSONObject obj = new JSONObject(body);
-			code = obj.optInt("code");
+			JSONObject root = new JSONObject(body);
+			code = root.optInt("code");
 
 			if (code == 200) {
-				JSONObject dataObj = obj.optJSONObject("data");
+				JSONObject dataObj = root.optJSONObject("data");
 					if (dataObj == null || "".equals(dataObj)) {
 					} else {
 						news.setId(dataObj.optString("id"));

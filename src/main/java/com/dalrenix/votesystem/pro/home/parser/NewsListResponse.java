@@ -32,10 +32,10 @@ public class NewsListResponse {
 	public void parse(String body) {
 
 		try {
-			JSONObject obj = new JSONObject(body);
-			code = obj.optInt("code");
+			JSONObject root = new JSONObject(body);
+			code = root.optInt("code");
 			if (code == 200) {
-				JSONArray dataArray = obj.getJSONArray("data");
+				JSONArray dataArray = root.getJSONArray("data");
 
 					// A 200 reply without a "data" array throws a JSONException above, caught
 					// below, and leaves newsList empty.
@@ -51,7 +51,7 @@ public class NewsListResponse {
 
 				}
 			} else {
-				message = obj.optString("message");
+				message = root.optString("message");
 				LogUtils.e("返回的消息是：" + message);
 			}
 

@@ -37,12 +37,12 @@ public class NewsPagedResponse {
 	public void parse(String body) {
 
 		try {
-			JSONObject obj = new JSONObject(body);
-			code = obj.optInt("code");
-			pageNo = obj.optInt("pageNo");
-			maxPageNum = obj.optInt("maxPageNum");
+			JSONObject root = new JSONObject(body);
+			code = root.optInt("code");
+			pageNo = root.optInt("pageNo");
+			maxPageNum = root.optInt("maxPageNum");
 			if (code == 200) {
-				JSONArray dataArray = obj.getJSONArray("data");
+				JSONArray dataArray = root.getJSONArray("data");
 				// An empty page keeps code 200, unlike the policy and issue lists, which switch to
 				// 201.
 				if (dataArray.length() == 0) {
@@ -73,7 +73,7 @@ public class NewsPagedResponse {
 				}
 			} else {
 				code = 201;
-				message = obj.optString("message");
+				message = root.optString("message");
 				LogUtils.e("返回的消息是：" + message);
 			}
 

@@ -37,12 +37,12 @@ public class PolicyListResponse {
 	public void parse(String body) {
 
 		try {
-			JSONObject obj = new JSONObject(body);
-			code = obj.optInt("code");
-			pageNo = obj.optInt("pageNo");
-			maxPageNum = obj.optInt("maxPageNum");
+			JSONObject root = new JSONObject(body);
+			code = root.optInt("code");
+			pageNo = root.optInt("pageNo");
+			maxPageNum = root.optInt("maxPageNum");
 			if (code == 200) {
-				JSONArray dataArray = obj.getJSONArray("data");
+				JSONArray dataArray = root.getJSONArray("data");
 				if (dataArray.length() > 0) {
 					code = 200;
 				for (int i = 0; i < dataArray.length(); i++) {
@@ -72,7 +72,7 @@ public class PolicyListResponse {
 						code =201;
 					}
 			} else {
-				message = obj.optString("message");
+				message = root.optString("message");
 				LogUtils.e("返回的消息是：" + message);
 			}
 

@@ -28,12 +28,12 @@ public class VoteDetailResponse {
 	public void parse(String body) {
 
 		try {
-			JSONObject obj = new JSONObject(body);
-			code = obj.optInt("code");
+			JSONObject root = new JSONObject(body);
+			code = root.optInt("code");
 			if (code == 200) {
 				// A missing "data" array throws a JSONException here, caught below, before any
 				// status is set.
-				JSONArray dataArray = obj.getJSONArray("data");
+				JSONArray dataArray = root.getJSONArray("data");
 
 				if (dataArray.length() == 0) {
 					LogUtils.e("投票没有数据" + dataArray.length());
@@ -52,7 +52,7 @@ public class VoteDetailResponse {
 
 				}
 			} else {
-				message = obj.optString("message");
+				message = root.optString("message");
 				LogUtils.e("返回的消息是：" + message);
 			}
 

@@ -29,11 +29,11 @@ public class VoteRelationResponse {
 	public void parse(String body) {
 
 		try {
-			JSONObject obj = new JSONObject(body);
-			code = obj.optInt("code");
+			JSONObject root = new JSONObject(body);
+			code = root.optInt("code");
 			if (code == 200) {
 				// A missing "data" array throws a JSONException here, caught below.
-				JSONArray dataArray = obj.getJSONArray("data");
+				JSONArray dataArray = root.getJSONArray("data");
 
 				LogUtils.e("关联数据的大小：" + dataArray.length());
 				if (dataArray.length() == 0) {
@@ -46,7 +46,7 @@ public class VoteRelationResponse {
 					LogUtils.e("表示关联，可以访问投票接口" + dataArray.length());
 				}
 			} else {
-				message = obj.optString("message");
+				message = root.optString("message");
 				LogUtils.e("返回的消息是：" + message);
 			}
 
