@@ -287,7 +287,7 @@ public class HomeFragment extends BaseFragment implements HomeAdapter.OnItemClic
 
 
     @Override
-    public void onItemClick2(View view, IssueModel.DataBean entity) {
+    public void onItemClick(View view, IssueModel.DataBean entity) {
         switch (view.getId()) {
             case R.id.item_home_issus_more: //更多议题
 

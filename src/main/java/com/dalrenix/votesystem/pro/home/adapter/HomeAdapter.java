@@ -502,7 +502,7 @@ public class HomeAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder> {
                     @Override
                     public void onClick(View v) {
                         if (onItemClickListener != null) {
-                            onItemClickListener.onItemClick2(v, issueModel.getData());
+                            onItemClickListener.onItemClick(v, issueModel.getData());
                         }
                     }
                 });
@@ -517,7 +517,7 @@ public class HomeAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder> {
                     if (onItemClickListener != null) {
                         // Passes issueData, which nothing in this class assigns, so the listener
                         // receives null here.
-                        onItemClickListener.onItemClick2(v,issueData);
+                        onItemClickListener.onItemClick(v,issueData);
                     }
                 }
             });
@@ -527,7 +527,7 @@ public class HomeAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder> {
 
     //跳转页面的接口回调
     public interface OnItemClickListener {
-        void onItemClick2(View v, IssueModel.DataBean data);
+        void onItemClick(View v, IssueModel.DataBean data);
 
     }
 
