@@ -46,8 +46,7 @@ public class AreaAdapter extends RecyclerView.Adapter {
         // Inflated with a null parent, so the root layout params of layoutId are not applied to
         // the grid cell.
         View view = View.inflate(activity, layoutId, null);
-        AreaViewHolder holder = new AreaViewHolder(view, activity);
-        return holder;
+        return new AreaViewHolder(view, activity);
     }
 
     @Override

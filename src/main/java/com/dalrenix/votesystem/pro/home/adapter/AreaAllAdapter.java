@@ -58,7 +58,7 @@ public class AreaAllAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder>
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int historyPos, boolean isItem) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean isItem) {
 
         //0: 搜索框+当前县市名称
         //1: 省会城市
@@ -68,15 +68,15 @@ public class AreaAllAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder>
         RecyclerView.ViewHolder holder = null;
         // Layout resources are inflated with a null parent, so their root layout params are
         // dropped.
-        if(historyPos == 0){
+        if(viewType == 0){
             holder = new AreaAllSearchHolder(inflater.inflate(R.layout.item_aera_header, null), activity);
-        }else if(historyPos == 1){
+        }else if(viewType == 1){
             holder = new AreaAllTitleHolder(inflater.inflate(R.layout.item_area_title, null), activity);
-        }else if(historyPos == 2){
+        }else if(viewType == 2){
             holder = new AreaAllListHolder(inflater.inflate(R.layout.item_area_listview_city, null), activity);
-        }else if(historyPos == 3){
+        }else if(viewType == 3){
             holder = new AreaAllTitleHolder(inflater.inflate(R.layout.item_area_title, null), activity);
-        }else if(historyPos == 4) {
+        }else if(viewType == 4) {
             holder = new AreaAllListHolder(inflater.inflate(R.layout.item_area_listview_city, null), activity);
         }
         return holder;
@@ -284,9 +284,9 @@ public class AreaAllAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder>
      * Optional callback; every call site checks it for null first.
      */
     public interface AreaAllClickListener {
-        void onSearchClick(View view, String complainName);
+        void onSearchClick(View view, String text);
 
-        void onSearchChanged(String complainName);
+        void onSearchChanged(String newText);
     }
 
     public void setOnItemClickListener(AreaAllClickListener listener) {

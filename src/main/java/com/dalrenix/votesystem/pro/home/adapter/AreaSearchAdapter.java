@@ -52,14 +52,14 @@ public class AreaSearchAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHold
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int historyPos, boolean isItem) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean isItem) {
 
         //0: 搜索框+当前县市名称
         //1: 所有区域列表
         RecyclerView.ViewHolder holder = null;
-        if(historyPos == 0){
+        if(viewType == 0){
             holder = new AreaSearchHeaderHolder(View.inflate(activity, R.layout.item_aera_header, null), activity);
-        }else if(historyPos == 1){
+        }else if(viewType == 1){
             holder = new AreaSearchListHolder(View.inflate(activity, R.layout.item_area_listview_city, null), activity);
         }
         return holder;
@@ -219,9 +219,9 @@ public class AreaSearchAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHold
     }
 
     public interface AreaSearchClickListener {
-        void onSearchClick(View view, String complainName);
+        void onSearchClick(View view, String text);
 
-        void onSearchChanged(String complainName);
+        void onSearchChanged(String newText);
     }
 
     public void setOnItemClickListener(AreaSearchClickListener listener) {

@@ -27,8 +27,8 @@ public class IssueDetailsAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHo
     private List<IssueDetailsItem> radioItems;
     private List<IssueDetailsItem> editItems;
     /**
-     * Starts at 1 and is rewritten by c, so it always holds the type of the last position asked
-     * for.
+     * Starts at 1 and is rewritten by getAdapterItemViewType, so it always holds the type of the last
+     * position asked for.
      */
     public int viewType = 1;
     private int optionCount;

@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class IssueDetailsListAdapter extends BaseListAdapter<IssueDetailsItem> {
 
-    private Context context6;
+    private Context context;
     private List<IssueDetailsItem> items;
     /**
      * Added to the row position so these questions can continue numbering after earlier ones.
@@ -27,7 +27,7 @@ public class IssueDetailsListAdapter extends BaseListAdapter<IssueDetailsItem> {
 
     public IssueDetailsListAdapter(Context context, List<IssueDetailsItem> dataList, int itemLayoutId) {
         super(context, dataList, itemLayoutId);
-        this.context6 = context;
+        this.context = context;
         this.items = dataList;
         LogUtils.e("问题：" + items.size());
     }

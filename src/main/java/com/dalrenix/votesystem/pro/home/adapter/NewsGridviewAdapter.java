@@ -103,9 +103,9 @@ public class NewsGridviewAdapter extends RecyclerView.Adapter {
                     // Starts the details screen from the context given to the holder, passing
                     // newsId under the key "newsId".
                     Intent intent = new Intent(GridviewViewHolder.this.context, NewsDetailsActivity.class);
-                    Bundle b = new Bundle();
-                    b.putString("newsId", newsId);
-                    intent.putExtras(b);
+                    Bundle bundle = new Bundle();
+                    bundle.putString("newsId", newsId);
+                    intent.putExtras(bundle);
                     GridviewViewHolder.this.context.startActivity(intent);
                 }
             });

@@ -11,13 +11,13 @@ import java.util.List;
 
 public class NewsItemListAdapter extends BaseListAdapter<NewsItem> {
 
-    private Context context4;
+    private Context context;
     private int itemCount;
 
 
     public NewsItemListAdapter(Context context, List<NewsItem> dataList, int itemLayoutId) {
         super(context, dataList, itemLayoutId);
-        this.context4 = context;
+        this.context = context;
         itemCount = dataList.size();
     }
 

@@ -11,13 +11,13 @@ import java.util.List;
 
 public class NewsListAdapter extends BaseListAdapter<NewsModel.DataBean> {
 
-    private Context context3;
+    private Context context;
     private int itemCount;
 
 
     public NewsListAdapter(Context context, List<NewsModel.DataBean> dataList, int itemLayoutId) {
         super(context, dataList, itemLayoutId);
-        this.context3 = context;
+        this.context = context;
         itemCount = dataList.size();
     }
 

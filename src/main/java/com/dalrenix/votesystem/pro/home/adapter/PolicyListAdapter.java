@@ -11,13 +11,13 @@ import java.util.List;
 
 public class PolicyListAdapter extends BaseListAdapter<PolicyModel.DataBean> {
 
-    private Context context5;
+    private Context context;
     private int itemCount;
 
 
     public PolicyListAdapter(Context context, List<PolicyModel.DataBean> dataList, int itemLayoutId) {
         super(context, dataList, itemLayoutId);
-        this.context5 = context;
+        this.context = context;
         itemCount = dataList.size();
     }
 

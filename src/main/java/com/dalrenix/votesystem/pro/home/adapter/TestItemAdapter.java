@@ -13,12 +13,12 @@ import java.util.List;
 
 public class TestItemAdapter extends BaseListAdapter<TestItem> {
 
-    private Context context7;
+    private Context context;
     private LinearLayout.LayoutParams itemParams;
 
     public TestItemAdapter(Context context, List<TestItem> dataList, int itemLayoutId) {
         super(context, dataList, itemLayoutId);
-        this.context7 = context;
+        this.context = context;
         // The size is computed from a 720 px base width but never applied to a view in this class.
         itemParams = new LinearLayout.LayoutParams(toScreenPx(300), toScreenPx(200));
     }
@@ -32,6 +32,6 @@ public class TestItemAdapter extends BaseListAdapter<TestItem> {
      * 获取屏幕适配像素
      */
     private int toScreenPx(int dp) {
-        return ScreenUtils.getScreenWidth(context7) * dp / 720;
+        return ScreenUtils.getScreenWidth(context) * dp / 720;
     }
 }
