@@ -135,14 +135,14 @@ public class AreaActivity extends BaseActivity implements AreaAllAdapter.AreaAll
                 // is normally filled by then.
                 this.requestStep = 2;
                 onStartLoad();
-                AreaListResponse resp1 = new AreaListResponse(this);
-                resp1.parse(json);//解析
-                provinceList = resp1.areas;
+                AreaListResponse provinceResponse = new AreaListResponse(this);
+                provinceResponse.parse(json);//解析
+                provinceList = provinceResponse.areas;
                 break;
             case 2:
-                AreaListResponse resp2 = new AreaListResponse(this);
-                resp2.parse(json);//解析
-                cityList = resp2.areas;
+                AreaListResponse cityResponse = new AreaListResponse(this);
+                cityResponse.parse(json);//解析
+                cityList = cityResponse.areas;
                 // Both lists plus keyword and flag go to the adapter; it is rebuilt rather than
                 // updated, so the old instance and its listener are dropped.
                 allAdapter = new AreaAllAdapter(this, provinceList, cityList, keyword, flag);
@@ -152,9 +152,9 @@ public class AreaActivity extends BaseActivity implements AreaAllAdapter.AreaAll
                 break;
             case 3:
                 hideLoading();
-                AreaListResponse resp3 = new AreaListResponse(this);
-                resp3.parse(json);//解析
-                searchResults = resp3.areas;
+                AreaListResponse searchResponse = new AreaListResponse(this);
+                searchResponse.parse(json);//解析
+                searchResults = searchResponse.areas;
                 searchAdapter = new AreaSearchAdapter(this, searchResults, keyword, flag);
                 recyclerView.setAdapter(searchAdapter);
                 searchAdapter.setOnItemClickListener(this);

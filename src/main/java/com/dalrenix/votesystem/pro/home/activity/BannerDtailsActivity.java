@@ -80,9 +80,9 @@ public class BannerDtailsActivity extends BaseActivity {
     public void onDataReceived(int requestStep, String json) {
         switch (requestStep) {
             case 1:
-                BannerDetailResponse resp = new BannerDetailResponse(this);
-                resp.parse(json);//解析
-                detailItem = resp.bannerDetail;
+                BannerDetailResponse response = new BannerDetailResponse(this);
+                response.parse(json);//解析
+                detailItem = response.bannerDetail;
                 hideLoading();
                 renderContent();
 

@@ -41,7 +41,7 @@ public class HomeFragment extends BaseFragment implements HomeAdapter.OnItemClic
     private IssueModel issueModel;
     private HomeModel homeModel;
     private String refreshFlag;
-    private View rootView2;
+    private View rootView;
 
     @Override
     public int getLayoutId() {
@@ -50,7 +50,7 @@ public class HomeFragment extends BaseFragment implements HomeAdapter.OnItemClic
 
     @Override
     public void initViews(final View rootView) {
-        rootView2 = rootView;
+        this.rootView = rootView;
         homeModel = new HomeModel();
         // Debug output of the selected county name.
         Log.e("log","选择的区域："+getCountyName());
@@ -135,56 +135,56 @@ public class HomeFragment extends BaseFragment implements HomeAdapter.OnItemClic
     private void requestData(int requestStep) {
         switch (requestStep) {
             case 1:
-                HttpRequester requester = new HttpRequester(getContext());
-                RequestParams params = new RequestParams();
-                params.addHeader("tokenId", getUserId());
-                params.addBodyParameter("regionCode", getCountyId());
-                requester.postRequest(requestStep, ApiUrls.bannerUrl, params, this);
+                HttpRequester bannerRequester = new HttpRequester(getContext());
+                RequestParams bannerParams = new RequestParams();
+                bannerParams.addHeader("tokenId", getUserId());
+                bannerParams.addBodyParameter("regionCode", getCountyId());
+                bannerRequester.postRequest(requestStep, ApiUrls.bannerUrl, bannerParams, this);
                 break;
             case 2:
-                HttpRequester requester2 = new HttpRequester(getContext());
-                RequestParams params2 = new RequestParams();
-                params2.addHeader("tokenId", getUserId());
-                params2.addBodyParameter("regionCode", getCountyId());
-                params2.addBodyParameter("pageNo", "1");
+                HttpRequester advertRequester = new HttpRequester(getContext());
+                RequestParams advertParams = new RequestParams();
+                advertParams.addHeader("tokenId", getUserId());
+                advertParams.addBodyParameter("regionCode", getCountyId());
+                advertParams.addBodyParameter("pageNo", "1");
                 // Two items for this section; the news, policy and guide sections below ask for
                 // four each.
-                params2.addBodyParameter("pageSize", "2");
-                requester2.postRequest(requestStep, ApiUrls.noticeUrl, params2, this);
+                advertParams.addBodyParameter("pageSize", "2");
+                advertRequester.postRequest(requestStep, ApiUrls.noticeUrl, advertParams, this);
                 break;
             case 3:
-                HttpRequester requester3 = new HttpRequester(getContext());
-                RequestParams params3 = new RequestParams();
-                params3.addHeader("tokenId", getUserId());
-                params3.addBodyParameter("regionCode", getCountyId());
-                params3.addBodyParameter("pageNo", "1");
-                params3.addBodyParameter("pageSize", "4");
-                requester3.postRequest(requestStep, ApiUrls.newsListUrl, params3, this);
+                HttpRequester newsRequester = new HttpRequester(getContext());
+                RequestParams newsParams = new RequestParams();
+                newsParams.addHeader("tokenId", getUserId());
+                newsParams.addBodyParameter("regionCode", getCountyId());
+                newsParams.addBodyParameter("pageNo", "1");
+                newsParams.addBodyParameter("pageSize", "4");
+                newsRequester.postRequest(requestStep, ApiUrls.newsListUrl, newsParams, this);
                 break;
             case 4:
-                HttpRequester requester4 = new HttpRequester(getContext());
-                RequestParams params4 = new RequestParams();
-                params4.addHeader("tokenId", getUserId());
-                params4.addBodyParameter("regionCode", getCountyId());
-                params4.addBodyParameter("pageNo", "1");
-                params4.addBodyParameter("pageSize", "4");
-                requester4.postRequest(requestStep, ApiUrls.policyListUrl, params4, this);
+                HttpRequester policyRequester = new HttpRequester(getContext());
+                RequestParams policyParams = new RequestParams();
+                policyParams.addHeader("tokenId", getUserId());
+                policyParams.addBodyParameter("regionCode", getCountyId());
+                policyParams.addBodyParameter("pageNo", "1");
+                policyParams.addBodyParameter("pageSize", "4");
+                policyRequester.postRequest(requestStep, ApiUrls.policyListUrl, policyParams, this);
                 break;
             case 5:
-                HttpRequester requester5 = new HttpRequester(getContext());
-                RequestParams params5 = new RequestParams();
-                params5.addHeader("tokenId", getUserId());
-                params5.addBodyParameter("regionCode", getCountyId());
-                params5.addBodyParameter("pageNo", "1");
-                params5.addBodyParameter("pageSize", "4");
-                requester5.postRequest(requestStep, ApiUrls.businessGuideListUrl, params5, this);
+                HttpRequester guideRequester = new HttpRequester(getContext());
+                RequestParams guideParams = new RequestParams();
+                guideParams.addHeader("tokenId", getUserId());
+                guideParams.addBodyParameter("regionCode", getCountyId());
+                guideParams.addBodyParameter("pageNo", "1");
+                guideParams.addBodyParameter("pageSize", "4");
+                guideRequester.postRequest(requestStep, ApiUrls.businessGuideListUrl, guideParams, this);
                 break;
             case 6:
-                HttpRequester requester6 = new HttpRequester(getContext());
-                RequestParams params6 = new RequestParams();
-                params6.addHeader("tokenId", getUserId());
-                params6.addBodyParameter("regionCode", getCountyId());
-                requester6.postRequest(requestStep, ApiUrls.questionnaireUrl, params6, this);
+                HttpRequester issueRequester = new HttpRequester(getContext());
+                RequestParams issueParams = new RequestParams();
+                issueParams.addHeader("tokenId", getUserId());
+                issueParams.addBodyParameter("regionCode", getCountyId());
+                issueRequester.postRequest(requestStep, ApiUrls.questionnaireUrl, issueParams, this);
                 break;
         }
     }
@@ -332,7 +332,7 @@ public class HomeFragment extends BaseFragment implements HomeAdapter.OnItemClic
                 refreshFlag = data.getExtras().getString("refresh");
                 if (!"1".equals(refreshFlag)) {
                     // The title bar is rebuilt first so it shows the new county before reloading.
-                    bindViews(rootView2);
+                    bindViews(rootView);
                     requestData(1);
                 }
                 break;

@@ -467,18 +467,18 @@ public class HomesFragement extends BaseFragment{
 		banner.setBannerStyle(5);
 		banner.setBannerAnimation(Transformer.Accordion);
 		//轮播图
-		List<String> url=new ArrayList<>();
+		List<String> images=new ArrayList<>();
 		//标题
 		List<String> titles=new ArrayList<>();
 		for (int i = 0; i < bannerItems.size(); i++) {
-			url.add(bannerItems.get(i).getImagePath());
+			images.add(bannerItems.get(i).getImagePath());
 		}
 
 		for (int i = 0; i < bannerItems.size(); i++) {
 			titles.add(bannerItems.get(i).getImageTitle());
 		}
 		banner.setBannerTitleList(titles);   // 标题显示设置
-		banner.setImages(url, new OnLoadImageListener() {
+		banner.setImages(images, new OnLoadImageListener() {
 			@Override
 			public void OnLoadImage(ImageView view, Object path) {
 				// Images load only while activityContext is set.
@@ -578,11 +578,11 @@ public class HomesFragement extends BaseFragment{
 		});
 		newsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-				// i is the row index inside the nested news list, so it indexes newsItems
+			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+				// position is the row index inside the nested news list, so it indexes newsItems
 				// directly.
 				Intent intent=new Intent(activityContext,NewsDetailsActivity.class);
-				intent.putExtra("newsId",newsItems.get(i).getId());
+				intent.putExtra("newsId",newsItems.get(position).getId());
 				activityContext.startActivity(intent);
 			}
 		});

@@ -33,9 +33,9 @@ public class IssueDetailsActivity extends BaseActivity implements IssueDetailsAd
     private ImageButton leftImageButton;
     private TextView titleText;
     private RecyclerView recyclerView;
-    private List<IssueDetailsItem> optionItems, items;
+    private List<IssueDetailsItem> openDetails, choiceDetails;
     private IssueDetailsAdapter adapter;
-    private IssueDetailsItem headerItem;
+    private IssueDetailsItem lastDetail;
     private String title, index;
     // 请求标志 1:加载详情  2：提交答案
     private int requestType = 1;
@@ -98,20 +98,20 @@ public class IssueDetailsActivity extends BaseActivity implements IssueDetailsAd
                 hideLoading();
                 IssueDetailsListResponse response = new IssueDetailsListResponse(this);
                 response.parse(result);
-                headerItem = response.currentDetail;
-                optionItems = response.openDetails;
-                items = response.choiceDetails;
-                adapter = new IssueDetailsAdapter(IssueDetailsActivity.this, items, optionItems, this);
+                lastDetail = response.currentDetail;
+                openDetails = response.openDetails;
+                choiceDetails = response.choiceDetails;
+                adapter = new IssueDetailsAdapter(IssueDetailsActivity.this, choiceDetails, openDetails, this);
                 adapter.setTitle(title);
                 recyclerView.setAdapter(adapter);
                 break;
             case 2:
                 hideLoading();
-                BaseResponse bBaseResponse = new BaseResponse(this);
-                bBaseResponse.parse(result);
+                BaseResponse submitResponse = new BaseResponse(this);
+                submitResponse.parse(result);
                 // Success returns refresh "2" so the list screen reloads; on failure the screen
                 // stays open and shows the server message.
-                if (bBaseResponse.code == 200) {
+                if (submitResponse.code == 200) {
                     if ("1".equals(index)) {
                         Intent intent = new Intent();
 
@@ -128,7 +128,7 @@ public class IssueDetailsActivity extends BaseActivity implements IssueDetailsAd
                     }
 
                 } else {
-                    showToast(bBaseResponse.message);
+                    showToast(submitResponse.message);
                 }
                 break;
         }

@@ -111,9 +111,9 @@ public class NewsDetailsActivity extends BaseActivity{
         timeText.setText(newsItem.getTime());
         // These layout params are built but never applied to a view.
         if (newsItem.getTitleImage().length() > 0) {
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, scaleSize(450));
-            lp.leftMargin = scaleSize(25);
-            lp.rightMargin = scaleSize(25);
+            LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, scaleSize(450));
+            imageParams.leftMargin = scaleSize(25);
+            imageParams.rightMargin = scaleSize(25);
         }
     }
 

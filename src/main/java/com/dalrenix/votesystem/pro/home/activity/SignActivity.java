@@ -113,10 +113,10 @@ public class SignActivity extends BaseActivity {
 
     //创建时间戳，用于给签名的文件起名字
     private void createTimestamp() {
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddhhmmss");
         Date date = new Date(System.currentTimeMillis());
         // A 14-character name from the current time, for example 20240102031505 for 03:15:05.
-        timestamp = sdf.format(date);
+        timestamp = dateFormat.format(date);
     }
 
     //初始化签名监听
