@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
@@ -71,7 +72,7 @@ public class PolicyActivity extends BaseActivity implements PolicyAdapter.Policy
 
         warningText = (TextView) findViewById(R.id.policy_waring);
         recyclerView = (XRecyclerView) findViewById(R.id.policy_recyclerview);
-        recyclerView.addItemDecoration(new DividerListItemDecoration(this, 1, 5, ContextCompat.getColor(this, R.color.background)));
+        recyclerView.addItemDecoration(new DividerListItemDecoration(this, LinearLayoutManager.VERTICAL, 5, ContextCompat.getColor(this, R.color.background)));
         GridLayoutManager layoutManager = new GridLayoutManager(this, 1);
         recyclerView.setLayoutManager(layoutManager);
 
@@ -216,8 +217,8 @@ public class PolicyActivity extends BaseActivity implements PolicyAdapter.Policy
     }
 
     @Override
-    public void onItemClick(View v, PolicyItem res) {
-        String id = res.getId();
+    public void onItemClick(View v, PolicyItem item) {
+        String id = item.getId();
         Bundle bundle = new Bundle();
         bundle.putString("policyId",id);
         // The type is passed on so the detail screen calls the matching endpoint and sets the
