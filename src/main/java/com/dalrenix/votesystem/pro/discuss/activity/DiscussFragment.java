@@ -38,7 +38,7 @@ public class DiscussFragment extends BaseFragment {
     private TextView tipView;
     LinearLayoutManager layoutManager;
 
-    private Gson listGson;
+    private Gson gson;
     /**
      * Both are set by the first load's and each refresh's response; before that maxPage is 0.
      */
@@ -51,7 +51,7 @@ public class DiscussFragment extends BaseFragment {
 
     @Override
     public void initViews(View parentView) {
-        listGson = new Gson();
+        gson = new Gson();
         items = new ArrayList<>();
         recyclerView = (XRecyclerView) parentView.findViewById(R.id.discuss_list_recycler_view);
         titleText = (TextView) parentView.findViewById(R.id.titlbar_textfiveright_centertext);
@@ -123,7 +123,7 @@ public class DiscussFragment extends BaseFragment {
             case 1:
                 // Request code 1 replaces the adapter and sets the refresh and load-more
                 // listeners, so paging works only after a successful first load.
-                DiscussRootJsonModel model = listGson.fromJson(data, DiscussRootJsonModel.class);
+                DiscussRootJsonModel model = gson.fromJson(data, DiscussRootJsonModel.class);
                 if (model.getCode() == 200) {
                     items = model.getData();
                     layoutManager = new LinearLayoutManager(context);
@@ -153,7 +153,7 @@ public class DiscussFragment extends BaseFragment {
                 }
                 break;
             case 2://更新数据
-                model = listGson.fromJson(data, DiscussRootJsonModel.class);
+                model = gson.fromJson(data, DiscussRootJsonModel.class);
                 if (model.getCode() == 200) {
                     List<DiscussDataJsonModel> models = model.getData();
                     // This clears the old list before replacing the reference; the adapter
@@ -168,7 +168,7 @@ public class DiscussFragment extends BaseFragment {
                 hideLoading();
                 break;
             case 3://加载更多
-                model = listGson.fromJson(data, DiscussRootJsonModel.class);
+                model = gson.fromJson(data, DiscussRootJsonModel.class);
                 if (model.getCode() == 200) {
                     List<DiscussDataJsonModel> models = model.getData();
                     // Appends to the same list the adapter holds, then passes it again.
@@ -181,7 +181,7 @@ public class DiscussFragment extends BaseFragment {
                 recyclerView.loadMoreComplete();
                 break;
             case 20:
-                model = listGson.fromJson(data, DiscussRootJsonModel.class);
+                model = gson.fromJson(data, DiscussRootJsonModel.class);
                 break;
         }
     }

@@ -66,7 +66,7 @@ public class RegisterTwoActivity extends BaseActivity {
 
     public PhotoSelectDialog pictureDialog;
 
-    Gson responseGson;
+    Gson gson;
 
 
     @Override
@@ -88,7 +88,7 @@ public class RegisterTwoActivity extends BaseActivity {
         boyRadio = (RadioButton) findViewById(R.id.registered_sex_boy);
         girlRadio = (RadioButton) findViewById(R.id.registered_sex_girl);
 
-        responseGson = new Gson();
+        gson = new Gson();
         pictureDialog = new PhotoSelectDialog(context, getResources().getIdentifier("MyDialog", "style", getPackageName()));
 
 
@@ -116,7 +116,7 @@ public class RegisterTwoActivity extends BaseActivity {
         switch (requestCode){
             case 1:
                 hideLoading();
-                RegisteredJsonModel registeredModel = responseGson.fromJson(content, RegisteredJsonModel.class);
+                RegisteredJsonModel registeredModel = gson.fromJson(content, RegisteredJsonModel.class);
                 if (registeredModel.getCode() == 200) {
                     Bundle bundle = new Bundle();
                     bundle.putString("mobile", mobile);

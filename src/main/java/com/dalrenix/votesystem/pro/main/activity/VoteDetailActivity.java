@@ -39,7 +39,7 @@ import java.util.List;
 public class VoteDetailActivity extends BaseActivity {
 
     Bundle extras;
-    private Gson responseGson;
+    private Gson gson;
     private String voteId;
     private TitleBarBuilder titleBarBuilder;
     /**
@@ -144,7 +144,7 @@ public class VoteDetailActivity extends BaseActivity {
 
         initViews();
         refreshCode = 1;
-        responseGson = new Gson();
+        gson = new Gson();
         extras = getIntent().getExtras();
         // Needs a "voteId" extra in the launching Intent. Without any extras, getExtras() returns
         // null and this line fails.
@@ -230,7 +230,7 @@ public class VoteDetailActivity extends BaseActivity {
         super.onDataReceived(dataType, json);
         switch (dataType) {
             case 1:
-                VoteDetailJsonRootModel dataModel = responseGson.fromJson(json, VoteDetailJsonRootModel.class);
+                VoteDetailJsonRootModel dataModel = gson.fromJson(json, VoteDetailJsonRootModel.class);
                 if (dataModel.getCode() == 200) {
                     Log.e("voteDetail",json);
                     detailData = dataModel.getData();
@@ -309,7 +309,7 @@ public class VoteDetailActivity extends BaseActivity {
                 break;
             case 2:
                 hideLoading();
-                SubmitVoteJson submitResponse=responseGson.fromJson(json,SubmitVoteJson.class);
+                SubmitVoteJson submitResponse=gson.fromJson(json,SubmitVoteJson.class);
                 submitButton.setVisibility(View.GONE);
                 // On failure the detail is requested again, so the screen refreshes to the server
                 // state, and the id is cleared so the next submit must find a checked option again.

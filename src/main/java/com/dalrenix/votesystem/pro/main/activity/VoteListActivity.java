@@ -27,7 +27,7 @@ import java.util.List;
  * is load-more, each handled in onDataReceived.
  */
 public class VoteListActivity extends BaseActivity {
-    Gson responseGson;
+    Gson gson;
     private Context context;
     private TitleBarBuilder titleBarBuilder;
     VoteListAdapter listAdapter;
@@ -58,7 +58,7 @@ public class VoteListActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        responseGson = new Gson();
+        gson = new Gson();
         dataList = new ArrayList<>();
         initViews();
         /*获取资源文件*/
@@ -137,7 +137,7 @@ public class VoteListActivity extends BaseActivity {
         Log.e("VoteListActivity: json", json);
         switch (dataType) {
             case 1:
-                VoteListJsonRootModel firstPage = responseGson.fromJson(json, VoteListJsonRootModel.class);
+                VoteListJsonRootModel firstPage = gson.fromJson(json, VoteListJsonRootModel.class);
                 if (firstPage.getCode() == 200) {
                     voteData = firstPage.getData();
                     if (voteData.size() == 0) {
@@ -161,7 +161,7 @@ public class VoteListActivity extends BaseActivity {
                 Log.e("pageno", currentPage + "   " + maxPage);
                 break;
             case 2:
-                VoteListJsonRootModel refreshedPage = responseGson.fromJson(json, VoteListJsonRootModel.class);
+                VoteListJsonRootModel refreshedPage = gson.fromJson(json, VoteListJsonRootModel.class);
                 if (refreshedPage.getCode() == 200) {
                     voteData = refreshedPage.getData();
                     // dataList is cleared and then replaced by the new list object, so the adapter
@@ -177,7 +177,7 @@ public class VoteListActivity extends BaseActivity {
                 recyclerView.refreshComplete();
                 break;
             case 3:
-                VoteListJsonRootModel nextPage = responseGson.fromJson(json, VoteListJsonRootModel.class);
+                VoteListJsonRootModel nextPage = gson.fromJson(json, VoteListJsonRootModel.class);
                 if (nextPage.getCode() == 200) {
                     voteData = nextPage.getData();
                     // Appends the new page to the list the adapter already holds.

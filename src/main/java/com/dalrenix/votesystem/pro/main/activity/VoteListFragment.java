@@ -57,7 +57,7 @@ public class VoteListFragment extends BaseFragment implements VoteListAdapter.On
      */
     private List<String> selectedIds = new ArrayList<>();
     private boolean selectMode;
-    Gson responseGson;
+    Gson gson;
     private String voteChoice;
     List<VoteListJsonDataModel> dataList;
 
@@ -68,7 +68,7 @@ public class VoteListFragment extends BaseFragment implements VoteListAdapter.On
 
     @Override
     public void initViews(View view) {
-        responseGson = new Gson();
+        gson = new Gson();
         dataList = new ArrayList<>();
         bindListViews(view);
 
@@ -193,7 +193,7 @@ public class VoteListFragment extends BaseFragment implements VoteListAdapter.On
         switch (requestType) {
             case 1:
                 hideLoading();
-                VoteListJsonRootModel rootModel = responseGson.fromJson(result, VoteListJsonRootModel.class);
+                VoteListJsonRootModel rootModel = gson.fromJson(result, VoteListJsonRootModel.class);
                 if (rootModel.getCode() == 200) {
                     //处理业务数据
                     dataModels = rootModel.getData();
@@ -221,7 +221,7 @@ public class VoteListFragment extends BaseFragment implements VoteListAdapter.On
                 Log.e("pageno", currentPage + "   " + maxPage);
                 break;
             case 2:
-                rootModel = responseGson.fromJson(result, VoteListJsonRootModel.class);
+                rootModel = gson.fromJson(result, VoteListJsonRootModel.class);
                 if (rootModel.getCode() == 200) {
                     //处理业务数据
                     dataModels = rootModel.getData();
@@ -249,7 +249,7 @@ public class VoteListFragment extends BaseFragment implements VoteListAdapter.On
                 recyclerView.refreshComplete();
                 break;
             case 3:
-                rootModel = responseGson.fromJson(result, VoteListJsonRootModel.class);
+                rootModel = gson.fromJson(result, VoteListJsonRootModel.class);
                 if (rootModel.getCode() == 200) {
                     //处理业务数据
                     dataModels = rootModel.getData();
