@@ -38,7 +38,7 @@ import java.util.List;
 public class Banner extends FrameLayout {
 
     /** Title and circle indicator together in one bar inside the banner. */
-    private static final int CIRCLE_INDICATOR_TITLE_INSIDE = 5;
+    public static final int CIRCLE_INDICATOR_TITLE_INSIDE = 5;
     private static final long DELAY_TIME = 2000;
 
     private final ViewPager mViewPager;

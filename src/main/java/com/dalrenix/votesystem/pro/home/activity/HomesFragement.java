@@ -464,7 +464,7 @@ public class HomesFragement extends BaseFragment{
 	
 	public void setupBanner(){
 		//图片
-		banner.setBannerStyle(5);
+		banner.setBannerStyle(Banner.CIRCLE_INDICATOR_TITLE_INSIDE);
 		banner.setBannerAnimation(Transformer.Accordion);
 		//轮播图
 		List<String> images=new ArrayList<>();

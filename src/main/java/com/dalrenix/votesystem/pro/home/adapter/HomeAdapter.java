@@ -224,7 +224,7 @@ public class HomeAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder> {
 
         public void bindBanners(final List<BannerModel.DataBean> datas) {
             //设置样式
-            banner.setBannerStyle(5);
+            banner.setBannerStyle(Banner.CIRCLE_INDICATOR_TITLE_INSIDE);
             //设置动画
             banner.setBannerAnimation(Transformer.Accordion);
             List<String> images = new ArrayList<>();
