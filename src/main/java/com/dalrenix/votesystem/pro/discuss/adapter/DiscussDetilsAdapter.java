@@ -3,6 +3,7 @@ package com.dalrenix.votesystem.pro.discuss.adapter;
 import android.content.Context;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -123,7 +124,7 @@ public class DiscussDetilsAdapter extends BaseRecyclerAdapter<RecyclerView.ViewH
             this.recyclerView = (RecyclerView) itemView.findViewById(R.id.item_house_listview);
             this.warningText = (TextView) itemView.findViewById(R.id.item_house_waring);
             this.recyclerView.setLayoutManager(new GridLayoutManager(context, 1));
-            this.recyclerView.addItemDecoration(new DividerListItemDecoration(context, 1, 1, ContextCompat.getColor(context, R.color.background)));
+            this.recyclerView.addItemDecoration(new DividerListItemDecoration(context, LinearLayoutManager.VERTICAL, 1, ContextCompat.getColor(context, R.color.background)));
         }
 
         public void bind() {

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
@@ -67,7 +68,7 @@ public class IssueAswereActivity extends BaseActivity implements IssueAdapter.On
         recyclerView = (XRecyclerView) findViewById(R.id.issue_recyclerview);
         warningView = (TextView) findViewById(R.id.issue_waring);
         recyclerView.setHasFixedSize(true); // 设置固定的大小，提高效率
-        recyclerView.addItemDecoration(new DividerListItemDecoration(this, 1, 5, ContextCompat.getColor(this, R.color.background)));
+        recyclerView.addItemDecoration(new DividerListItemDecoration(this, LinearLayoutManager.VERTICAL, 5, ContextCompat.getColor(this, R.color.background)));
         GridLayoutManager manager = new GridLayoutManager(this, 1);
         recyclerView.setLayoutManager(manager);
         showLoading();

@@ -3,6 +3,7 @@ package com.dalrenix.votesystem.pro.mine.adapter;
 import android.content.Context;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -115,7 +116,7 @@ public class HouseAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder>{
             warningText = (TextView) itemView.findViewById(R.id.item_house_waring);
             GridLayoutManager manager = new GridLayoutManager(context, 1);
             listView.setLayoutManager(manager);
-            listView.addItemDecoration(new DividerListItemDecoration(context, 1, 2, ContextCompat.getColor(context, R.color.background)));
+            listView.addItemDecoration(new DividerListItemDecoration(context, LinearLayoutManager.VERTICAL, 2, ContextCompat.getColor(context, R.color.background)));
         }
 
         public void bind() {

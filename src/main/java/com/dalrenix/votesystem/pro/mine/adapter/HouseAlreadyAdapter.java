@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -102,7 +103,7 @@ public class HouseAlreadyAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHo
             warningText = (TextView) itemView.findViewById(R.id.item_house_waring);
             GridLayoutManager manager = new GridLayoutManager(activity, 1);
             recyclerView.setLayoutManager(manager);
-            recyclerView.addItemDecoration(new DividerListItemDecoration(activity, 1, 2, ContextCompat.getColor(activity, R.color.background)));
+            recyclerView.addItemDecoration(new DividerListItemDecoration(activity, LinearLayoutManager.VERTICAL, 2, ContextCompat.getColor(activity, R.color.background)));
         }
 
         public void bind() {

@@ -3,6 +3,7 @@ package com.dalrenix.votesystem.pro.money.activity;
 import android.content.Intent;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageButton;
@@ -81,7 +82,7 @@ public class MoneyFragment extends BaseFragment implements HouseAlreadyListAdapt
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(),1);
         houseListView.setLayoutManager(gridLayoutManager);
         houseListView.addItemDecoration(new DividerListItemDecoration(context,
-                1, 2, ContextCompat
+                LinearLayoutManager.VERTICAL, 2, ContextCompat
                 .getColor(context, R.color.background)));
         // The dialog reports its button clicks back to this fragment's onClick.
         deleteDialog = new HouseAssociatedDialog(getContext(), this);
