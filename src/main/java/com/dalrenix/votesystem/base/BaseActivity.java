@@ -167,7 +167,7 @@ public abstract class BaseActivity extends FragmentActivity implements
     protected boolean checkPermission(String permission, int requestCode) {
         boolean flag = true;
         // Below API 23 permissions are granted at install, so this reports true without asking.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 // Returning false means a request is in flight; the answer comes in
                 // onRequestPermissionsResult.
@@ -181,7 +181,7 @@ public abstract class BaseActivity extends FragmentActivity implements
     /** 校验传入的一组权限是否全都开启 */
     protected boolean checkPermissions(String[] permissions, int requestCode) {
         boolean flag = true;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> denyPermissions = new ArrayList<String>();//存放未开启的权限
             // A null array counts as nothing denied and returns true.
             for (int i = 0; permissions != null && i < permissions.length; i++) {

@@ -49,7 +49,7 @@ public class MyProgress extends View{
         // strokeWidth.
         radius = typedArray.getDimension(R.styleable.CustomProgress_radius,15f);
         strokeWidth = typedArray.getDimension(R.styleable.CustomProgress_strokeWidth,20f);
-        fillColor = typedArray.getColor(R.styleable.CustomProgress_fillColor,0xff0000ff);
+        fillColor = typedArray.getColor(R.styleable.CustomProgress_fillColor,Color.BLUE);
         arcColor = typedArray.getColor(R.styleable.CustomProgress_arcColor,Color.GREEN);
         totalProgress = typedArray.getInt(R.styleable.CustomProgress_totalProgress,15);
         textColor = typedArray.getColor(R.styleable.CustomProgress_textColor,Color.WHITE);

@@ -564,7 +564,7 @@ public class EditSuggestActivity extends BaseActivity{
     public Uri getPhotoUri(File file) {
         Uri photoUri;
         // 低于Android N
-        if (Build.VERSION.SDK_INT <= 23) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             photoUri = Uri.fromFile(file);
         } else { // 针对Android N获取照片进行调整
             photoUri = FileProvider.getUriForFile(context, AuthorityUtils.getFileProviderAuthority(context), file);
